@@ -1,0 +1,7 @@
+package com.calvivio.fanlib.json.request;
+
+/**
+ * 我的邀请
+ */
+public class InviteInfoRequest extends BaseRequest {
+}

@@ -1,0 +1,7 @@
+package com.calvivio.fanlib.json.request;
+
+/**
+ * 用户设置
+ */
+public class MySettingRequest extends BaseRequest {
+}

@@ -1,0 +1,7 @@
+package com.calvivio.fanlib.json.request;
+
+/**
+ * 获取手机验证码
+ */
+public class PhoneCodeRequest extends BaseRequest {
+}

@@ -1,0 +1,8 @@
+package com.calvivio.fanlib.json.response;
+
+/**
+ * aps推送
+ */
+public class ApsResponse extends BaseResponse {
+
+}

@@ -1,0 +1,4 @@
+package com.calvivio.fanlib.json.response;
+
+public class CommitPhoneResponse extends BaseResponse {
+}

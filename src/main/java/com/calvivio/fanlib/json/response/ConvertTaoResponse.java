@@ -1,0 +1,7 @@
+package com.calvivio.fanlib.json.response;
+
+public class ConvertTaoResponse extends BaseResponse{
+	
+	public String url;
+	
+}

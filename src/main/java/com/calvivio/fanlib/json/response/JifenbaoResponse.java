@@ -1,0 +1,5 @@
+package com.calvivio.fanlib.json.response;
+
+public class JifenbaoResponse extends BaseResponse {
+	
+}

@@ -1,0 +1,7 @@
+package com.calvivio.fanlib.json.response;
+
+/**
+ * 获取验证码
+ */
+public class PhoneCodeResponse extends BaseResponse {
+}

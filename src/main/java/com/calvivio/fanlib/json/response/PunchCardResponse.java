@@ -1,0 +1,8 @@
+package com.calvivio.fanlib.json.response;
+
+public class PunchCardResponse extends BaseResponse
+{
+
+    public int jifenbao;
+
+}

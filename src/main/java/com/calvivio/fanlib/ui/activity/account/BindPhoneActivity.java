@@ -1,0 +1,234 @@
+package com.calvivio.fanlib.ui.activity.account;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.method.NumberKeyListener;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.calvivio.fanlib.interfaces.AccessServerInterface;
+import com.calvivio.fanlib.json.request.CommitPhoneRequest;
+import com.calvivio.fanlib.json.request.FwdPhoneRequest;
+import com.calvivio.fanlib.json.response.BaseResponse;
+import com.calvivio.fanlib.json.response.CommitPhoneResponse;
+import com.calvivio.fanlib.json.response.FwdPhoneResponse;
+import com.calvivio.fanlib.task.LoadDataTask;
+import com.calvivio.fanlib.ui.activity.BaseActivity;
+import com.calvivio.fanlib.ui.util.StringUtil;
+import com.calvivio.fanlib.ui.util.ToastUtil;
+import com.calvivio.fanlib.ui.util.UserInfoUtil;
+import com.calvivio.fanlib.util.ImageUtil;
+import com.calvivio.fanlibang.R;
+
+/**
+ * 
+ * 绑定手机
+ * 
+ */
+public class BindPhoneActivity extends BaseActivity implements
+		View.OnClickListener, AccessServerInterface {
+
+	private TextView mSend;
+
+	private TextView mCommit;
+
+	private EditText mPhone;
+
+	public String phone;
+
+	private EditText mCode;
+
+	public String code;
+
+	private ProgressDialog pd;
+
+	private TimeCount time;
+
+	@Override
+	public void onClick(View v) {
+
+		switch (v.getId()) {
+		case R.id.title_back:
+			onBackPressed();
+			break;
+
+		case R.id.bind_phone_send:
+			phone = mPhone.getText().toString();
+			if (phone != null&&phone.length()==11) {
+				mSend.setClickable(false);// 不可用状态
+				time.start();
+				accessServer(8);
+			} else {
+				ToastUtil.show(this, "手机号码格式不正确");
+			}
+			break;
+		case R.id.bind_phone_commit:
+
+			sendInfo();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_bind_phone);
+		setTitleAndBackListener("手机绑定", this);
+
+		initviews();
+		time = new TimeCount(60000L, 1000L);
+
+	}
+
+	/**
+	 * 初始化控件
+	 */
+	public void initviews() {
+
+		mPhone = (EditText) findViewById(R.id.bind_phone_num);
+		mCode = (EditText) findViewById(R.id.bind_phones_code);
+		mCommit = (TextView) findViewById(R.id.bind_phone_commit);
+		mSend = (TextView) findViewById(R.id.bind_phone_send);
+
+		mSend.setOnClickListener(this);
+		mCommit.setOnClickListener(this);
+
+		LinearLayout mLin = (LinearLayout) findViewById(R.id.bind_phone_lin);
+
+		ViewGroup.LayoutParams params = mCommit.getLayoutParams();
+		params.height = (int) ((UserInfoUtil.getWidth() - ImageUtil.dip2px(
+				this, 20.0F)) * 100f / 676);
+		mCommit.setLayoutParams(params);
+
+		int w = View.MeasureSpec.makeMeasureSpec(0,
+				View.MeasureSpec.UNSPECIFIED);
+		int h = View.MeasureSpec.makeMeasureSpec(0,
+				View.MeasureSpec.UNSPECIFIED);
+		mLin.measure(w, h);
+		ViewGroup.LayoutParams params1 = mSend.getLayoutParams();
+		params1.height = mLin.getMeasuredHeight();
+		mSend.setLayoutParams(params1);
+
+		mCode.setKeyListener(new NumberKeyListener() {
+
+			@Override
+			public int getInputType() {
+
+				return 3;
+			}
+
+			@Override
+			protected char[] getAcceptedChars() {
+				char[] _char = new char[] { '1', '2', '3', '4', '5', '6', '7',
+						'8', '9', '0' };
+				return _char;
+			}
+		});
+	}
+
+	@Override
+	public void accessServer(int interfaceNo) {
+		new LoadDataTask().execute(interfaceNo, this, this);
+	}
+
+	@Override
+	public Object getResponse(int interfaceNO) {
+
+		Object response = null;
+
+		switch (interfaceNO) {
+		case 8:
+			FwdPhoneRequest request2 = new FwdPhoneRequest(phone, 2);
+			response = mJsonFactory.getData("http://mobile.rebate-app.example/?g=Api&m=Passport&a=sendMobileCode", request2, 8);
+			break;
+			
+		case 22:
+			CommitPhoneRequest request = new CommitPhoneRequest(phone, code);
+			response = mJsonFactory.getData("http://mobile.rebate-app.example/?g=Api&m=User&a=bindMobile", request, 22);
+			break;
+		default:
+			break;
+		}
+		
+		return response;
+	}
+
+	@Override
+	public void onReceiveData(Object obj) {
+		closePd();
+		if (obj instanceof FwdPhoneResponse) {
+			FwdPhoneResponse response = (FwdPhoneResponse) obj;
+
+		} else if (obj instanceof CommitPhoneResponse) {
+			CommitPhoneResponse response = (CommitPhoneResponse) obj;
+			
+			Intent intent = new Intent(this, BindSuccessActivity.class);
+			intent.putExtra("mobile", phone);
+			startActivity(intent);
+			onBackPressed();
+		} else if (obj instanceof BaseResponse) {
+			time.cancel();
+			mSend.setText("重新获取验证码");
+			mSend.setClickable(true);
+			mSend.setTextColor(Color.parseColor("#ffffff"));
+		}
+	}
+
+	/**
+	 * 提交信息
+	 */
+	public void sendInfo() {
+		String phones = mPhone.getText().toString();
+
+		code = mCode.getText().toString();
+
+		if (StringUtil.isEmpty(phone) || StringUtil.isEmpty(code)) {
+			ToastUtil.show(this, "请确认您的信息");
+		} else {
+			if (phones.equals(phone)) {
+				if (StringUtil.isEmail(code) || code.length() != 6) {
+					ToastUtil.show(this, "验证码长度为六位");
+				} else {
+					showPd("正在提交...");
+					accessServer(22);
+				}
+			} else {
+				ToastUtil.show(this, "请确认您的手机号码");
+			}
+		}
+
+	}
+
+	@Override
+	public void overTime() {
+		closePd();
+	}
+
+	class TimeCount extends CountDownTimer {
+		public TimeCount(long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔
+		}
+
+		@Override
+		public void onFinish() {// 计时完毕时触发
+			mSend.setText("重新获取验证码");
+			mSend.setClickable(true);
+			mSend.setTextColor(Color.parseColor("#ffffff"));
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {// 计时过程显示
+			mSend.setText("等待获取（" + millisUntilFinished / 1000 + "秒）");
+		}
+	}
+
+}
