@@ -1,0 +1,17 @@
+// Stand-in for ShareSDK: the QQ platform (sharing is kept, see Platform).
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+
+	public static final String NAME = "QQ";
+
+	public QQ() {
+		super(NAME);
+	}
+
+	public static class ShareParams extends Platform.ShareParams {
+		public String titleUrl;
+	}
+}
