@@ -603,7 +603,7 @@ public class JsonFactory {
 			object = baseResponse;
 			if (baseResponse.msg != null) {
 				Log.e("error_msg", "error_msg=="+ message);
-				if(interfaceNo != 29 || interfaceNo != 6){
+				if(interfaceNo != 29 && interfaceNo != 6){
 					// A non-null server msg replaces the stored message and is sent to the
 					// activity as 10002, so getMessage returns the last server error rather than
 					// the default.

@@ -63,8 +63,8 @@ public class BaseActivity extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.imoyo.community.ExitApp");
-		filter.addAction("com.imoyo.community.BackHome");
+		filter.addAction("ExitApp");
+		filter.addAction("com.calvivio.fanlib.BackHome");
 		// Registered here and unregistered in onDestroy. A subclass that skips super.onCreate
 		// makes the later unregister throw IllegalArgumentException.
 		registerReceiver(broadcastReceiver, filter);
@@ -199,7 +199,7 @@ public class BaseActivity extends FragmentActivity{
 		public void onReceive(Context context, Intent intent) {
 			// BackHome finishes every screen except MainActivity. Any other action that reaches
 			// this receiver finishes all screens.
-			if (intent.getAction().equals("com.imoyo.community.BackHome")) {
+			if (intent.getAction().equals("com.calvivio.fanlib.BackHome")) {
 				if (!(BaseActivity.this instanceof MainActivity)) {
 					finish();
 				}

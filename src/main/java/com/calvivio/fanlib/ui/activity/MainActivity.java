@@ -22,7 +22,7 @@ import com.calvivio.fanlib.ui.activity.util.FeedbackActivity;
 import com.calvivio.fanlib.ui.dialog.NoticeDialog;
 import com.calvivio.fanlib.ui.fragments.HomeFragment;
 import com.calvivio.fanlib.ui.fragments.MenuFragment;
-import com.calvivio.fanlib.ui.util.StringUtil;
+import com.calvivio.fanlib.util.StringUtil;
 import com.calvivio.fanlib.ui.util.UserInfoUtil;
 import com.calvivio.fanlib.ui.view.MyScrollController;
 import com.calvivio.fanlib.ui.view.SlidingMenu;

@@ -16,7 +16,7 @@ import com.calvivio.fanlib.json.response.NotifySwitchResponse;
 import com.calvivio.fanlib.task.LoadDataTask;
 import com.calvivio.fanlib.ui.activity.util.AboutUsActivity;
 import com.calvivio.fanlib.ui.dialog.NoticeDialog;
-import com.calvivio.fanlib.ui.util.StringUtil;
+import com.calvivio.fanlib.util.StringUtil;
 import com.calvivio.fanlib.ui.util.ToastUtil;
 import com.calvivio.fanlib.ui.util.UserInfoUtil;
 import com.calvivio.fanlib.util.DataCleanManager;

@@ -26,7 +26,7 @@ import com.calvivio.fanlib.task.LoadDataTask;
 import com.calvivio.fanlib.ui.activity.account.LoginActivity;
 import com.calvivio.fanlib.ui.activity.body.WebActivity;
 import com.calvivio.fanlib.ui.activity.body.WebNormalActivity;
-import com.calvivio.fanlib.ui.util.StringUtil;
+import com.calvivio.fanlib.util.StringUtil;
 import com.calvivio.fanlib.ui.util.ToastUtil;
 import com.calvivio.fanlib.ui.util.UserInfoUtil;
 import com.calvivio.fanlib.util.ImageUtil;

@@ -117,6 +117,7 @@ public class NineAdapter extends BaseAdapter {
 				.getWidth() - ImageUtil.dip2px(context, 25.0F)) / 2;
 		img.setLayoutParams(params1);
 		mType.setText("包邮");
+		mType.setVisibility(View.VISIBLE);
 		// setFlags overwrites all paint flags with these two.
 		mBefore.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 		if (cm.is_baoyou != 1) {

@@ -87,8 +87,7 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Only confirm calls back, and always with true, before dismissing. Cancel just dismisses,
-		// so the listener never hears of a cancel.
+		// Confirm calls back with true and cancel with false, each before dismissing.
 		switch (v.getId()) {
 		case R.id.dialog_ok: {
 			listener.back(true);
@@ -96,6 +95,7 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
 			break;
 		}
 		case R.id.dialog_cancel: {
+			listener.back(false);
 			dismiss();
 			break;
 		}

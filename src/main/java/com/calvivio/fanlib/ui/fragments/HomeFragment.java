@@ -55,7 +55,7 @@ import com.calvivio.fanlib.ui.adapter.HomeAdapter;
 import com.calvivio.fanlib.ui.dialog.CustomProgressDialog;
 import com.calvivio.fanlib.ui.dialog.NoticeDialog;
 import com.calvivio.fanlib.ui.util.AsynImageLoader;
-import com.calvivio.fanlib.ui.util.StringUtil;
+import com.calvivio.fanlib.util.StringUtil;
 import com.calvivio.fanlib.ui.util.ToastUtil;
 import com.calvivio.fanlib.ui.util.UserInfoUtil;
 import com.calvivio.fanlib.ui.view.PullToView;

@@ -24,7 +24,7 @@ import com.calvivio.fanlib.ui.activity.body.EnjoyActivity;
 import com.calvivio.fanlib.ui.activity.body.TaoSearchResultActivity;
 import com.calvivio.fanlib.ui.activity.body.WebNormalActivity;
 import com.calvivio.fanlib.ui.activity.util.FeedbackActivity;
-import com.calvivio.fanlib.ui.util.StringUtil;
+import com.calvivio.fanlib.util.StringUtil;
 import com.calvivio.fanlib.ui.util.ToastUtil;
 import com.calvivio.fanlibang.R;
 

@@ -20,7 +20,7 @@ import com.calvivio.fanlib.json.response.EmailBindResponse;
 import com.calvivio.fanlib.json.response.FwdEamilResponse;
 import com.calvivio.fanlib.task.LoadDataTask;
 import com.calvivio.fanlib.ui.activity.BaseActivity;
-import com.calvivio.fanlib.ui.util.StringUtil;
+import com.calvivio.fanlib.util.StringUtil;
 import com.calvivio.fanlib.ui.util.ToastUtil;
 import com.calvivio.fanlib.ui.util.UserInfoUtil;
 import com.calvivio.fanlib.util.ImageUtil;

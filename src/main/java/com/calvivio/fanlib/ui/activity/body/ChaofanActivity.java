@@ -305,7 +305,7 @@ public class ChaofanActivity extends BaseActivity implements View.OnClickListene
 				page = 1;
 				SetState(0);
 				showPd();
-				accessServer(36);
+				accessServer(35);
 			}
 		}, 1000);
 	}

@@ -26,7 +26,7 @@ import com.calvivio.fanlib.task.LoadDataTask;
 import com.calvivio.fanlib.ui.activity.BaseActivity;
 import com.calvivio.fanlib.ui.activity.account.LoginActivity;
 import com.calvivio.fanlib.ui.adapter.NineAdapter;
-import com.calvivio.fanlib.ui.util.StringUtil;
+import com.calvivio.fanlib.util.StringUtil;
 import com.calvivio.fanlib.ui.util.UserInfoUtil;
 import com.calvivio.fanlib.ui.view.PullToRefreshView;
 import com.calvivio.fanlib.util.SystemUtil;

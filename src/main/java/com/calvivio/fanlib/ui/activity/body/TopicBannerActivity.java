@@ -233,6 +233,7 @@ public class TopicBannerActivity extends BaseActivity implements
 
 		@Override
 		public void backBottom(int tab) {
+			listenter1.back(tab * 2);
 
 		}
 

@@ -1,0 +1,149 @@
+package com.calvivio.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Runs a program under Robolectric, its host: starts the launcher its manifest names, lets the screens settle
+ * (main looper, background tasks, delayed posts), follows the screens the program starts, and reads what a
+ * screen shows. Shared by the starts and the tests.
+ */
+public final class AppRunner {
+	/** Simulated quiet time after which a screen counts as settled. */
+	private static final long SETTLE_MS = 3000, STEP_MS = 100;
+	private static Toast toastPrinted;
+
+	private AppRunner() {
+	}
+
+	/** The intent of the activity the manifest declares as MAIN / LAUNCHER. */
+	public static Intent launcherIntent() {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ActivityInfo info = app.getPackageManager().resolveActivity(main, 0).activityInfo;
+		return main.setClassName(info.packageName, info.name);
+	}
+
+	/** Builds the activity an explicit intent names, brings it to resumed and visible, and settles. */
+	public static <T extends Activity> T start(Intent intent) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			T activity = Robolectric.buildActivity(type, intent).setup().get();
+			settle();
+			return activity;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The next intent the program started (and takes it off the list), or null. */
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Starts the next activity the program started; null when it started none. */
+	public static <T extends Activity> T next() {
+		Intent intent = nextStarted();
+		return intent == null ? null : AppRunner.<T>start(intent);
+	}
+
+	/**
+	 * Runs the main looper, waiting (in real time) for AsyncTasks, and advancing the clock until SETTLE_MS pass
+	 * with no background work.
+	 */
+	public static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (long quiet = 0; quiet < SETTLE_MS; quiet += STEP_MS) {
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int i = 0; i < 3000 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+				quiet = 0;
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+		}
+	}
+
+	/** The texts on screen: shown text views (an empty field by its hint) and showing dialogs, in order. */
+	public static List<String> texts(Activity activity) {
+		List<String> texts = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), texts);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				collect(dialog.getWindow().getDecorView(), texts);
+			}
+		}
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+			return;
+		}
+		if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			CharSequence shown = text.getText().length() == 0 && text instanceof EditText ? text.getHint() : text.getText();
+			if (shown != null && shown.toString().trim().length() > 0) {
+				texts.add(shown.toString().trim().replace('\n', ' '));
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** Prints the screen's name, its texts and the latest toast if it is new since the last print. */
+	public static void print(Activity activity, PrintStream out) {
+		out.println("== " + activity.getClass().getSimpleName());
+		for (String text : texts(activity)) {
+			out.println("   " + text);
+		}
+		if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toastPrinted) {
+			toastPrinted = ShadowToast.getLatestToast();
+			out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/** Follows each screen the program starts by itself, printing where it went and the screen; returns the last. */
+	public static Activity follow(Activity screen, PrintStream out) {
+		for (Intent intent = nextStarted(); intent != null; intent = nextStarted()) {
+			out.println("-> " + (intent.getComponent() == null ? intent : intent.getComponent().getShortClassName()));
+			if (intent.getComponent() != null) {
+				screen = start(intent);
+				print(screen, out);
+			}
+		}
+		return screen;
+	}
+}
