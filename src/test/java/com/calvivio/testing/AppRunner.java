@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -33,8 +34,8 @@ import java.util.concurrent.ThreadPoolExecutor;
  * screen shows. Shared by the starts and the tests.
  */
 public final class AppRunner {
-	/** Simulated quiet time after which a screen counts as settled. */
-	private static final long SETTLE_MS = 3000, STEP_MS = 100;
+	/** Simulated quiet time after which a screen counts as settled; steps of 100 ms, or 10 ms of waiting. */
+	private static final long SETTLE_MS = 3000, STEP_MS = 100, MAX_STEPS = 1000;
 	private static Toast toastPrinted;
 
 	private AppRunner() {
@@ -73,23 +74,25 @@ public final class AppRunner {
 	}
 
 	/**
-	 * Runs the main looper, waiting (in real time) for AsyncTasks, and advancing the clock until SETTLE_MS pass
-	 * with no background work.
+	 * Runs the main looper and advances the clock until SETTLE_MS pass with no AsyncTask running, waiting in real
+	 * time while one runs; at most MAX_STEPS steps (a screen that keeps loading).
 	 */
 	public static void settle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (long quiet = 0; quiet < SETTLE_MS; quiet += STEP_MS) {
+		long quiet = 0;
+		for (int step = 0; quiet < SETTLE_MS && step < MAX_STEPS; step++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			for (int i = 0; i < 3000 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+			if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
 				quiet = 0;
 				try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
 				}
-				shadowOf(Looper.getMainLooper()).idle();
+			} else {
+				quiet += STEP_MS;
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
 		}
 	}
 
@@ -138,8 +141,9 @@ public final class AppRunner {
 	/** Follows each screen the program starts by itself, printing where it went and the screen; returns the last. */
 	public static Activity follow(Activity screen, PrintStream out) {
 		for (Intent intent = nextStarted(); intent != null; intent = nextStarted()) {
-			out.println("-> " + (intent.getComponent() == null ? intent : intent.getComponent().getShortClassName()));
-			if (intent.getComponent() != null) {
+			ComponentName to = intent.getComponent();
+			out.println("-> " + (to == null ? intent : to.getClassName().replaceAll(".*\\.", "")));
+			if (to != null) {
 				screen = start(intent);
 				print(screen, out);
 			}

@@ -28,7 +28,7 @@ public class SearchAdapter extends BaseAdapter {
 	private DisplayImageOptions options;
 
 	/**
-	 * back(position) 报告显示到的位置，用于翻页；srcoll 报告是否显示返回顶部
+	 * back(position) 报告停下时显示到的最后位置，用于翻页；srcoll 报告是否显示返回顶部
 	 */
 	public interface onIndexListener {
 		public void srcoll(boolean show);
@@ -75,15 +75,22 @@ public class SearchAdapter extends BaseAdapter {
 		// 1 可返利
 		v.findViewById(R.id.item_search_fanli).setVisibility(model.is_fanli == 1 ? View.VISIBLE : View.GONE);
 		ImageLoader.getInstance().displayImage(model.image, (ImageView) v.findViewById(R.id.item_search_img), options);
-		listener.back(position);
 		return v;
 	}
 
-	// 滚动时隐藏返回顶部，停下时前面超过20条才显示
+	// 滚动时隐藏返回顶部；停下时接近最后一条就加载更多，前面超过20条才显示返回顶部
 	AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			listener.srcoll(scrollState == SCROLL_STATE_IDLE && view.getFirstVisiblePosition() > 20);
+			if (scrollState != SCROLL_STATE_IDLE) {
+				listener.srcoll(false);
+				return;
+			}
+			int end = Math.min(view.getLastVisiblePosition(), getCount() - 1);
+			if (end > getCount() - 3) {
+				listener.back(end);
+			}
+			listener.srcoll(view.getFirstVisiblePosition() > 20);
 		}
 
 		@Override
