@@ -1,7 +1,7 @@
 package com.calvivio.fanlibang;
 
 import com.ixlefen.base.AppContext;
-import com.ixlefen.lib.log.LogUtils;
+import com.ixlefen.lib.log.Logger;
 import com.calvivio.fanlibang.config.AppConstants;
 import com.calvivio.fanlibang.store.LocalDataStore;
 
@@ -12,8 +12,8 @@ public class FlbApplication extends AppContext {
         super.onCreate();
         // Release builds follow the locally stored log permission. Debug builds keep LogUtils' own
         // setting.
-        if (!LogUtils.isDebug()) {
-            LogUtils.updateLogPermission(LocalDataStore.getInstance().isLogPermission());
+        if (!Logger.isDebug()) {
+            Logger.updateLogPermission(LocalDataStore.getInstance().isLogPermission());
         }
         // Runs after the base onCreate so the stored settings are read with the base application
         // already set up.

@@ -13,7 +13,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 
 import com.ixlefen.base.ui.BaseActivity;
 import com.ixlefen.base.util.SdkVersion;
-import com.ixlefen.lib.log.LogUtils;
+import com.ixlefen.lib.log.Logger;
 import com.ixlefen.lib.share.LibShareUtils;
 import com.ixlefen.lib.widget.ultraptr.PtrFrameLayout;
 import com.calvivio.fanlibang.constant.ShareConstants;
@@ -155,7 +155,7 @@ public abstract class FlbBaseActivity extends BaseActivity {
 
                 @Override
                 public void onError(Platform platform, int i, Throwable throwable) {
-                    LogUtils.e(platform.getName(), throwable);
+                    Logger.e(platform.getName(), throwable);
                     showToast("分享失败");
                 }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixlefen.base.entity.ApiEntity;
-import com.ixlefen.lib.log.LogUtils;
+import com.ixlefen.lib.log.Logger;
 import com.ixlefen.lib.widget.avloading.AVLoadingIndicatorView;
 import com.calvivio.fanlibang.helper.CompatLineHelper;
 
@@ -178,7 +178,7 @@ public abstract class FlbBaseUiActivity extends FlbBaseActivity {
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    navigate(activityClass);
+                    navigateTo(activityClass);
                 }
             });
         }
@@ -199,7 +199,7 @@ public abstract class FlbBaseUiActivity extends FlbBaseActivity {
             iconBt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    navigate(activityClass);
+                    navigateTo(activityClass);
                 }
             });
         }
@@ -316,7 +316,7 @@ public abstract class FlbBaseUiActivity extends FlbBaseActivity {
             // and the first match wins. An ok entity with data returns false and leaves the UI as
             // it is.
             hideLoading();
-            LogUtils.d(tag + " : ApiError : " + t.toString());
+            Logger.d(tag + " : ApiError : " + t.toString());
             int code = t.getCode();
             if(10086 == code || 10000 == code) {
                 // 连接网络失败

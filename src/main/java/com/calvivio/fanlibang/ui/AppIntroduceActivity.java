@@ -139,7 +139,7 @@ public class AppIntroduceActivity extends FlbBaseActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             ImageView imageView = imageViews.get(position);
             if(imageView == null) {
-                imageView = new ImageView(context);
+                imageView = new ImageView(appContext);
                 imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 imageViews.put(position, imageView);

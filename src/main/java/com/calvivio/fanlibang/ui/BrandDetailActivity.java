@@ -19,7 +19,7 @@ import com.ixlefen.base.util.DensityUtils;
 import com.ixlefen.lib.widget.CircleImageView;
 import com.ixlefen.lib.widget.ultraptr.PtrClassicFrameLayout;
 import com.ixlefen.lib.widget.ultraptr.PtrFrameLayout;
-import com.ixlefen.lib.widget.ultraptr.h;
+import com.ixlefen.lib.widget.ultraptr.PtrDefaultHandler;
 import com.calvivio.fanlibang.FlbBaseActivity;
 import com.calvivio.fanlibang.FlbBaseUiActivity;
 import com.calvivio.fanlibang.PageListCallbacks;
@@ -63,7 +63,7 @@ public class BrandDetailActivity extends FlbBaseUiActivity {
             @Override
             public void onResult(ApiEntity<ProductListEntity> result) {
                 if (isSuccess(pageNum)) {
-                    refreshLayout.d();
+                    refreshLayout.refreshComplete();
                     refreshLayout.setEnabled(true);
                     dismissLoadingDialog();
                     hideLoading();
@@ -223,9 +223,9 @@ public class BrandDetailActivity extends FlbBaseUiActivity {
         refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.brand_detail_refresh_layout);
         // Off until the first response; after that offsetListener decides.
         refreshLayout.setEnabled(false);
-        refreshLayout.a(new h() {
+        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void c(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 listFragment.refresh(false);
                 showLoading2();
             }

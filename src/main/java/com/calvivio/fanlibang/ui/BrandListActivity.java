@@ -16,7 +16,7 @@ import com.ixlefen.base.util.CollectionUtils;
 import com.ixlefen.base.util.SdkVersion;
 import com.ixlefen.lib.widget.ultraptr.PtrClassicFrameLayout;
 import com.ixlefen.lib.widget.ultraptr.PtrFrameLayout;
-import com.ixlefen.lib.widget.ultraptr.h;
+import com.ixlefen.lib.widget.ultraptr.PtrDefaultHandler;
 import com.calvivio.fanlibang.FlbBaseUiActivity;
 import com.calvivio.fanlibang.PageListCallbacks;
 import com.calvivio.fanlibang.R;
@@ -60,8 +60,8 @@ public class BrandListActivity extends FlbBaseUiActivity {
     setErrorAndContentViews(findViewById(R.id.brand_error),findViewById(R.id.brand_list_fl));
     createIconButton(R.drawable.ic_search, SearchActivity.class);
     refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.brand_list_refresh_layout);
-    refreshLayout.a(new h() {
-      @Override public void c(PtrFrameLayout frame) {
+    refreshLayout.setPtrHandler(new PtrDefaultHandler() {
+      @Override public void onRefreshBegin(PtrFrameLayout frame) {
         loadBrands(false);
       }
     });
@@ -140,7 +140,7 @@ public class BrandListActivity extends FlbBaseUiActivity {
         // Only the first page ends the loading state; later pages leave the refresh layout and
         // dialogs alone.
         if (pageNum == 1) {
-          refreshLayout.d();
+          refreshLayout.refreshComplete();
           refreshLayout.setEnabled(true);
           hideLoading();
           dismissLoadingDialog();
@@ -205,7 +205,7 @@ public class BrandListActivity extends FlbBaseUiActivity {
         brandEntity = dataCacheBean.getCacheData();
         brandFragment.setTotalCount( brandEntity.getTotal_brand_num());
         brandFragment.setData(brandEntity.getList_brand());
-        refreshLayout.d();
+        refreshLayout.refreshComplete();
       }
     }
   }

@@ -12,7 +12,7 @@ import com.ixlefen.base.util.SdkVersion;
 import com.ixlefen.lib.log.Logger;
 import com.ixlefen.lib.widget.ultraptr.PtrClassicFrameLayout;
 import com.ixlefen.lib.widget.ultraptr.PtrFrameLayout;
-import com.ixlefen.lib.widget.ultraptr.h;
+import com.ixlefen.lib.widget.ultraptr.PtrDefaultHandler;
 import com.calvivio.fanlibang.FlbBaseUiActivity;
 import com.calvivio.fanlibang.PageListCallbacks;
 import com.calvivio.fanlibang.R;
@@ -54,8 +54,8 @@ public class FutureActivity extends FlbBaseUiActivity {
   private void initToolbar() {
     createIconButton(R.drawable.ic_search, SearchActivity.class);
     refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.future_refresh_layout);
-    refreshLayout.a(new h() {
-      @Override public void c(PtrFrameLayout frame) {
+    refreshLayout.setPtrHandler(new PtrDefaultHandler() {
+      @Override public void onRefreshBegin(PtrFrameLayout frame) {
         productFragment.refresh(true);
       }
     });
@@ -112,7 +112,7 @@ public class FutureActivity extends FlbBaseUiActivity {
         @Override public void onResponse( ApiEntity<ProductListEntity> apiEntity ) {
           // Only a page-1 reply touches the refresh layout and turns pull-to-refresh back on.
           if (page == 1) {
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
             refreshLayout.setEnabled(true);
           }
           if (CommonUtils.handleProductListResult(apiEntity, loadResult)) {

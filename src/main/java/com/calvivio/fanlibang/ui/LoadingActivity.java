@@ -32,7 +32,7 @@ public class LoadingActivity extends FlbBaseActivity {
 		AppDirs.resolution = SdkVersion.getResolution(this);
 		setContentView(R.layout.activity_loading);
 		rootView = findViewById(R.id.loading_root_view);
-		setToolbarEnabled(false);
+		setSwipeBackEnabled(false);
 		//调用    PushManager.getInstance().initialize(this.getApplicationContext()) 方法初始化SDK
 		PushManager.getInstance().initialize(this.getApplicationContext());//个推推送sdk集成方法
 		addShortcut();

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.ixlefen.base.entity.ApiEntity;
 import com.ixlefen.base.http.HttpRequest;
-import com.ixlefen.base.image.ImageDisplayHelper;
+import com.ixlefen.base.image.ImageLoader;
 import com.ixlefen.base.storage.DataCacheManager;
 import com.ixlefen.base.util.BackPressHelper;
 import com.ixlefen.base.util.CollectionUtils;
@@ -28,7 +28,7 @@ import com.ixlefen.base.util.DensityUtils;
 import com.ixlefen.base.widget.OvalIndicatorTabLayout;
 import com.ixlefen.lib.widget.ultraptr.PtrClassicFrameLayout;
 import com.ixlefen.lib.widget.ultraptr.PtrFrameLayout;
-import com.ixlefen.lib.widget.ultraptr.RefreshHandler;
+import com.ixlefen.lib.widget.ultraptr.PtrDefaultHandler;
 import com.umeng.update.UmengUpdateAgent;
 import com.calvivio.fanlibang.FlbBaseUiActivity;
 import com.calvivio.fanlibang.R;
@@ -99,7 +99,7 @@ public class MainActivity extends FlbBaseUiActivity implements View.OnClickListe
 
     private final int requestCodeIntro = 100;
 
-    private OvalIndicatorTabLayout.OnTabClickListener tabSelectListener = new OvalIndicatorTabLayout.OnTabClickListener() {
+    private OvalIndicatorTabLayout.TabClickListener tabSelectListener = new OvalIndicatorTabLayout.TabClickListener() {
 
         @Override
         public void onTabClick(int position, String tabName) {
@@ -133,7 +133,7 @@ public class MainActivity extends FlbBaseUiActivity implements View.OnClickListe
 
         setContentView(R.layout.activity_main);
 
-        setBackEnabled(false);
+        setSwipeBackEnabled(false);
         hideToolbar();
 
         // When the intro is shown, the banner jump and update check wait until it returns in
@@ -187,9 +187,9 @@ public class MainActivity extends FlbBaseUiActivity implements View.OnClickListe
     }
 
     private void initErrorViews() {
-        refreshView.setRefreshHandler( new RefreshHandler(){
+        refreshView.setPtrHandler( new PtrDefaultHandler(){
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadData(false);
                 showLoading2();
             }
@@ -410,9 +410,9 @@ public class MainActivity extends FlbBaseUiActivity implements View.OnClickListe
 				homeBanner = result.getData();
 				if ( homeBanner != null ) {
 					List<TopicBean> topiclist = homeBanner.getTopic();
-					ImageDisplayHelper.displayImage( inviteImg, topiclist.get( 0 ).getImage() );
-					ImageDisplayHelper.displayImage( taoshihuiImg,topiclist.get( 1 ).getImage() );
-					ImageDisplayHelper.displayImage( mallfanImg,topiclist.get( 2 ).getImage() );
+					ImageLoader.displayImage( inviteImg, topiclist.get( 0 ).getImage() );
+					ImageLoader.displayImage( taoshihuiImg,topiclist.get( 1 ).getImage() );
+					ImageLoader.displayImage( mallfanImg,topiclist.get( 2 ).getImage() );
 				}
 			}
 		});

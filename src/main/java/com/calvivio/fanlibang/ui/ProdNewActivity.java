@@ -35,7 +35,7 @@ public class ProdNewActivity extends FlbBaseUiActivity {
     private ImageView categorySwitchIv;
     private ProdCategoryAdapter pagerAdapter;
 
-    private OvalIndicatorTabLayout.OnTabClickListener tabSelectListener = new OvalIndicatorTabLayout.OnTabClickListener() {
+    private OvalIndicatorTabLayout.TabClickListener tabSelectListener = new OvalIndicatorTabLayout.TabClickListener() {
 
         @Override
         public void onTabClick(int position, String tabName) {

@@ -19,11 +19,11 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.ixlefen.base.c.ApiCallbacks;
-import com.ixlefen.base.d.CollectionUtils;
-import com.ixlefen.base.d.DensityUtils;
+import com.ixlefen.base.net.ApiCallbacks;
+import com.ixlefen.base.util.CollectionUtils;
+import com.ixlefen.base.util.DensityUtils;
 import com.ixlefen.base.entity.ApiEntity;
-import com.ixlefen.lib.b.Logger;
+import com.ixlefen.lib.log.Logger;
 import com.calvivio.fanlibang.FlbBaseActivity;
 import com.calvivio.fanlibang.PageListCallbacks;
 import com.calvivio.fanlibang.R;
@@ -188,7 +188,7 @@ public class SearchActivity extends FlbBaseActivity {
 		if (TextUtils.isEmpty(content)) {
 			showToast("商品标题或关键字不能为空");
 			searchInput.requestFocus();
-			DensityUtils.showSoftInputMethod(context, searchInput);
+			DensityUtils.showSoftInputMethod(appContext, searchInput);
 		} else {
 			keyword = content;
 			if (content.matches("^[\\s\\S]*\\([\\d]+\\)$")) {
@@ -303,9 +303,9 @@ public class SearchActivity extends FlbBaseActivity {
 										resultFragment.showEmpty(R.drawable.ic_error_cry,
 												"暂无搜索商品，换个关键字试试", false);
 										searchInput.requestFocus();
-										DensityUtils.showSoftInputMethod(context, searchInput);
+										DensityUtils.showSoftInputMethod(appContext, searchInput);
 									} else {
-										DensityUtils.hideSoftInputMethod(context, searchInput);
+										DensityUtils.hideSoftInputMethod(appContext, searchInput);
 										searchInput.append("(" + data.getTotal_prod_num() + ")");
 										moveCursorToEnd();
 									}

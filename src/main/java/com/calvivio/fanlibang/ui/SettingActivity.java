@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.ixlefen.base.AppDirs;
-import com.ixlefen.base.d.FileUtils;
-import com.ixlefen.lib.b.Logger;
+import com.ixlefen.base.util.FileUtils;
+import com.ixlefen.lib.log.Logger;
 import com.ixlefen.lib.widget.FloatingPanel;
 import com.ixlefen.lib.widget.SwitchButton;
 import com.umeng.update.UmengUpdateAgent;
@@ -118,7 +118,7 @@ public class SettingActivity extends FlbBaseUiActivity {
 					break;
 				}
 				case R.id.setting_feedback_ll: {
-					openActivity(FeedbackActivity.class);
+					navigateTo(FeedbackActivity.class);
 					break;
 				}
 				case R.id.setting_update_ll: {
@@ -128,7 +128,7 @@ public class SettingActivity extends FlbBaseUiActivity {
 						UmengUpdateAgent.setUpdateOnlyWifi(false);
 						UmengUpdateAgent.setUpdateAutoPopup(false);
 						UmengUpdateAgent.setUpdateListener(updateListener);
-						UmengUpdateAgent.update(context);
+						UmengUpdateAgent.update(appContext);
 					}
 					break;
 				}
@@ -153,7 +153,7 @@ public class SettingActivity extends FlbBaseUiActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							if ("12345".equals(input.getText().toString()))
-								openActivity(BackdoorActivity.class);
+								navigateTo(BackdoorActivity.class);
 							else
 								floatingView.show();
 						}
@@ -175,7 +175,7 @@ public class SettingActivity extends FlbBaseUiActivity {
 				case 0: { // has update
 					Logger.d(updateInfo.version);
 					Logger.d(updateInfo.updateLog);
-					UmengUpdateAgent.showUpdateDialog(context, updateInfo);
+					UmengUpdateAgent.showUpdateDialog(appContext, updateInfo);
 					break;
 				}
 				case 1: { // has no update

@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ixlefen.base.c.ApiCallbacks;
-import com.ixlefen.base.d.SdkVersion;
+import com.ixlefen.base.net.ApiCallbacks;
+import com.ixlefen.base.util.SdkVersion;
 import com.ixlefen.base.entity.ApiEntity;
 import com.ixlefen.base.widget.OvalIndicatorTabLayout;
-import com.ixlefen.lib.c.PageSelectListener;
+import com.ixlefen.lib.listener.PageSelectListener;
 import com.calvivio.fanlibang.FlbBaseUiActivity;
 import com.calvivio.fanlibang.R;
 import com.calvivio.fanlibang.a.CategoryPagerAdapter;
@@ -65,7 +65,7 @@ public class TaoshihuiActivity extends FlbBaseUiActivity {
 				} else {
 					List<String> titles = categoryTabs.getTabTitles();
 					if (titles != null) {
-						categoryPopup = PopupHelper.showCategoryPopupWindow(context, titles,
+						categoryPopup = PopupHelper.showCategoryPopupWindow(appContext, titles,
 								currentPage, v, tabSelectListener);
 					}
 				}

@@ -95,7 +95,7 @@ public class UserSigninActivity extends FlbBaseUiActivity {
             signing = true;
             ApiClient2.getInstance().signIn(new ApiRequest.Callback<StatusBean>() {
                 @Override
-                public void onResult(ApiEntity<StatusBean> apiEntity) {
+                public void onResponse(ApiEntity<StatusBean> apiEntity) {
                     dismissLoadingDialog();
                     signing = false;
                     if (apiEntity.isOk()) {
@@ -116,7 +116,7 @@ public class UserSigninActivity extends FlbBaseUiActivity {
     private void loadSignStatus() {
         ApiClient2.getInstance().getSignStatus(new ApiRequest.Callback<StatusBean>() {
             @Override
-            public void onResult(ApiEntity<StatusBean> apiEntity) {
+            public void onResponse(ApiEntity<StatusBean> apiEntity) {
                 if (!apiEntity.isOk() || apiEntity.getData() == null) {
                     return;
                 }

@@ -76,7 +76,7 @@ public class WebThirdLoginActivity extends AbsWebViewActivity {
         showLoadingDialog("用户登陆中...");
         ApiClient2.getInstance().loginThird(auth_code, platform, new ApiRequest.Callback<UserInfoBean>() {
             @Override
-            public void onResult(ApiEntity<UserInfoBean> loginEntity) {
+            public void onResponse(ApiEntity<UserInfoBean> loginEntity) {
                 dismissLoadingDialog();
                 if (loginEntity.isOk()) {
                     LocalDataStore.getInstance().saveUserInfo(loginEntity.getData());

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.ixlefen.base.AppDirs;
 import com.ixlefen.base.entity.BaseEntity;
-import com.ixlefen.base.utils.FileUtils;
-import com.ixlefen.base.utils.HashUtils;
+import com.ixlefen.base.util.FileUtils;
+import com.ixlefen.base.util.HashUtils;
 import com.ixlefen.lib.log.Logger;
 import com.ixlefen.lib.utils.JsonUtils;
 

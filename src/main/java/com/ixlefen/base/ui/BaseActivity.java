@@ -13,8 +13,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.ixlefen.base.ActivityStack;
-import com.ixlefen.base.utils.CollectionUtils;
-import com.ixlefen.base.utils.SdkVersion;
+import com.ixlefen.base.util.CollectionUtils;
+import com.ixlefen.base.util.SdkVersion;
 import com.ixlefen.lib.utils.StatisticsUtils;
 import com.ixlefen.lib.widget.StatusBarTintManager;
 import com.ixlefen.lib.widget.swipeback.AbsSwipeBackActivity;

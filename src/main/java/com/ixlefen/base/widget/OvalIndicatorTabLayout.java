@@ -13,9 +13,9 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixlefen.base.utils.CollectionUtils;
-import com.ixlefen.base.utils.DensityUtils;
-import com.ixlefen.base.utils.ViewUtils;
+import com.ixlefen.base.util.CollectionUtils;
+import com.ixlefen.base.util.DensityUtils;
+import com.ixlefen.base.util.ViewUtils;
 import com.ixlefen.lib.log.Logger;
 import com.calvivio.base.R;
 
