@@ -25,7 +25,6 @@ import java.util.concurrent.Executors;
 public class ApiRequest {
 
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public interface Callback<T> extends HttpRequest.ResponseListener<T> {
     }
@@ -47,7 +46,7 @@ public class ApiRequest {
             public void run() {
                 final ApiEntity<T> result = execute(post, url, params, dataType);
                 if (listener != null) {
-                    MAIN.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             listener.onResponse(result);

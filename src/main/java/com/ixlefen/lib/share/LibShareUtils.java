@@ -46,7 +46,7 @@ public class LibShareUtils {
         } else if (QZone.NAME.equals(plat)) {
             QZone.ShareParams sp = new QZone.ShareParams();
             sp.titleUrl = url;
-            sp.site = title;
+            sp.site = url;
             sp.siteUrl = url;
             params = sp;
         } else {
