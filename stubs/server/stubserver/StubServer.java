@@ -114,6 +114,13 @@ public class StubServer {
         }
     }
 
+    /** For tests: sets a config value (e.g. jump_flag, page_size) until the next reset(). */
+    public static void config(String key, Number value) {
+        synchronized (LOCK) {
+            db.getAsJsonObject("config").addProperty(key, value);
+        }
+    }
+
     /** For tests: a copy of the data and state, e.g. data().getAsJsonArray("aps"), users[0].advise, codes. */
     public static JsonObject data() {
         synchronized (LOCK) {

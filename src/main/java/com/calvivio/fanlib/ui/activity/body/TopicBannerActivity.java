@@ -149,7 +149,7 @@ public class TopicBannerActivity extends BaseActivity implements
 			if(response.list == null || response.list.size() == 0){
 				ToastUtil.show(this, "没有数据了");
 			}
-			is_load = true;
+			is_load = response.list != null && response.list.size() > 0;// 空页后不再翻页
 		} else if (object instanceof BaseResponse) {
 			BaseResponse response = (BaseResponse) object;
 			ToastUtil.show(this, response.msg);
