@@ -2,8 +2,8 @@ package com.calvivio.fanlibang;
 
 import com.ixlefen.base.AppContext;
 import com.ixlefen.lib.log.Logger;
-import com.calvivio.fanlibang.config.AppConstants;
-import com.calvivio.fanlibang.store.LocalDataStore;
+import com.calvivio.fanlibang.api.AppConstants;
+import com.calvivio.fanlibang.data.LocalDataStore;
 
 public class FlbApplication extends AppContext {
 

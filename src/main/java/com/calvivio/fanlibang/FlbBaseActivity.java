@@ -17,7 +17,7 @@ import com.ixlefen.lib.log.Logger;
 import com.ixlefen.lib.share.LibShareUtils;
 import com.ixlefen.lib.widget.ultraptr.PtrFrameLayout;
 import com.calvivio.fanlibang.constant.ShareConstants;
-import com.calvivio.fanlibang.helper.NoticeDialogs;
+import com.calvivio.fanlibang.util.NoticeDialogs;
 import com.calvivio.fanlibang.widget.LoadingDialog;
 
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ixlefen.base.entity.ApiEntity;
 import com.ixlefen.lib.log.Logger;
 import com.ixlefen.lib.widget.avloading.AVLoadingIndicatorView;
-import com.calvivio.fanlibang.helper.CompatLineHelper;
+import com.calvivio.fanlibang.util.CompatLineHelper;
 
 /**
  * Activity for changing content area UI according to the

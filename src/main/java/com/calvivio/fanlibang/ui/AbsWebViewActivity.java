@@ -57,7 +57,7 @@ public abstract class AbsWebViewActivity extends FlbBaseUiActivity {
 
         // 未登录时跳转登录页
         if (!(this instanceof WebThirdLoginActivity) && !LocalDataStore.getInstance().isLoggedIn()) {
-            showToastRes(R.string.notice_unlogin);
+            showToast(R.string.notice_unlogin);
             LoginActivity.showPage(this, getIntent());
             finish();
         }
@@ -360,7 +360,7 @@ public abstract class AbsWebViewActivity extends FlbBaseUiActivity {
         try {
             handler.removeMessages(MSG_INJECT_SCRIPT);
 
-            getShareListener().removeView(webView);
+            getContentFrame().removeView(webView);
             webView.destroy();
         } catch (Exception e) {
         }

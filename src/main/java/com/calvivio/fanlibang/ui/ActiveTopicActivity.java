@@ -125,11 +125,11 @@ public class ActiveTopicActivity extends FlbBaseUiActivity {
         productListFragment.setAppBarLayout(appBar);
         productListFragment.setLoadCallback(productListCallback);
         productListFragment.applyConfig();
-        productListFragment.setListMode(1);
+        productListFragment.setListMode();
 
         getSupportFragmentManager().beginTransaction().replace(R.id.active_prod_list_fl, productListFragment).commit();
 
-        showLoadingView();
+        showLoading2();
     }
 
     @Override
@@ -261,7 +261,7 @@ public class ActiveTopicActivity extends FlbBaseUiActivity {
                     }
 
                     // 计数
-                    productListFragment.setTotalProdNum(productListEntity.getTotal_prod_num());
+                    productListFragment.setTotalCount(productListEntity.getTotal_prod_num());
                     productListFragment.setTraceCode(productListEntity.getTrace_code());
 
                     // 开抢与活动结束的处理

@@ -116,7 +116,7 @@ public class AppIntroduceActivity extends FlbBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While LocalDataStore reports a first launch, Back is consumed (true) so the intro cannot
         // be skipped.
-        if(keyCode == KeyEvent.KEYCODE_BACK && LocalDataStore.getInstance().isFirstLaunch()) {
+        if(keyCode == KeyEvent.KEYCODE_BACK && LocalDataStore.getInstance().shouldShowIntroduce()) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -89,7 +89,7 @@ public class BrandDetailActivity extends FlbBaseUiActivity {
         };
 
         @Override
-        public void load(int page, PageListCallbacks.LoadResult<ProductBean> callback) {
+        public void loadPage(int page, PageListCallbacks.LoadResult<ProductBean> callback) {
             pageNum = page;
             pageCallbackRef = callback;
             ApiClient.getInstance().getBrandProductList(brandId, numIid, page, productListCallback);
@@ -254,18 +254,18 @@ public class BrandDetailActivity extends FlbBaseUiActivity {
         modeSwitchIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listFragment.switchDisplayMode();
-                ((ImageView) v).setImageResource(PageListCallbacks.DisplayMode.linear_verical == listFragment.getDisplayMode() ? R.drawable.ic_prod_grid : R.drawable.ic_prod_single_list);
+                listFragment.toggleListMode();
+                ((ImageView) v).setImageResource(PageListCallbacks.ListMode.linear_verical == listFragment.getListMode() ? R.drawable.ic_prod_grid : R.drawable.ic_prod_single_list);
             }
         });
         CompatLineHelper.compatWindBgLine(findViewById(R.id.brand_detail_discount_ll));
 
         listFragment = new ProductListFragment();
-        listFragment.setupListMode();
+        listFragment.setListMode();
         listFragment.enableLoadMore();
         listFragment.enableBackTop();
         listFragment.enableTrace();
-        listFragment.bindAppBar(appBarLayout, false);
+        listFragment.setAppBarLayout(appBarLayout);
         listFragment.setLoadCallback(pageCallback);
         // Pages are numbered from 1; this is the page value passed to load().
         listFragment.setStartPage(1);

@@ -111,7 +111,7 @@ public class BrandListActivity extends FlbBaseUiActivity {
     brandFragment.enableLoadMore();
     brandFragment.enableEmptyView();
     brandFragment.useGridLayout();
-    brandFragment.bindAppBarLayout(appBarLayout);
+    brandFragment.setAppBarLayout(appBarLayout);
     brandFragment.setLoadCallback(brandPageListener);
     brandFragment.hideDivider();
     getSupportFragmentManager().beginTransaction().replace(R.id.brand_list_fl, brandFragment).commit();
@@ -129,7 +129,7 @@ public class BrandListActivity extends FlbBaseUiActivity {
     private int pageNum;
     private PageListCallbacks.LoadResult<BrandBean> loadResult;
 
-    @Override public void onLoad( int page, PageListCallbacks.LoadResult<BrandBean> result ) {
+    @Override public void loadPage( int page, PageListCallbacks.LoadResult<BrandBean> result ) {
       pageNum = page;
       loadResult = result;
       ApiClient.getInstance().getBrandList(selectedCategoryId, page, apiCallback);
@@ -150,7 +150,7 @@ public class BrandListActivity extends FlbBaseUiActivity {
           BrandEntity entity = apiEntity.getData();
           if (entity != null) {
             List<BrandBean> brands = entity.getList_brand();
-            loadResult.onResult(apiEntity, brands);
+            loadResult.onPageLoaded(apiEntity, brands);
             brandEntity = entity;
             // Categories, total count and caches are updated only from page 1. Later pages just
             // append through loadResult.
@@ -170,10 +170,10 @@ public class BrandListActivity extends FlbBaseUiActivity {
               }
             }
           } else {
-            loadResult.onResult(apiEntity, null);
+            loadResult.onPageLoaded(apiEntity, null);
           }
         } else {
-          loadResult.onResult(apiEntity, null);
+          loadResult.onPageLoaded(apiEntity, null);
         }
       }
     };
@@ -195,12 +195,11 @@ public class BrandListActivity extends FlbBaseUiActivity {
       }
     } else {
       DataCacheBean<BrandEntity> dataCacheBean = dataCache.get(selectedCategoryId);
-      // A missing entry, or one whose isInvalid() is false, is dropped and fetched again. Only an
-      // entry whose isInvalid() is true is shown from memory.
-      if (dataCacheBean == null || !dataCacheBean.isInvalid()) {
+      // A missing or expired entry is dropped and fetched again; a fresh one is shown from memory.
+      if (dataCacheBean == null || dataCacheBean.isInvalid()) {
         dataCache.remove(selectedCategoryId);
         brandFragment.refresh(false);
-        showProgress();
+        showLoading2();
       } else {
         brandEntity = dataCacheBean.getCacheData();
         brandFragment.setTotalCount( brandEntity.getTotal_brand_num());

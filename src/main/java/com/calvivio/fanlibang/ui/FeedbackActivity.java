@@ -75,7 +75,7 @@ public class FeedbackActivity extends FlbBaseUiActivity {
             feedbackBean.setContent(content);
             feedbackBean.setType(0);
             // The avatar is copied from the first item. With an empty list, the new item has none.
-            if (chatAdapter.getCount() > 0) {
+            if (chatAdapter.getItemCount() > 0) {
               feedbackBean.setUser_face_img(((FeedbackEntity.FeedbackBean) chatAdapter.getItemData(0))
                   .getUser_face_img());
             }

@@ -107,7 +107,7 @@ public class FutureActivity extends FlbBaseUiActivity {
   };
 
   private PageListCallbacks.LoadCallback<ProductBean> pageListener = new PageListCallbacks.LoadCallback<ProductBean>() {
-    @Override public void onLoad( final int page, final PageListCallbacks.LoadResult<ProductBean> loadResult ) {
+    @Override public void loadPage( final int page, final PageListCallbacks.LoadResult<ProductBean> loadResult ) {
       ApiClient.getInstance().getFutureProductList(page, new ApiRequest.Callback<ProductListEntity>() {
         @Override public void onResponse( ApiEntity<ProductListEntity> apiEntity ) {
           // Only a page-1 reply touches the refresh layout and turns pull-to-refresh back on.
@@ -119,7 +119,7 @@ public class FutureActivity extends FlbBaseUiActivity {
             ProductListEntity entity = apiEntity.getData();
             // The empty view appears only when this page is empty and the fragment holds no items.
             // The time label is hidden then too.
-            if (CollectionUtils.isEmpty(entity.getList_product()) && 0 == productFragment.getDataCount()) {
+            if (CollectionUtils.isEmpty(entity.getList_product()) && 0 == productFragment.getItemCount()) {
               productFragment.showEmptyView(R.drawable.ic_future_empty, "每天16:00更新预告商品", false);
               timeText.setVisibility(View.GONE);
             } else {

@@ -315,7 +315,7 @@ private GestureListener gestureListener = new GestureListener();
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 			// A drag of more than 55 px upward hides the bars, and more than 55 px downward shows
 			// them. Measured from the gesture's first down event.
-			if (e1.getY() - e2.getY() > 55 && Math.abs(distanceX) > 0) { 
+			if (e1.getY() - e2.getY() > 55 && Math.abs(distanceY) > 0) { 
 				setBarVisible(false);
 			} else if (e2.getY() - e1.getY() > 55 && Math.abs(distanceY) > 0) {
 				setBarVisible(true);

@@ -84,7 +84,7 @@ public class LoginActivity extends AbsTabVpActivity{
 	private AccountLoginFragment accountFragment;
 	private PhoneLoginFragment phoneFragment;
 	@Override
-	public Fragment getItem(int position) {
+	public Fragment getFragment(int position) {
 		LoginTabFragment fragment;
 		// Each fragment is created once and reused. Any position other than 0 gets the phone tab.
 		if (position == 0) {

@@ -35,11 +35,11 @@ import com.calvivio.fanlibang.R;
 import com.calvivio.fanlibang.PageListCallbacks;
 import com.calvivio.fanlibang.api.ApiClient;
 import com.calvivio.fanlibang.api.AppConstants;
-import com.calvivio.fanlibang.storage.LocalDataStore;
-import com.calvivio.fanlibang.utils.CommonUtils;
-import com.calvivio.fanlibang.utils.CompatLineHelper;
-import com.calvivio.fanlibang.utils.NoticeDialogs;
-import com.calvivio.fanlibang.utils.PopupHelper;
+import com.calvivio.fanlibang.data.LocalDataStore;
+import com.calvivio.fanlibang.util.CommonUtils;
+import com.calvivio.fanlibang.util.CompatLineHelper;
+import com.calvivio.fanlibang.util.NoticeDialogs;
+import com.calvivio.fanlibang.e.PopupHelper;
 import com.calvivio.fanlibang.entity.BannerBean;
 import com.calvivio.fanlibang.entity.CategoryBean;
 import com.calvivio.fanlibang.entity.DataCacheBean;
@@ -332,7 +332,7 @@ public class MainActivity extends FlbBaseUiActivity implements View.OnClickListe
 			return;
 		}
         if ( !LocalDataStore.getInstance().isLoggedIn() ) {
-            showToastRes( R.string.notice_unlogin );
+            showToast( R.string.notice_unlogin );
             navigateTo( LoginActivity.class );
         } else {
             // The dialog is shown even while a request is in flight; that request's response
@@ -581,7 +581,7 @@ public class MainActivity extends FlbBaseUiActivity implements View.OnClickListe
                         if (CollectionUtils.isEmpty( list )) {
                             fragment.showEmptyView( R.drawable.ic_error_cry, "没有当前分类商品数据", false );
                         }
-                        fragment.setTotalProdNum( entity.getTotal_prod_num() );
+                        fragment.setTotalCount( entity.getTotal_prod_num() );
                         // 更新缓存
                         DataCacheBean<ProductBean> cache = productCaches.get( categoryId );
                         if ( null == cache ) {

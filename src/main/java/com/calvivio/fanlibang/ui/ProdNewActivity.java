@@ -13,7 +13,7 @@ import com.calvivio.fanlibang.FlbBaseUiActivity;
 import com.calvivio.fanlibang.R;
 import com.calvivio.fanlibang.adapter.ProdCategoryAdapter;
 import com.calvivio.fanlibang.api.ApiClient;
-import com.calvivio.fanlibang.utils.CompatLineHelper;
+import com.calvivio.fanlibang.util.CompatLineHelper;
 import com.calvivio.fanlibang.entity.CategoryBean;
 import com.calvivio.fanlibang.entity.ProductListEntity;
 import com.calvivio.fanlibang.ui.fragment.ProductListFragment;

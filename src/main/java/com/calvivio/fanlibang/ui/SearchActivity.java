@@ -27,14 +27,14 @@ import com.ixlefen.lib.log.Logger;
 import com.calvivio.fanlibang.FlbBaseActivity;
 import com.calvivio.fanlibang.PageListCallbacks;
 import com.calvivio.fanlibang.R;
-import com.calvivio.fanlibang.b.ApiClient;
+import com.calvivio.fanlibang.api.ApiClient;
 import com.calvivio.fanlibang.d.HistoryStore;
-import com.calvivio.fanlibang.e.CommonUtils;
-import com.calvivio.fanlibang.e.CompatLineHelper;
+import com.calvivio.fanlibang.util.CommonUtils;
+import com.calvivio.fanlibang.util.CompatLineHelper;
 import com.calvivio.fanlibang.e.PopupHelper;
 import com.calvivio.fanlibang.entity.ProductBean;
 import com.calvivio.fanlibang.entity.ProductListEntity;
-import com.calvivio.fanlibang.ui.a.ProductListFragment;
+import com.calvivio.fanlibang.ui.fragment.ProductListFragment;
 
 import java.util.List;
 
@@ -213,7 +213,7 @@ public class SearchActivity extends FlbBaseActivity {
 		if (resultFragment == null) {
 			resultFragment = new ProductListFragment();
 			resultFragment.setupLayout();
-			resultFragment.setupLoader();
+			resultFragment.enableLoadMore();
 			resultFragment.setLoadCallback(pageLoader);
 			resultFragment.loadFirstPage();
 			resultFragment.loadPage(1);
@@ -221,7 +221,7 @@ public class SearchActivity extends FlbBaseActivity {
 			getSupportFragmentManager().beginTransaction()
 					.replace(R.id.search_result_rl, resultFragment).commit();
 		} else {
-			resultFragment.reload(true);
+			resultFragment.refresh(true);
 		}
 	}
 
@@ -288,7 +288,7 @@ public class SearchActivity extends FlbBaseActivity {
 
 	private PageListCallbacks.LoadCallback<ProductBean> pageLoader = new PageListCallbacks.LoadCallback<ProductBean>() {
 		@Override
-		public void load(final int page, final PageListCallbacks.LoadResult<ProductBean> loadResult) {
+		public void loadPage(final int page, final PageListCallbacks.LoadResult<ProductBean> loadResult) {
 			ApiClient.getInstance().searchProducts(keyword, sortType, page,
 					new ApiCallbacks.ApiCallback<ProductListEntity>() {
 						@Override
@@ -296,11 +296,11 @@ public class SearchActivity extends FlbBaseActivity {
 							if (CommonUtils.handleProductListResult(result, loadResult)) {
 								ProductListEntity data = result.getData();
 								resultFragment.setTraceCode(data.getTrace_code());
-								resultFragment.setTotalNum(data.getTotal_prod_num());
+								resultFragment.setTotalCount(data.getTotal_prod_num());
 								List<ProductBean> list = data.getList_product();
 								if (isSuccess(page)) {
 									if (CollectionUtils.isEmpty(list)) {
-										resultFragment.showEmpty(R.drawable.ic_error_cry,
+										resultFragment.showEmptyView(R.drawable.ic_error_cry,
 												"暂无搜索商品，换个关键字试试", false);
 										searchInput.requestFocus();
 										DensityUtils.showSoftInputMethod(appContext, searchInput);

@@ -52,7 +52,7 @@ public class SettingActivity extends FlbBaseUiActivity {
 		AsyncTask.execute(cacheSizeCalculator);
 
 		floatingView = new FloatingPanel(this);
-		getShareListener().addView(floatingView);
+		getContentFrame().addView(floatingView);
 	}
 
 	private void initSettingViews() {

@@ -15,7 +15,7 @@ import com.ixlefen.lib.listener.PageSelectListener;
 import com.calvivio.fanlibang.FlbBaseUiActivity;
 import com.calvivio.fanlibang.R;
 import com.calvivio.fanlibang.a.CategoryPagerAdapter;
-import com.calvivio.fanlibang.b.ApiClient;
+import com.calvivio.fanlibang.api.ApiClient;
 import com.calvivio.fanlibang.e.PopupHelper;
 import com.calvivio.fanlibang.entity.CategoryBean;
 import com.calvivio.fanlibang.entity.ProductListEntity;

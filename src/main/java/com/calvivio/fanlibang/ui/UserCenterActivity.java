@@ -12,7 +12,7 @@ import com.calvivio.fanlibang.api.AppConstants;
 
 public class UserCenterActivity extends AbsWebViewActivity {
 
-    private final String homeUrl = AppConstants.H5_HOST + "/v2/user/index";
+    private final String homeUrl = AppConstants.H5_HOST + "v2/user/index";
     // Set when the back button reloads the home page, so the history gets cleared once the title arrives
     private boolean returningHome = false;
 
