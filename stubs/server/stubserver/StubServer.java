@@ -3,7 +3,7 @@
  * com.sun.net.httpserver: start() binds 127.0.0.1 on a free port and points the JVM's http proxy at it, so the
  * programs reach it with their own URLs, for any host. It answers from stubs/server/seed.json (read from the working
  * directory, the project root) and in-memory state: fanlib's ?g=Api&m=M&a=A endpoints, the third-party login page,
- * the mailbox page that shows a sent code, and a generated PNG for every image URL.
+ * the mailbox page that shows a sent code, and a generated PNG for every image URL; FlbApi adds fanlibang's API.
  */
 package stubserver;
 
@@ -176,7 +176,7 @@ public class StubServer {
             }
             return h.handle(q, user);
         } catch (Fail f) {
-            return reply(0, f.getMessage(), null);
+            return route.startsWith("/v2/") ? FlbApi.error(f.getMessage()) : reply(0, f.getMessage(), null);
         }
     }
 
@@ -410,6 +410,11 @@ public class StubServer {
         });
         on("User/subWithdrawRebate", true, (q, u) -> withdraw(u, 1, "money", Math.round(dp(q, "money") * 100) / 100.0));
         on("User/subWithdrawJifenbao", true, (q, u) -> withdraw(u, 2, "jifenbao", n(q, "jifenbao")));
+        FlbApi.register();
+    }
+
+    static JsonObject db() {
+        return db;
     }
 
     /** A login: a new session token for the user (earlier ones stay valid). */
