@@ -279,10 +279,11 @@ class FlbApi {
                 "new_prod_num", products(0, "", 0, keep).size());
     }
 
+    /** A product as fanlibang's ProductBean: on sale since today, or from tomorrow's sale hour when still to come. */
     static JsonObject product(JsonObject p) {
         return row("num_iid", s(p, "num_iid"), "title", s(p, "title"), "image", s(p, "image"),
                 "biz_type", "B".equals(s(p, "shop_type")) ? 2 : 1,
-                "start_time", at(d(p, "status") == 3 ? 1 : 0, cfg("miaosha_hour")) / 1000,
+                "start_time", (d(p, "status") == 3 ? at(1, cfg("miaosha_hour")) : at(0, 0)) / 1000,
                 "price_real", s(p, "now_price"), "price_market", s(p, "price"), "fanli", fanli(p),
                 "discount", String.format("%.1f折", d(p, "now_price") / d(p, "price") * 10), "sold_num", (int) d(p, "volume"),
                 "hot_num", (int) d(p, "credit"), "flag_bayou", (int) d(p, "is_baoyou"), "flag_new", (int) d(p, "is_new"),
