@@ -26,6 +26,7 @@ import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -37,6 +38,8 @@ public final class AppRunner {
 	/** Simulated quiet time after which a screen counts as settled; steps of 100 ms, or 10 ms of waiting. */
 	private static final long SETTLE_MS = 3000, STEP_MS = 100, MAX_STEPS = 1000;
 	private static Toast toastPrinted;
+	/** Pools besides AsyncTask's whose work a screen waits for when it settles. */
+	private static final List<ThreadPoolExecutor> POOLS = new ArrayList<ThreadPoolExecutor>();
 
 	private AppRunner() {
 	}
@@ -73,16 +76,33 @@ public final class AppRunner {
 		return intent == null ? null : AppRunner.<T>start(intent);
 	}
 
+	/** Settling also waits for this pool's work, e.g. the threads a program sends its requests on. */
+	public static void alsoWaitFor(ExecutorService pool) {
+		if (!POOLS.contains(pool)) {
+			POOLS.add((ThreadPoolExecutor) pool);
+		}
+	}
+
+	private static boolean busy() {
+		List<ThreadPoolExecutor> pools = new ArrayList<ThreadPoolExecutor>(POOLS);
+		pools.add((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR);
+		for (ThreadPoolExecutor pool : pools) {
+			if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
-	 * Runs the main looper and advances the clock until SETTLE_MS pass with no AsyncTask running, waiting in real
-	 * time while one runs; at most MAX_STEPS steps (a screen that keeps loading).
+	 * Runs the main looper and advances the clock until SETTLE_MS pass with no AsyncTask (or added pool's work)
+	 * running, waiting in real time while one runs; at most MAX_STEPS steps (a screen that keeps loading).
 	 */
 	public static void settle() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long quiet = 0;
 		for (int step = 0; quiet < SETTLE_MS && step < MAX_STEPS; step++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+			if (busy()) {
 				quiet = 0;
 				try {
 					Thread.sleep(10);
