@@ -20,14 +20,17 @@ import android.widget.Toast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Runs a program under Robolectric, its host: starts the launcher its manifest names, lets the screens settle
@@ -40,6 +43,25 @@ public final class AppRunner {
 	private static Toast toastPrinted;
 	/** Pools besides AsyncTask's whose work a screen waits for when it settles. */
 	private static final List<ThreadPoolExecutor> POOLS = new ArrayList<ThreadPoolExecutor>();
+
+	/** AsyncTasks executed and not yet done: a task handed to a pool thread shows in neither its count nor its queue. */
+	private static final AtomicInteger TASKS = new AtomicInteger();
+	private static final Executor COUNTED = new Executor() {
+		@Override
+		public void execute(final Runnable task) {
+			TASKS.incrementAndGet();
+			AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						task.run();
+					} finally {
+						TASKS.decrementAndGet();
+					}
+				}
+			});
+		}
+	};
 
 	private AppRunner() {
 	}
@@ -57,6 +79,7 @@ public final class AppRunner {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			ShadowPausedAsyncTask.overrideExecutor(COUNTED);
 			T activity = Robolectric.buildActivity(type, intent).setup().get();
 			settle();
 			return activity;
@@ -84,6 +107,10 @@ public final class AppRunner {
 	}
 
 	private static boolean busy() {
+		ShadowPausedAsyncTask.overrideExecutor(COUNTED);
+		if (TASKS.get() > 0) {
+			return true;
+		}
 		List<ThreadPoolExecutor> pools = new ArrayList<ThreadPoolExecutor>(POOLS);
 		pools.add((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR);
 		for (ThreadPoolExecutor pool : pools) {

@@ -71,12 +71,12 @@ public class FwdEmailResultActivity extends BaseActivity implements OnClickListe
 			onBackPressed();
 			break;
 		case R.id.email_result_commit:
-			showPd("正在发送...");
 			code = mCode.getText().toString();
 			if (code == null || code.equals("") || code.length() != 6) {
 				Toast.makeText(FwdEmailResultActivity.this, "你输入有误！", Toast.LENGTH_SHORT).show();
 				mCode.setText("");
 			} else {
+				showPd("正在发送...");
 				accessServer(42);
 			}
 			break;

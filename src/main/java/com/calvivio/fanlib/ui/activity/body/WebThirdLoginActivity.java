@@ -181,6 +181,7 @@ public class WebThirdLoginActivity extends BaseActivity implements
 	}
 	@Override
 	public void onReceiveData(Object obj) {
+		closePd();
 		if (obj instanceof ThirdLoginResponse) {
 			ThirdLoginResponse reponse = (ThirdLoginResponse) obj;
 			ToastUtil.show(this, "登录成功");
