@@ -422,6 +422,7 @@ public class MainActivity extends FlbBaseUiActivity implements View.OnClickListe
         // Called from async responses, so nothing is touched once the activity is finishing.
         if (!isFinishing()) {
             categories = homeEntity.getList_category();
+            traceCode = homeEntity.getTrace_code();
             // The adapter's count comes from categories, so it must be told of the change before
             // tabs and the current page are set.
             pagerAdapter.notifyDataSetChanged();
@@ -442,7 +443,6 @@ public class MainActivity extends FlbBaseUiActivity implements View.OnClickListe
             categoryTab.populateTabs(tabNames, categoryIndex);
             productViewPager.setCurrentItem(categoryIndex);
 
-            traceCode = homeEntity.getTrace_code();
             newProdNumText.setText(homeEntity.getNew_prod_num() + "个");
 
             ProductListFragment categoryFragment = fragments.get(categoryIndex);
@@ -609,11 +609,13 @@ public class MainActivity extends FlbBaseUiActivity implements View.OnClickListe
 
         @Override
         public void loadPage(int pageNo, PageListCallbacks.LoadResult<ProductBean> callback) {
-            // pageNo and loadCallback are single fields shared by one listener, so a response is
-            // handled with whatever page was requested last.
-            this.pageNo = pageNo;
-            loadCallback = callback;
-            ApiClient.getInstance().getCategoryProducts( categoryId , pageNo, productListListener );
+            // Each request holds its own page and result, so the replies of requests in flight
+            // together don't mix.
+            ProductListCallback request = new ProductListCallback(categoryId);
+            request.setFragment(fragment);
+            request.pageNo = pageNo;
+            request.loadCallback = callback;
+            ApiClient.getInstance().getCategoryProducts( categoryId , pageNo, request.productListListener );
         }
     }
 
