@@ -96,14 +96,17 @@ public final class AppRunner {
 
 	/**
 	 * Runs the main looper and advances the clock until SETTLE_MS pass with no AsyncTask (or added pool's work)
-	 * running, waiting in real time while one runs; at most MAX_STEPS steps (a screen that keeps loading).
+	 * running, waiting in real time while one runs and before each quiet spell; at most MAX_STEPS steps (a screen
+	 * that keeps loading).
 	 */
 	public static void settle() {
-		long quiet = 0;
+		long quiet = -1;
 		for (int step = 0; quiet < SETTLE_MS && step < MAX_STEPS; step++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (busy()) {
-				quiet = 0;
+			boolean busy = busy();
+			// a task handed to an idle pool thread shows as running only once that thread wakes: look twice
+			if (busy || quiet < 0) {
+				quiet = busy ? -1 : 0;
 				try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {
