@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.calvivio.fanlibang.data.LocalDataStore;
 import com.calvivio.fanlibang.ui.LoginActivity;
 import com.calvivio.fanlibang.ui.SettingActivity;
 import com.calvivio.fanlibang.ui.UserCenterActivity;
@@ -34,9 +33,7 @@ public class UserCenterTest extends ScreenTestBase {
         logIn();
         Activity center = open(UserCenterActivity.class);
         assertEquals("个人中心", center.getTitle().toString());
-        String token = LocalDataStore.getInstance().getUserInfo().getSession_token();
-        assertTrue(loadedUrl(center), loadedUrl(center).startsWith(
-                "http://h5.shop.example/v2/user/index?user_id=10086&session_token=" + token + "&app_name=返利邦"));
+        assertEquals("http://h5.shop.example/v2/user/index", loadedUrl(center));
         settingButton(center).performClick();
         assertStarted(SettingActivity.class);
     }
@@ -59,13 +56,14 @@ public class UserCenterTest extends ScreenTestBase {
         WebView web = (WebView) center.findViewById(R.id.webview_default);
         // the user follows a link inside the page
         shadowOf(web).pushEntryToHistory(loadedUrl(center));
-        shadowOf(web).pushEntryToHistory("http://h5.shop.example/v2/user/orders");
+        web.loadUrl("http://h5.shop.example/v2/user/orders");
+        shadowOf(web).pushEntryToHistory(loadedUrl(center));
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "返利邦-我的订单");
         assertEquals("我的订单", center.getTitle().toString());
         assertEquals(View.GONE, settingButton(center).getVisibility());
 
         center.findViewById(R.id.page_back_iv).performClick();
-        assertTrue(loadedUrl(center).startsWith("http://h5.shop.example/v2/user/index?"));
+        assertEquals("http://h5.shop.example/v2/user/index", loadedUrl(center));
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "返利邦-个人中心");
         assertTrue(shadowOf(web).wasClearHistoryCalled());
         assertEquals("个人中心", center.getTitle().toString());

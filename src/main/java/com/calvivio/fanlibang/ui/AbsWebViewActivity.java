@@ -286,7 +286,7 @@ public abstract class AbsWebViewActivity extends FlbBaseUiActivity {
             return false;
 
         host = host.toLowerCase(Locale.US);
-        return host.equals("shop.example") || host.endsWith(".shop.example");
+        return host.equals("fanlibang.com") || host.endsWith(".fanlibang.com");
     }
 
     private boolean handleBridgeUrl(String url) { // 处理网页的桥接调用
