@@ -20,13 +20,17 @@ import android.widget.Toast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Runs a program under Robolectric, its host: starts the launcher its manifest names, lets the screens settle
@@ -37,6 +41,27 @@ public final class AppRunner {
 	/** Simulated quiet time after which a screen counts as settled; steps of 100 ms, or 10 ms of waiting. */
 	private static final long SETTLE_MS = 3000, STEP_MS = 100, MAX_STEPS = 1000;
 	private static Toast toastPrinted;
+	/** Pools besides AsyncTask's whose work a screen waits for when it settles. */
+	private static final List<ThreadPoolExecutor> POOLS = new ArrayList<ThreadPoolExecutor>();
+
+	/** AsyncTasks executed and not yet done: a task handed to a pool thread shows in neither its count nor its queue. */
+	private static final AtomicInteger TASKS = new AtomicInteger();
+	private static final Executor COUNTED = new Executor() {
+		@Override
+		public void execute(final Runnable task) {
+			TASKS.incrementAndGet();
+			AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						task.run();
+					} finally {
+						TASKS.decrementAndGet();
+					}
+				}
+			});
+		}
+	};
 
 	private AppRunner() {
 	}
@@ -54,6 +79,7 @@ public final class AppRunner {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			ShadowPausedAsyncTask.overrideExecutor(COUNTED);
 			T activity = Robolectric.buildActivity(type, intent).setup().get();
 			settle();
 			return activity;
@@ -73,17 +99,41 @@ public final class AppRunner {
 		return intent == null ? null : AppRunner.<T>start(intent);
 	}
 
+	/** Settling also waits for this pool's work, e.g. the threads a program sends its requests on. */
+	public static void alsoWaitFor(ExecutorService pool) {
+		if (!POOLS.contains(pool)) {
+			POOLS.add((ThreadPoolExecutor) pool);
+		}
+	}
+
+	private static boolean busy() {
+		ShadowPausedAsyncTask.overrideExecutor(COUNTED);
+		if (TASKS.get() > 0) {
+			return true;
+		}
+		List<ThreadPoolExecutor> pools = new ArrayList<ThreadPoolExecutor>(POOLS);
+		pools.add((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR);
+		for (ThreadPoolExecutor pool : pools) {
+			if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
-	 * Runs the main looper and advances the clock until SETTLE_MS pass with no AsyncTask running, waiting in real
-	 * time while one runs; at most MAX_STEPS steps (a screen that keeps loading).
+	 * Runs the main looper and advances the clock until SETTLE_MS pass with no AsyncTask (or added pool's work)
+	 * running, waiting in real time while one runs and before each quiet spell; at most MAX_STEPS steps (a screen
+	 * that keeps loading).
 	 */
 	public static void settle() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		long quiet = 0;
+		long quiet = -1;
 		for (int step = 0; quiet < SETTLE_MS && step < MAX_STEPS; step++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
-				quiet = 0;
+			boolean busy = busy();
+			// a task handed to an idle pool thread shows as running only once that thread wakes: look twice
+			if (busy || quiet < 0) {
+				quiet = busy ? -1 : 0;
 				try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {

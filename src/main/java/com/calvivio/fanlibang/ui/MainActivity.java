@@ -35,11 +35,11 @@ import com.calvivio.fanlibang.R;
 import com.calvivio.fanlibang.PageListCallbacks;
 import com.calvivio.fanlibang.api.ApiClient;
 import com.calvivio.fanlibang.api.AppConstants;
-import com.calvivio.fanlibang.storage.LocalDataStore;
-import com.calvivio.fanlibang.utils.CommonUtils;
-import com.calvivio.fanlibang.utils.CompatLineHelper;
-import com.calvivio.fanlibang.utils.NoticeDialogs;
-import com.calvivio.fanlibang.utils.PopupHelper;
+import com.calvivio.fanlibang.data.LocalDataStore;
+import com.calvivio.fanlibang.util.CommonUtils;
+import com.calvivio.fanlibang.util.CompatLineHelper;
+import com.calvivio.fanlibang.util.NoticeDialogs;
+import com.calvivio.fanlibang.e.PopupHelper;
 import com.calvivio.fanlibang.entity.BannerBean;
 import com.calvivio.fanlibang.entity.CategoryBean;
 import com.calvivio.fanlibang.entity.DataCacheBean;
@@ -332,7 +332,7 @@ public class MainActivity extends FlbBaseUiActivity implements View.OnClickListe
 			return;
 		}
         if ( !LocalDataStore.getInstance().isLoggedIn() ) {
-            showToastRes( R.string.notice_unlogin );
+            showToast( R.string.notice_unlogin );
             navigateTo( LoginActivity.class );
         } else {
             // The dialog is shown even while a request is in flight; that request's response
@@ -422,6 +422,7 @@ public class MainActivity extends FlbBaseUiActivity implements View.OnClickListe
         // Called from async responses, so nothing is touched once the activity is finishing.
         if (!isFinishing()) {
             categories = homeEntity.getList_category();
+            traceCode = homeEntity.getTrace_code();
             // The adapter's count comes from categories, so it must be told of the change before
             // tabs and the current page are set.
             pagerAdapter.notifyDataSetChanged();
@@ -442,7 +443,6 @@ public class MainActivity extends FlbBaseUiActivity implements View.OnClickListe
             categoryTab.populateTabs(tabNames, categoryIndex);
             productViewPager.setCurrentItem(categoryIndex);
 
-            traceCode = homeEntity.getTrace_code();
             newProdNumText.setText(homeEntity.getNew_prod_num() + "个");
 
             ProductListFragment categoryFragment = fragments.get(categoryIndex);
@@ -581,7 +581,7 @@ public class MainActivity extends FlbBaseUiActivity implements View.OnClickListe
                         if (CollectionUtils.isEmpty( list )) {
                             fragment.showEmptyView( R.drawable.ic_error_cry, "没有当前分类商品数据", false );
                         }
-                        fragment.setTotalProdNum( entity.getTotal_prod_num() );
+                        fragment.setTotalCount( entity.getTotal_prod_num() );
                         // 更新缓存
                         DataCacheBean<ProductBean> cache = productCaches.get( categoryId );
                         if ( null == cache ) {
@@ -609,11 +609,13 @@ public class MainActivity extends FlbBaseUiActivity implements View.OnClickListe
 
         @Override
         public void loadPage(int pageNo, PageListCallbacks.LoadResult<ProductBean> callback) {
-            // pageNo and loadCallback are single fields shared by one listener, so a response is
-            // handled with whatever page was requested last.
-            this.pageNo = pageNo;
-            loadCallback = callback;
-            ApiClient.getInstance().getCategoryProducts( categoryId , pageNo, productListListener );
+            // Each request holds its own page and result, so the replies of requests in flight
+            // together don't mix.
+            ProductListCallback request = new ProductListCallback(categoryId);
+            request.setFragment(fragment);
+            request.pageNo = pageNo;
+            request.loadCallback = callback;
+            ApiClient.getInstance().getCategoryProducts( categoryId , pageNo, request.productListListener );
         }
     }
 
