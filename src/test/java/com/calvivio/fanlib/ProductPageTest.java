@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
@@ -98,18 +99,16 @@ public class ProductPageTest {
 		String rebate = "http://detail.m.tmall.com/item.htm?id=520000000001&ali_trackid=2:mm_PUBLISHER_ID:10086_210";
 		assertEquals(rebate, loaded(web));
 
-		shadowOf(web.getPackageManager()).installPackage(new android.content.pm.PackageInfo() {
-			{
-				packageName = "com.taobao.taobao";
-			}
-		});
+		PackageInfo taobao = new PackageInfo();
+		taobao.packageName = "com.taobao.taobao";
+		shadowOf(web.getPackageManager()).installPackage(taobao);
 		follow(web, rebate);
 		Intent app = AppRunner.nextStarted();
 		assertEquals(Intent.ACTION_VIEW, app.getAction());
 		assertEquals(rebate.replace("http://", "taobao://"), app.getDataString());
 	}
 
-	/** The page's error paths: an item the server no longer has, no session, and no extras at all. */
+	/** The page's error paths: an item the server no longer has, a session it no longer knows, and no extras at all. */
 	@Test
 	public void shopPageShowsWhyItCannotOpen() {
 		login();
@@ -117,7 +116,7 @@ public class ProductPageTest {
 				.putExtra("numIid", "529999999999").putExtra("tcFrom", "207"));
 		assertEquals("商品已下架", ShadowToast.getTextOfLatestToast());
 
-		com.calvivio.fanlib.ui.util.UserInfoUtil.cleanUser();
+		StubServer.reset();
 		AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
 				.putExtra("numIid", "520000000028").putExtra("tcFrom", "207"));
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());

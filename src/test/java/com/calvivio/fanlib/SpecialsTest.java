@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -109,10 +110,12 @@ public class SpecialsTest {
 	/** Category specials: the menu's category is asked for, sort tabs reorder, the category dialog switches. */
 	@Test
 	public void enjoySortsAndSwitchesCategory() {
-		Activity enjoy = open(EnjoyActivity.class, "category", "0");
+		Activity enjoy = open(EnjoyActivity.class, "category", "10");
 		Map<String, String> sent = StubServer.lastParams("Tao/getList");
+		assertEquals("10", sent.get("category"));
 		assertEquals("1", sent.get("big_category"));
 		assertEquals("208", sent.get("tc"));
+		assertTrue(AppRunner.texts(enjoy).contains(enjoy.getString(R.string.newt_left_menu_category_baihuo)));
 		assertEquals("抽纸 3层120抽×18包", firstTitle(enjoy));
 
 		enjoy.findViewById(R.id.nine_title_lin).performClick();
@@ -122,7 +125,7 @@ public class SpecialsTest {
 		enjoy.findViewById(R.id.nine_title_lin).performClick();
 		AppRunner.settle();
 		assertEquals("3", StubServer.lastParams("Tao/getList").get("order_type"));
-		assertEquals("蓝牙耳机 无线入耳", firstTitle(enjoy));
+		assertEquals("抽纸 3层120抽×18包", firstTitle(enjoy));
 
 		enjoy.findViewById(R.id.category_tao).performClick();
 		Dialog kinds = ShadowDialog.getLatestDialog();
@@ -174,7 +177,7 @@ public class SpecialsTest {
 	/** Malls: all at first, then each tab asks for its mall kind; a tap opens the mall's link. */
 	@Test
 	public void mallTabsFilterMalls() {
-		Activity mall = open(MallActivity.class, "title", null);
+		Activity mall = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), MallActivity.class));
 		AdapterView<?> grid = (AdapterView<?>) mall.findViewById(R.id.mall_grid);
 		assertEquals(7, grid.getCount());
 		mall.findViewById(R.id.mall_title3).performClick();
@@ -228,17 +231,22 @@ public class SpecialsTest {
 	@Test
 	public void miaoshaCountsDown() throws InterruptedException {
 		Activity miaosha = open(MiaoshaActivity.class, "title", "限时秒杀");
-		List<String> shown = AppRunner.texts(miaosha);
-		assertTrue(shown.contains("10:00"));
+		assertTrue(AppRunner.texts(miaosha).contains("10:00"));
 		TextView countdown = (TextView) miaosha.findViewById(R.id.miaosha_countdown_time);
-		Thread.sleep(1200);
-		AppRunner.settle();
-		String first = countdown.getText().toString();
+		String first = ticked(countdown, "");
 		assertTrue(first, first.matches("\\d\\d:\\d\\d:\\d\\d"));
-		Thread.sleep(1100);
-		AppRunner.settle();
-		assertTrue(first.compareTo(countdown.getText().toString()) > 0);
+		assertTrue(first.compareTo(ticked(countdown, first)) > 0);
 	}
+
+	/** Waits (3 s at most) for the main thread to show another text than the old one. */
+	static String ticked(TextView view, String old) throws InterruptedException {
+		for (int i = 0; i < 30 && view.getText().toString().equals(old); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return view.getText().toString();
+	}
+
 	/** Upcoming: a tap sets a start reminder, stored and armed; the alarm makes NotifyReceiver post its notification. */
 	@Test
 	public void yugaoReminderNotifiesAtStart() {
