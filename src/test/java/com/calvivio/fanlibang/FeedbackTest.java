@@ -5,15 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.calvivio.fanlibang.ui.FeedbackActivity;
+import com.calvivio.fanlibang.ui.LoginActivity;
 import com.calvivio.testing.AppRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -47,6 +50,17 @@ public class FeedbackTest extends ScreenTestBase {
         assertTrue(AppRunner.texts(feedback).contains("集分宝多久到账？"));
         assertEquals("集分宝多久到账？", seedUser().getAsJsonArray("advise").get(0).getAsJsonObject()
                 .get("message").getAsString());
+    }
+
+    @Test
+    public void aNewUsersEmptyConversationTakesAFirstMessage() {
+        logIn(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), "xinren", "xinren123");
+        Activity feedback = open(FeedbackActivity.class);
+        assertEquals(0, messages(feedback));
+        type(feedback, R.id.feedback_info_et, "第一次反馈");
+        tap(feedback, R.id.feedback_send_tv);
+        assertEquals("反馈成功", toast());
+        assertEquals(1, messages(feedback));
     }
 
     @Test

@@ -62,9 +62,13 @@ public abstract class ScreenTestBase {
 
     /** Logs in with the seed account on the login page, as a user does; returns the page. */
     static Activity logIn(Intent loginPage) {
+        return logIn(loginPage, "fanli", "fanli123");
+    }
+
+    static Activity logIn(Intent loginPage, String account, String password) {
         Activity login = AppRunner.start(loginPage);
-        type(login, R.id.login_account_et, "fanli");
-        type(login, R.id.login_password_et, "fanli123");
+        type(login, R.id.login_account_et, account);
+        type(login, R.id.login_password_et, password);
         tap(login, R.id.login_account_btn);
         return login;
     }

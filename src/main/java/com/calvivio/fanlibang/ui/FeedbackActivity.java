@@ -100,7 +100,7 @@ public class FeedbackActivity extends FlbBaseUiActivity {
         dismissLoadingDialog();
         if (apiEntity.isOk() && apiEntity.getData() != null) {
           chatAdapter.setData(apiEntity.getData().getList());
-          chatList.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
+          if (chatAdapter.getItemCount() > 0) chatList.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
         }
       }
     });
