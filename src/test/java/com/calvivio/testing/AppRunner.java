@@ -26,8 +26,10 @@ import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Runs a program under Robolectric, its host: starts the launcher its manifest names, lets the screens settle
@@ -40,6 +42,18 @@ public final class AppRunner {
 	private static Toast toastPrinted;
 	/** Pools besides AsyncTask's whose work a screen waits for when it settles. */
 	private static final List<ThreadPoolExecutor> POOLS = new ArrayList<ThreadPoolExecutor>();
+	/** AsyncTasks started by execute() and not yet through: counted when started, as a pool may not show a task yet. */
+	private static final AtomicInteger UNFINISHED = new AtomicInteger();
+	private static final Executor COUNTED = task -> {
+		UNFINISHED.incrementAndGet();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				task.run();
+			} finally {
+				UNFINISHED.decrementAndGet();
+			}
+		});
+	};
 
 	private AppRunner() {
 	}
@@ -57,6 +71,7 @@ public final class AppRunner {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			AsyncTask.setDefaultExecutor(COUNTED);
 			T activity = Robolectric.buildActivity(type, intent).setup().get();
 			settle();
 			return activity;
@@ -84,6 +99,9 @@ public final class AppRunner {
 	}
 
 	private static boolean busy() {
+		if (UNFINISHED.get() > 0) {
+			return true;
+		}
 		List<ThreadPoolExecutor> pools = new ArrayList<ThreadPoolExecutor>(POOLS);
 		pools.add((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR);
 		for (ThreadPoolExecutor pool : pools) {
@@ -99,6 +117,7 @@ public final class AppRunner {
 	 * running, waiting in real time while one runs; at most MAX_STEPS steps (a screen that keeps loading).
 	 */
 	public static void settle() {
+		AsyncTask.setDefaultExecutor(COUNTED);
 		long quiet = 0;
 		for (int step = 0; quiet < SETTLE_MS && step < MAX_STEPS; step++) {
 			shadowOf(Looper.getMainLooper()).idle();
