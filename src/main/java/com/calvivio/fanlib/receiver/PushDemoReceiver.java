@@ -36,6 +36,10 @@ public class PushDemoReceiver extends BroadcastReceiver implements AccessServerI
 		Log.e("GetuiSdkDemo", "onReceive() action=" + bundle.getInt("action"));
 		
 		switch (bundle.getInt("action")) {
+		case 10001:
+			// 透传消息：payload 为要打开的页面，主页打开时跳转
+			UserInfoUtil.saveGetuiCommission(new String(bundle.getByteArray("payload")));
+			break;
 		case 10002:
 			// 获取ClientID(CID)
 			// 第三方应用需要将CID上传到第三方服务器，并且将当前用户帐号和CID进行关联，以便日后通过用户帐号查找CID进行消息推送

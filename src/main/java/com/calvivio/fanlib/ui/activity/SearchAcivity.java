@@ -110,6 +110,7 @@ public class SearchAcivity extends BaseActivity implements OnClickListener, Acce
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
 		initviews();
+		accessServer(27);// 热门搜索关键词
 		
 	}
 

@@ -694,7 +694,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 							Uri.parse(download));
 					startActivity(intent);
 				} else {
-					UserInfoUtil.saveUpdate(0);
+					UserInfoUtil.saveUpdate(1);
 				}
 			}
 
