@@ -239,8 +239,6 @@ public class StubServer {
                 throw new Fail("请输入宝贝名称");
             }
             List<JsonElement> found = products(q, p -> true);
-            // a search result shows one price, the one it sells at (and is sorted by)
-            found.forEach(e -> e.getAsJsonObject().add("price", e.getAsJsonObject().get("now_price")));
             JsonObject hits = db.getAsJsonObject("keywords");
             if (!found.isEmpty() && n(q, "page") <= 1) {
                 hits.addProperty(keyword, (hits.has(keyword) ? hits.get(keyword).getAsInt() : 0) + 1);

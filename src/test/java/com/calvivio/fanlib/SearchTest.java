@@ -101,7 +101,7 @@ public class SearchTest {
 		assertEquals(SearchResultActivity.class.getName(), screen(results));
 		Activity screen = AppRunner.start(results);
 		GridView grid = (GridView) screen.findViewById(R.id.result_grid);
-		assertEquals(10, grid.getAdapter().getCount());
+		assertEquals(4, grid.getAdapter().getCount());
 
 		screen.findViewById(R.id.result_title_lin).performClick();
 		AppRunner.settle();
@@ -115,8 +115,8 @@ public class SearchTest {
 
 		dragUp(grid);
 		assertEquals("2", StubServer.lastParams("Search/searchByKeyword").get("page"));
-		assertEquals("page 2 appended", 11, grid.getAdapter().getCount());
-		assertEquals(down, prices(grid).subList(0, 10));
+		assertEquals("3", StubServer.lastParams("Search/searchByKeyword").get("order_type"));
+		assertEquals("an empty page 2 keeps page 1", down, prices(grid));
 	}
 
 	/** No rebate item: the shop's own search page; hot words search too; no search logged out, nor for a link. */
@@ -153,9 +153,10 @@ public class SearchTest {
 				.putExtra("keyword", "纯棉"));
 		GridView grid = (GridView) screen.findViewById(R.id.result_grid);
 		assertEquals("纯棉", StubServer.lastParams("Tao/searchTaoByKeyword").get("keyword"));
-		assertEquals(10, grid.getAdapter().getCount());
+		assertEquals(4, grid.getAdapter().getCount());
 		dragUp(grid);
-		assertEquals(11, grid.getAdapter().getCount());
+		assertEquals("2", StubServer.lastParams("Tao/searchTaoByKeyword").get("page"));
+		assertEquals("an empty page 2 keeps page 1", 4, grid.getAdapter().getCount());
 
 		((EditText) screen.findViewById(R.id.search_result_title_info)).setText("冰箱");
 		screen.findViewById(R.id.bt_result_fanlib_search).performClick();
