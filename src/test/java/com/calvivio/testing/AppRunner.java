@@ -20,6 +20,7 @@ import android.widget.Toast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.PrintStream;
@@ -42,17 +43,24 @@ public final class AppRunner {
 	private static Toast toastPrinted;
 	/** Pools besides AsyncTask's whose work a screen waits for when it settles. */
 	private static final List<ThreadPoolExecutor> POOLS = new ArrayList<ThreadPoolExecutor>();
-	/** AsyncTasks started by execute() and not yet through: counted when started, as a pool may not show a task yet. */
-	private static final AtomicInteger UNFINISHED = new AtomicInteger();
-	private static final Executor COUNTED = task -> {
-		UNFINISHED.incrementAndGet();
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				task.run();
-			} finally {
-				UNFINISHED.decrementAndGet();
-			}
-		});
+
+	/** AsyncTasks executed and not yet done: a task handed to a pool thread shows in neither its count nor its queue. */
+	private static final AtomicInteger TASKS = new AtomicInteger();
+	private static final Executor COUNTED = new Executor() {
+		@Override
+		public void execute(final Runnable task) {
+			TASKS.incrementAndGet();
+			AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						task.run();
+					} finally {
+						TASKS.decrementAndGet();
+					}
+				}
+			});
+		}
 	};
 
 	private AppRunner() {
@@ -71,7 +79,7 @@ public final class AppRunner {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			AsyncTask.setDefaultExecutor(COUNTED);
+			ShadowPausedAsyncTask.overrideExecutor(COUNTED);
 			T activity = Robolectric.buildActivity(type, intent).setup().get();
 			settle();
 			return activity;
@@ -99,7 +107,8 @@ public final class AppRunner {
 	}
 
 	private static boolean busy() {
-		if (UNFINISHED.get() > 0) {
+		ShadowPausedAsyncTask.overrideExecutor(COUNTED);
+		if (TASKS.get() > 0) {
 			return true;
 		}
 		List<ThreadPoolExecutor> pools = new ArrayList<ThreadPoolExecutor>(POOLS);
@@ -117,7 +126,6 @@ public final class AppRunner {
 	 * running, waiting in real time while one runs; at most MAX_STEPS steps (a screen that keeps loading).
 	 */
 	public static void settle() {
-		AsyncTask.setDefaultExecutor(COUNTED);
 		long quiet = 0;
 		for (int step = 0; quiet < SETTLE_MS && step < MAX_STEPS; step++) {
 			shadowOf(Looper.getMainLooper()).idle();
