@@ -33,9 +33,8 @@ import com.calvivio.fanlib.ui.activity.body.YugaoActivity;
 import com.calvivio.fanlib.ui.util.UserInfoUtil;
 import com.calvivio.fanlibang.R;
 import com.calvivio.testing.AppRunner;
+import com.calvivio.testing.ServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,20 +48,10 @@ import stubserver.StubServer;
 
 /** The home screen: its feed, the saved copy when offline, the update prompt and the two-press exit. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends ServerTest {
 	private static final String PROMPT = "发现新版，是否更新到新版本?";
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	@Before
-	public void startServer() {
-		StubServer.start();
-		StubServer.reset();
-	}
-
-	@After
-	public void stopServer() {
-		StubServer.stop();
-	}
 
 	static MainActivity home() {
 		return AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));

@@ -19,8 +19,8 @@ import com.calvivio.fanlib.ui.activity.body.WebNormalActivity;
 import com.calvivio.fanlib.ui.activity.util.FeedbackActivity;
 import com.calvivio.fanlibang.R;
 import com.calvivio.testing.AppRunner;
+import com.calvivio.testing.ServerTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,21 +31,15 @@ import stubserver.StubServer;
 
 /** The side menu of the home screen: keyword search, a category, user centre, tutorial, feedback. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuTest {
+public class MenuTest extends ServerTest {
 	private MainActivity home;
 
 	@Before
 	public void openMenu() {
-		StubServer.start();
-		StubServer.reset();
 		home = HomeTest.home();
 		home.findViewById(R.id.conter_menu).performClick();
 	}
 
-	@After
-	public void stopServer() {
-		StubServer.stop();
-	}
 
 	@Test
 	public void menuEntriesOpenTheirScreens() {

@@ -31,9 +31,8 @@ import com.calvivio.fanlib.ui.activity.body.WebJumpActivity;
 import com.calvivio.fanlib.ui.activity.body.WebNormalActivity;
 import com.calvivio.fanlibang.R;
 import com.calvivio.testing.AppRunner;
+import com.calvivio.testing.ServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,19 +45,9 @@ import stubserver.StubServer;
 
 /** The product page and the pages around it: the rebate shop page, the Alibaba item page, the link follower, web pages, the guides. */
 @RunWith(RobolectricTestRunner.class)
-public class ProductPageTest {
+public class ProductPageTest extends ServerTest {
 	static final String PAID = "恭喜，宝贝购买成功，确认收货后拿返利";
 
-	@Before
-	public void startServer() {
-		StubServer.start();
-		StubServer.reset();
-	}
-
-	@After
-	public void stopServer() {
-		StubServer.stop();
-	}
 
 	static String loaded(Activity web) {
 		return shadowOf((WebView) web.findViewById(R.id.web_news)).getLastLoadedUrl();

@@ -11,9 +11,8 @@ import com.calvivio.fanlib.receiver.PushDemoReceiver;
 import com.calvivio.fanlib.ui.activity.body.MiaoshaActivity;
 import com.calvivio.fanlib.ui.util.UserInfoUtil;
 import com.calvivio.testing.AppRunner;
+import com.calvivio.testing.ServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,18 +22,7 @@ import stubserver.StubServer;
 
 /** Getui push: the client id registered with the server, and the page a push names opened with home. */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-
-	@Before
-	public void startServer() {
-		StubServer.start();
-		StubServer.reset();
-	}
-
-	@After
-	public void stopServer() {
-		StubServer.stop();
-	}
+public class PushTest extends ServerTest {
 
 	/** A broadcast from the push service, as its receiver reads it. */
 	private static void push(Intent extras) {

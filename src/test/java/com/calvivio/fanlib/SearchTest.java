@@ -22,9 +22,8 @@ import com.calvivio.fanlib.ui.activity.body.WebActivity;
 import com.calvivio.fanlib.ui.util.UserInfoUtil;
 import com.calvivio.fanlibang.R;
 import com.calvivio.testing.AppRunner;
+import com.calvivio.testing.ServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,18 +38,7 @@ import stubserver.StubServer;
 
 /** Product search: to the results (sorted, paged) or to the shop's own search; the Taobao keyword search. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-
-	@Before
-	public void startServer() {
-		StubServer.start();
-		StubServer.reset();
-	}
-
-	@After
-	public void stopServer() {
-		StubServer.stop();
-	}
+public class SearchTest extends ServerTest {
 
 	private static SearchAcivity searchScreen() {
 		return AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), SearchAcivity.class));

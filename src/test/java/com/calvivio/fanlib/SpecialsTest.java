@@ -37,9 +37,8 @@ import com.calvivio.fanlib.ui.util.UserInfoUtil;
 import com.calvivio.fanlib.ui.view.PullToRefreshView;
 import com.calvivio.fanlibang.R;
 import com.calvivio.testing.AppRunner;
+import com.calvivio.testing.ServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,18 +55,7 @@ import stubserver.StubServer;
 
 /** The product lists the home screen and the side menu open: specials, 9.9, hot, new, flash sale, super rebate, topic, malls. */
 @RunWith(RobolectricTestRunner.class)
-public class SpecialsTest {
-
-	@Before
-	public void startServer() {
-		StubServer.start();
-		StubServer.reset();
-	}
-
-	@After
-	public void stopServer() {
-		StubServer.stop();
-	}
+public class SpecialsTest extends ServerTest {
 
 	/** A list screen as the home screen or the menu starts it. */
 	static Activity open(Class<?> screen, String key, String value) {

@@ -13,27 +13,15 @@ import com.calvivio.fanlib.ui.activity.WelcomeActivity;
 import com.calvivio.fanlib.ui.util.UserInfoUtil;
 import com.calvivio.fanlibang.R;
 import com.calvivio.testing.AppRunner;
+import com.calvivio.testing.ServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-	@Before
-	public void startServer() {
-		StubServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		StubServer.stop();
-	}
+public class StartTest extends ServerTest {
 
 	/** Welcome, the guide on a first run, home filled from the server; home straight away on the next start. */
 	@Test

@@ -17,8 +17,6 @@ import com.calvivio.fanlibang.ui.BrandListActivity;
 import com.calvivio.fanlibang.ui.JumpWebActivity;
 import com.calvivio.testing.AppRunner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +29,7 @@ import stubserver.StubServer;
 
 /** The brand list (categories, in-memory and disk caches) and a brand's page. */
 @RunWith(RobolectricTestRunner.class)
-public class BrandTest {
-
-    @Before
-    public void startServer() throws ReflectiveOperationException {
-        StubServer.start();
-        StartFanlibang.waitForRequests();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+public class BrandTest extends ScreenTestBase {
 
     static Intent brandList() {
         return JumpWebTest.intent(BrandListActivity.class).putExtra("title", "品牌特卖");

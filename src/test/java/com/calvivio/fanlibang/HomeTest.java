@@ -33,8 +33,6 @@ import com.calvivio.fanlibang.ui.LoginActivity;
 import com.calvivio.fanlibang.ui.MainActivity;
 import com.calvivio.testing.AppRunner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,18 +49,7 @@ import stubserver.StubServer;
 
 /** The start with its deep link and shortcut, home (categories, product pages, banner topics, notice, search box), the banner jump. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-    @Before
-    public void startServer() throws ReflectiveOperationException {
-        StubServer.start();
-        StartFanlibang.waitForRequests();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+public class HomeTest extends ScreenTestBase {
 
     /** A deep link's banner page opens over home; the launcher shortcut is asked for once. */
     @Test

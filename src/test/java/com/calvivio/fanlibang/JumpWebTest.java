@@ -32,8 +32,6 @@ import com.calvivio.testing.AppRunner;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,18 +49,7 @@ import stubserver.StubServer;
 
 /** The product jump page (product, mall and URL entries; price bar, notices, order reports, page bridge) and the titled web page. */
 @RunWith(RobolectricTestRunner.class)
-public class JumpWebTest {
-
-    @Before
-    public void startServer() throws ReflectiveOperationException {
-        StubServer.start();
-        StartFanlibang.waitForRequests();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+public class JumpWebTest extends ScreenTestBase {
 
     static Intent intent(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);

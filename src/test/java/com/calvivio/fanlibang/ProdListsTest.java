@@ -15,8 +15,6 @@ import com.calvivio.fanlibang.ui.FutureActivity;
 import com.calvivio.fanlibang.ui.ProdNewActivity;
 import com.calvivio.testing.AppRunner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +28,7 @@ import stubserver.StubServer;
 
 /** Upcoming products (their start time) and new products (category tabs, list/grid switch). */
 @RunWith(RobolectricTestRunner.class)
-public class ProdListsTest {
-
-    @Before
-    public void startServer() throws ReflectiveOperationException {
-        StubServer.start();
-        StartFanlibang.waitForRequests();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+public class ProdListsTest extends ScreenTestBase {
 
     /** Requests from now on fail: nothing listens where the proxy points. */
     static void serverDown() {

@@ -21,8 +21,6 @@ import com.calvivio.fanlibang.ui.ShoppingFanliActivity;
 import com.calvivio.fanlibang.ui.TaoshihuiActivity;
 import com.calvivio.testing.AppRunner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,18 +33,7 @@ import stubserver.StubServer;
 
 /** Taoshihui's categories, and the shopping-rebate tabs (malls, and the Taobao keyword). */
 @RunWith(RobolectricTestRunner.class)
-public class RebateTest {
-
-    @Before
-    public void startServer() throws ReflectiveOperationException {
-        StubServer.start();
-        StartFanlibang.waitForRequests();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+public class RebateTest extends ScreenTestBase {
 
     /** The categories with taoshihui products are tabs; a tab or the popup shows that category's products. */
     @Test

@@ -10,9 +10,9 @@ import android.widget.EditText;
 
 import com.calvivio.fanlibang.ui.LoginActivity;
 import com.calvivio.testing.AppRunner;
+import com.calvivio.testing.ServerTest;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -20,18 +20,11 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /** fanlibang's screens against a fresh stub server, and what a user does on them. */
-public abstract class ScreenTestBase {
+public abstract class ScreenTestBase extends ServerTest {
 
     @Before
-    public void startServer() throws ReflectiveOperationException {
-        StubServer.start();
-        StubServer.reset();
+    public void waitForRequests() throws ReflectiveOperationException {
         StartFanlibang.waitForRequests();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
     }
 
     /** A screen from the intent that the program's navigateTo makes, plus its extras. */

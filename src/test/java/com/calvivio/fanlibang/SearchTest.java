@@ -17,8 +17,6 @@ import com.calvivio.fanlibang.d.HistoryStore;
 import com.calvivio.fanlibang.ui.SearchActivity;
 import com.calvivio.testing.AppRunner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +29,7 @@ import stubserver.StubServer;
 
 /** Product search: the results of a keyword, sorted and paged, and the history kept and cleared. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-
-    @Before
-    public void startServer() throws ReflectiveOperationException {
-        StubServer.start();
-        StartFanlibang.waitForRequests();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+public class SearchTest extends ScreenTestBase {
 
     /** A keyword opens its results, with their count in the box; the keyword is kept in the history, and a tap on it searches again. */
     @Test

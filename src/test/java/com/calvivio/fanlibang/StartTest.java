@@ -16,8 +16,6 @@ import com.calvivio.fanlibang.ui.LoadingActivity;
 import com.calvivio.fanlibang.ui.MainActivity;
 import com.calvivio.testing.AppRunner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @Before
-    public void startServer() throws ReflectiveOperationException {
-        StubServer.start();
-        StartFanlibang.waitForRequests();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+public class StartTest extends ScreenTestBase {
 
     /** Loading fetches the encrypt data once and keeps it; the intro on the first launch, over home filled from the server. */
     @Test

@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.calvivio.fanlibang.ui.ActiveTopicActivity;
 import com.calvivio.testing.AppRunner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +26,7 @@ import stubserver.StubServer;
 
 /** An active topic: its products, and the countdown to its end or its start time. */
 @RunWith(RobolectricTestRunner.class)
-public class TopicTest {
-
-    @Before
-    public void startServer() throws ReflectiveOperationException {
-        StubServer.start();
-        StartFanlibang.waitForRequests();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+public class TopicTest extends ScreenTestBase {
 
     static Intent topic(String id) {
         return JumpWebTest.intent(ActiveTopicActivity.class).putExtra("title", "夏日清凉专场").putExtra("id", id);

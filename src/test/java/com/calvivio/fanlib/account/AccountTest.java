@@ -19,9 +19,8 @@ import com.calvivio.fanlib.ui.activity.account.MySettingActivity;
 import com.calvivio.fanlib.ui.util.UserInfoUtil;
 import com.calvivio.fanlibang.R;
 import com.calvivio.testing.AppRunner;
+import com.calvivio.testing.ServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,18 +33,7 @@ import stubserver.StubServer;
 
 /** The user centre, and the account settings with the binding of phone, Alipay and e-mail. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-	@Before
-	public void startServer() {
-		StubServer.start();
-		StubServer.reset();
-	}
-
-	@After
-	public void stopServer() {
-		StubServer.stop();
-	}
+public class AccountTest extends ServerTest {
 
 	@Test
 	public void userCentreShowsNameAndBalanceRefreshesTheTokenAndLogsOut() {

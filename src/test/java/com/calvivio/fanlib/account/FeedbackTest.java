@@ -15,9 +15,8 @@ import android.widget.EditText;
 import com.calvivio.fanlib.ui.activity.util.FeedbackActivity;
 import com.calvivio.fanlibang.R;
 import com.calvivio.testing.AppRunner;
+import com.calvivio.testing.ServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +28,7 @@ import stubserver.StubServer;
 
 /** Feedback: the list loaded, a message sent and shown, an empty one refused. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackTest {
-
-	@Before
-	public void startServer() {
-		StubServer.start();
-		StubServer.reset();
-	}
-
-	@After
-	public void stopServer() {
-		StubServer.stop();
-	}
+public class FeedbackTest extends ServerTest {
 
 	@Test
 	public void messageSentJoinsTheLoadedList() {

@@ -21,10 +21,9 @@ import com.calvivio.fanlib.ui.activity.account.RegisterActivity;
 import com.calvivio.fanlib.ui.util.UserInfoUtil;
 import com.calvivio.fanlibang.R;
 import com.calvivio.testing.AppRunner;
+import com.calvivio.testing.ServerTest;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,18 +38,7 @@ import stubserver.StubServer;
 
 /** Login, third-party login from the register page, and password recovery by e-mail and by phone. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-	@Before
-	public void startServer() {
-		StubServer.start();
-		StubServer.reset();
-	}
-
-	@After
-	public void stopServer() {
-		StubServer.stop();
-	}
+public class LoginTest extends ServerTest {
 
 	/** A screen started the way the program starts it. */
 	static Activity open(Class<? extends Activity> screen) {

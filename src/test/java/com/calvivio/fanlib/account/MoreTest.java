@@ -17,9 +17,8 @@ import com.calvivio.fanlib.ui.activity.body.PunchCardActivity;
 import com.calvivio.fanlib.ui.util.UserInfoUtil;
 import com.calvivio.fanlibang.R;
 import com.calvivio.testing.AppRunner;
+import com.calvivio.testing.ServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,18 +34,7 @@ import stubserver.StubServer;
 
 /** More (update check, cache, switches, about us, FAQ), the daily check-in and the invite page. */
 @RunWith(RobolectricTestRunner.class)
-public class MoreTest {
-
-	@Before
-	public void startServer() {
-		StubServer.start();
-		StubServer.reset();
-	}
-
-	@After
-	public void stopServer() {
-		StubServer.stop();
-	}
+public class MoreTest extends ServerTest {
 
 	@Test
 	public void updateCheckSaysLatestOrOffersTheDownload() {

@@ -23,9 +23,8 @@ import com.calvivio.fanlib.ui.activity.account.MySettingActivity;
 import com.calvivio.fanlib.ui.activity.account.OrderQuestionActivity;
 import com.calvivio.fanlibang.R;
 import com.calvivio.testing.AppRunner;
+import com.calvivio.testing.ServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,22 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
 
 /** My rebate and my jifenbao with their withdrawal requests, the withdrawal history, exchange records and orders. */
 @RunWith(RobolectricTestRunner.class)
-public class WithdrawTest {
-
-	@Before
-	public void startServer() {
-		StubServer.start();
-		StubServer.reset();
-	}
-
-	@After
-	public void stopServer() {
-		StubServer.stop();
-	}
+public class WithdrawTest extends ServerTest {
 
 	/** A row of the user centre, then the apply button on the screen it opens; returns that screen. */
 	private static Activity apply(int row, int apply) {
