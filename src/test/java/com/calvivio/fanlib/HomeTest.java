@@ -111,6 +111,16 @@ public class HomeTest extends ServerTest {
 		AppRunner.settle();
 		assertEquals("2", StubServer.lastParams("Tao/getHomeList").get("page"));
 		assertEquals("page 2 appended", 11, list.getAdapter().getCount());
+
+		for (int next = 3; next <= 4; next++) {
+			list.setSelection(list.getAdapter().getCount() - 1);
+			AppRunner.settle();
+			assertEquals(String.valueOf(next), StubServer.lastParams("Tao/getHomeList").get("page"));
+		}
+		assertEquals("30 products, then the empty page ends the list", 16, list.getAdapter().getCount());
+		AppRunner.settle();
+		AppRunner.settle();
+		assertEquals("no page asked for after the empty one", "4", StubServer.lastParams("Tao/getHomeList").get("page"));
 	}
 
 	/** A product opens its page only when logged in (sign-in likewise), and a sold-out one only says so. */

@@ -541,7 +541,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 			}
 			mList.addAll(homeResponse.list);
 			adapter.notifyDataSetChanged();
-			is_load = true;
+			is_load = homeResponse.list.size() > 0;// 空页后不再翻页
 			jump_flag = homeResponse.jump_flag;
 		}else if (obj instanceof IsUpdateResponse) {
 			IsUpdateResponse response = (IsUpdateResponse) obj;
