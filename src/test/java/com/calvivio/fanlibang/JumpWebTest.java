@@ -232,11 +232,11 @@ public class JumpWebTest extends ScreenTestBase {
     @Test
     public void titledWebPageLoadsUrlWithUserParamsOnOwnHost() {
         Activity jump = mallPage();
-        bridge(jump, "1&bridge_action=jump_url&title=活动&url=http%3A%2F%2Fh5.fanlibang.com%2Fa%3Fx%3D1");
+        bridge(jump, "1&bridge_action=jump_url&title=活动&url=http%3A%2F%2Fh5.shop.example%2Fa%3Fx%3D1");
         Activity page = AppRunner.next();
         assertTrue(AppRunner.texts(page).contains("活动"));
         String url = web(page).getUrl();
-        assertTrue(url, url.matches("http://h5\\.fanlibang\\.com/a\\?x=1&user_id=10086&session_token=\\w+&app_name=.+"));
+        assertTrue(url, url.matches("http://h5\\.shop\\.example/a\\?x=1&user_id=10086&session_token=\\w+&app_name=.+"));
 
         bridge(jump, "1&bridge_action=jump_url&title=淘宝&url=http%3A%2F%2Fm.taobao.com%2F");
         page = AppRunner.next();

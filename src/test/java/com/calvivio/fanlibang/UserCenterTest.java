@@ -33,7 +33,8 @@ public class UserCenterTest extends ScreenTestBase {
         logIn();
         Activity center = open(UserCenterActivity.class);
         assertEquals("个人中心", center.getTitle().toString());
-        assertEquals("http://h5.shop.example/v2/user/index", loadedUrl(center));
+        String url = loadedUrl(center);
+        assertTrue(url, url.matches("http://h5\\.shop\\.example/v2/user/index\\?user_id=10086&session_token=\\w+&app_name=.+"));
         settingButton(center).performClick();
         assertStarted(SettingActivity.class);
     }
@@ -54,8 +55,9 @@ public class UserCenterTest extends ScreenTestBase {
         logIn();
         Activity center = open(UserCenterActivity.class);
         WebView web = (WebView) center.findViewById(R.id.webview_default);
+        String home = loadedUrl(center);
         // the user follows a link inside the page
-        shadowOf(web).pushEntryToHistory(loadedUrl(center));
+        shadowOf(web).pushEntryToHistory(home);
         web.loadUrl("http://h5.shop.example/v2/user/orders");
         shadowOf(web).pushEntryToHistory(loadedUrl(center));
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "返利邦-我的订单");
@@ -63,7 +65,7 @@ public class UserCenterTest extends ScreenTestBase {
         assertEquals(View.GONE, settingButton(center).getVisibility());
 
         center.findViewById(R.id.page_back_iv).performClick();
-        assertEquals("http://h5.shop.example/v2/user/index", loadedUrl(center));
+        assertEquals(home, loadedUrl(center));
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "返利邦-个人中心");
         assertTrue(shadowOf(web).wasClearHistoryCalled());
         assertEquals("个人中心", center.getTitle().toString());

@@ -22,6 +22,7 @@ import com.ixlefen.lib.log.Logger;
 import com.calvivio.fanlibang.FlbBaseUiActivity;
 import com.calvivio.fanlibang.R;
 import com.calvivio.fanlibang.api.ApiClient2;
+import com.calvivio.fanlibang.api.AppConstants;
 import com.calvivio.fanlibang.constant.ShareConstants;
 import com.calvivio.fanlibang.data.LocalDataStore;
 import com.calvivio.fanlibang.entity.UserInfoBean;
@@ -286,7 +287,7 @@ public abstract class AbsWebViewActivity extends FlbBaseUiActivity {
             return false;
 
         host = host.toLowerCase(Locale.US);
-        return host.equals("fanlibang.com") || host.endsWith(".fanlibang.com");
+        return host.equals(Uri.parse(AppConstants.H5_HOST).getHost());
     }
 
     private boolean handleBridgeUrl(String url) { // 处理网页的桥接调用
