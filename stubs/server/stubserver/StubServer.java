@@ -246,6 +246,9 @@ public class StubServer {
                 throw new Fail("请输入宝贝名称");
             }
             List<JsonElement> found = products(q, p -> true);
+            for (JsonElement e : found) { // a search item has one price: the one it sells at
+                e.getAsJsonObject().add("price", e.getAsJsonObject().get("now_price"));
+            }
             JsonObject hits = db.getAsJsonObject("keywords");
             if (!found.isEmpty() && n(q, "page") <= 1) {
                 hits.addProperty(keyword, (hits.has(keyword) ? hits.get(keyword).getAsInt() : 0) + 1);

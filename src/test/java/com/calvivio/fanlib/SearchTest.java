@@ -94,7 +94,7 @@ public class SearchTest extends ServerTest {
 		screen.findViewById(R.id.result_title_lin).performClick();
 		AppRunner.settle();
 		assertEquals("2", StubServer.lastParams("Search/searchByKeyword").get("order_type"));
-		assertTrue(sorted(prices(grid), 1));
+		assertEquals("the sale prices, lowest first", Arrays.asList(9.9f, 19.9f, 29.9f, 79.0f), prices(grid));
 		screen.findViewById(R.id.result_title_lin).performClick();
 		AppRunner.settle();
 		assertEquals("3", StubServer.lastParams("Search/searchByKeyword").get("order_type"));

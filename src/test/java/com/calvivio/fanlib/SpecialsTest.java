@@ -15,8 +15,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -195,11 +197,14 @@ public class SpecialsTest extends ServerTest {
 		assertEquals("3", StubServer.lastParams("Tao/getTopicList").get("page"));
 	}
 
-	/** Super rebate: a pull reloads the first page in place of what was paged in. */
+	/** Super rebate, opened from home's banner that has no url: a pull reloads the first page in place of what was paged in. */
 	@Test
 	public void chaofanRefreshesOnPull() {
 		StubServer.config("page_size", 4);
-		ChaofanActivity chaofan = (ChaofanActivity) open(ChaofanActivity.class, "title", "超级返利");
+		ViewPager banners = (ViewPager) ((ViewGroup) HomeTest.home().findViewById(R.id.slideshowView)).getChildAt(0);
+		banners.getChildAt(1).performClick();
+		ChaofanActivity chaofan = AppRunner.next();
+		assertTrue("opened from home's banner", AppRunner.texts(chaofan).contains("超级返利"));
 		AdapterView<?> list = (AdapterView<?>) chaofan.findViewById(R.id.chaofan_product_list);
 		list.setSelection(list.getCount() - 1);
 		AppRunner.settle();

@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.calvivio.fanlib.ui.activity.account.MyCenterActivity;
 import com.calvivio.fanlib.ui.activity.account.MyExchangeActivity;
@@ -102,6 +103,13 @@ public class WithdrawTest extends ServerTest {
 		assertTrue(AppRunner.texts(exchange).contains("5元话费"));
 	}
 
+	/** The first order's state, as the user reads it, and its colour. */
+	private static void assertState(Activity orders, ListView list, String text, int color) {
+		TextView state = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_rebate_state);
+		assertEquals(text, state.getText().toString());
+		assertEquals(orders.getResources().getColor(color), state.getCurrentTextColor());
+	}
+
 	@Test
 	public void orderNumberCopiedFromItsPopupAndHelpPageOpened() {
 		logIn("fanli", "fanli123");
@@ -113,6 +121,11 @@ public class WithdrawTest extends ServerTest {
 		assertEquals("订单号已经复制", ShadowToast.getTextOfLatestToast());
 		ClipboardManager clip = (ClipboardManager) orders.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("7420150610001", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+		assertState(orders, list, "已结算", R.color.text_color_orange);
+		click(orders, R.id.myorder_sc);
+		assertEquals(1, list.getCount());
+		assertState(orders, list, "无效订单", R.color.grey);
 
 		click(orders, R.id.my_order_question);
 		assertTrue(AppRunner.texts(AppRunner.next()).contains("订单问题"));
