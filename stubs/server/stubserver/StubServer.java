@@ -1,7 +1,8 @@
 /*
  * The stub backend, standing in for the programs' server (none exists here). One in-process HTTP server on the JDK's
  * com.sun.net.httpserver: start() binds 127.0.0.1 on a free port and points the JVM's http proxy at it, so the
- * programs reach it with their own URLs, for any host. It answers from stubs/server/seed.json (read from the working
+ * programs reach it with their own URLs, for any host; https URLs go through the https proxy, a tunnel to the same
+ * endpoints over TLS, whose certificate (made by keytool at the first start) the JVM trusts. It answers from stubs/server/seed.json (read from the working
  * directory, the project root) and in-memory state: fanlib's ?g=Api&m=M&a=A endpoints, the third-party login page,
  * the mailbox page that shows a sent code, and a generated PNG for every image URL; FlbApi adds fanlibang's API.
  */
@@ -15,22 +16,31 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -46,6 +56,11 @@ import java.util.UUID;
 import java.util.function.Predicate;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class StubServer {
     /** One endpoint: the request's query and form parameters, and its logged-in user (null when none). */
@@ -70,6 +85,10 @@ public class StubServer {
     private static final Gson GSON = new Gson();
     private static final Random RANDOM = new Random();
     private static HttpServer server;
+    /** The same endpoints over TLS, and the https proxy: a tunnel that relays each CONNECT to it. */
+    private static HttpsServer tls;
+    private static ServerSocket tunnel;
+    private static SSLContext ssl;
     /** The seed data and the state: sessions, codes, third_codes, requests (last params by route), aps, notify. */
     private static JsonObject db;
 
@@ -80,6 +99,14 @@ public class StubServer {
                 server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
                 server.createContext("/", StubServer::serve);
                 server.start();
+                tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                tls.setHttpsConfigurator(new HttpsConfigurator(ssl()));
+                tls.createContext("/", StubServer::serve);
+                tls.start();
+                ServerSocket listen = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+                int to = tls.getAddress().getPort();
+                daemon(() -> tunnel(listen, to));
+                tunnel = listen;
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -87,16 +114,109 @@ public class StubServer {
         int port = server.getAddress().getPort();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
         return port;
+    }
+
+    /** A key pair for the programs' hosts, made once by the JDK's keytool, which the JVM's https connections trust. */
+    private static SSLContext ssl() throws IOException {
+        if (ssl == null) {
+            File file = new File(System.getProperty("java.io.tmpdir"), "stubserver-" + UUID.randomUUID() + ".p12");
+            file.deleteOnExit();
+            char[] pass = "stubserver".toCharArray();
+            try {
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-keystore", file.getPath(), "-storetype", "PKCS12", "-storepass", new String(pass),
+                        "-alias", "stub", "-keyalg", "RSA", "-dname", "CN=stubserver", "-validity", "2",
+                        "-ext", "SAN=dns:*.example,dns:*.app.example,dns:*.appserver.example,dns:*.portal.example,"
+                        + "dns:*.rebate.example,dns:*.rebate-app.example,dns:*.rebate-service.example,"
+                        + "dns:*.shop.example,dns:*.shopreturns.example").redirectErrorStream(true)
+                        .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool failed");
+                }
+                KeyStore store = KeyStore.getInstance("PKCS12", "SUN");
+                try (InputStream in = new FileInputStream(file)) {
+                    store.load(in, pass);
+                }
+                KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+                keys.init(store, pass);
+                TrustManagerFactory trust = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+                trust.init(store);
+                ssl = SSLContext.getInstance("TLS", "SunJSSE");
+                ssl.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+            } catch (GeneralSecurityException | InterruptedException e) {
+                throw new IOException(e);
+            }
+            HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        }
+        return ssl;
+    }
+
+    /** The https proxy: answers each CONNECT, then relays its bytes both ways to the TLS server. */
+    private static void tunnel(ServerSocket listen, int to) {
+        while (!listen.isClosed()) {
+            try {
+                Socket client = listen.accept();
+                Socket target = new Socket("127.0.0.1", to);
+                InputStream in = client.getInputStream();
+                for (int ends = 0, c; ends < 4 && (c = in.read()) != -1; ) { // the request up to its empty line
+                    ends = c == '\r' || c == '\n' ? ends + 1 : 0;
+                }
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                daemon(() -> relay(in, target.getOutputStream(), target));
+                daemon(() -> relay(target.getInputStream(), client.getOutputStream(), client));
+            } catch (IOException e) {
+                // the tunnel was closed by stop()
+            }
+        }
+    }
+
+    interface Io {
+        void run() throws IOException;
+    }
+
+    private static void daemon(Io task) {
+        Thread thread = new Thread(() -> {
+            try {
+                task.run();
+            } catch (IOException e) {
+                // the other side closed
+            }
+        }, "stubserver-tunnel");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Copies until either side ends, then closes the receiving socket. */
+    private static void relay(InputStream from, OutputStream to, Socket receiver) throws IOException {
+        try {
+            byte[] buf = new byte[8192];
+            for (int n; (n = from.read(buf)) != -1; ) {
+                to.write(buf, 0, n);
+                to.flush();
+            }
+        } finally {
+            receiver.close();
+        }
     }
 
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            tls.stop(0);
+            try {
+                tunnel.close();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
         server = null;
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     /** For tests: back to the seed data, with no sessions, codes or stored requests. */

@@ -13,9 +13,9 @@ public class GlobleParamter {
 	
 	public final static String ALIMAMA_PID = "YOUR_ALIMAMA_PID";
 	
-	public final static String TAOBAO_LOGIN_URL = "http://mobile.shop.example/?g=Api&m=Passport&a=loginThird&type=taobao";
-	public final static String SINA_LOGIN_URL = "http://mobile.shop.example/?g=Api&m=Passport&a=loginThird&type=sina";
-	public final static String QQ_LOGIN_URL = "http://mobile.shop.example/?g=Api&m=Passport&a=loginThird&type=qq";
+	public final static String TAOBAO_LOGIN_URL = "https://mobile.shop.example/?g=Api&m=Passport&a=loginThird&type=taobao";
+	public final static String SINA_LOGIN_URL = "https://mobile.shop.example/?g=Api&m=Passport&a=loginThird&type=sina";
+	public final static String QQ_LOGIN_URL = "https://mobile.shop.example/?g=Api&m=Passport&a=loginThird&type=qq";
 	
 	public final static int MSG_UPDATE_DIALOG_PROGRESS = 100;
 	

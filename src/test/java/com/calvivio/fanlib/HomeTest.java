@@ -174,7 +174,7 @@ public class HomeTest extends ServerTest {
 		assertTrue(AppRunner.texts(home).contains(PROMPT));
 		Intent download = tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
-		assertEquals("http://download.rebate-app.example/fanlib.apk", download.getDataString());
+		assertEquals("https://download.rebate-app.example/fanlib.apk", download.getDataString());
 
 		home = home();
 		assertTrue("still asked after an update was started", AppRunner.texts(home).contains(PROMPT));

@@ -37,6 +37,7 @@ public class PushTest extends ServerTest {
 
 	@Test
 	public void clientIdIsSentToTheServerOnce() {
+		httpsOnly();
 		HomeTest.home();
 		push(new Intent().putExtra("action", 10002).putExtra("clientid", "cid-1"));
 		assertEquals("[{\"client_id\":\"cid-1\",\"imei\":\"\",\"userid\":0}]", registered());

@@ -74,7 +74,7 @@ public class JumpWebTest extends ScreenTestBase {
 
     /** The page's WebView is sent to a bridge link of the page, as a WebView asks its client. */
     static boolean bridge(Activity page, String query) {
-        boolean handled = shadowOf(web(page)).getWebViewClient().shouldOverrideUrlLoading(web(page), "http://h5.shop.example/app?flb_app_bridge=" + query);
+        boolean handled = shadowOf(web(page)).getWebViewClient().shouldOverrideUrlLoading(web(page), "https://h5.shop.example/app?flb_app_bridge=" + query);
         AppRunner.settle();
         return handled;
     }

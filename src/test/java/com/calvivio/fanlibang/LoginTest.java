@@ -101,6 +101,7 @@ public class LoginTest extends ScreenTestBase {
 
     @Test
     public void thirdPartyLoginThroughItsWebPage() throws Exception {
+        httpsOnly();
         Activity login = open(LoginActivity.class);
         login.findViewById(R.id.login_thirdlogin_qq).performClick();
         Intent third = AppRunner.nextStarted();
@@ -112,7 +113,7 @@ public class LoginTest extends ScreenTestBase {
         try (InputStream in = new URL(loadedUrl(web)).openStream()) {
             page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        assertTrue(follow(web, "http://mobile.app.example" + page.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1")));
+        assertTrue(follow(web, "https://mobile.app.example" + page.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1")));
         assertEquals("10086", LocalDataStore.getInstance().getUserInfo().getUserid());
         assertTrue(web.isFinishing());
 
@@ -129,7 +130,7 @@ public class LoginTest extends ScreenTestBase {
         assertTrue(web.isFinishing());
 
         web = open(WebThirdLoginActivity.class, new Intent().putExtra("type", "qq"));
-        assertTrue(follow(web, "http://mobile.app.example/?g=Api&m=Passport&a=loginThirdCallback&type=qq&code=stale"));
+        assertTrue(follow(web, "https://mobile.app.example/?g=Api&m=Passport&a=loginThirdCallback&type=qq&code=stale"));
         assertEquals("授权已失效，请重新登录", toast());
         assertFalse(web.isFinishing());
         assertFalse(LocalDataStore.getInstance().isLoggedIn());

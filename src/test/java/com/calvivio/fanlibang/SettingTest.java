@@ -139,13 +139,13 @@ public class SettingTest extends ScreenTestBase {
         assertTrue(stored().getBoolean("log_enabled", false));
 
         tap(backdoor.get(), R.id.back_door_api_debug);
-        assertEquals("http://apptest.shop.example/", AppConstants.API_HOST);
-        assertEquals("http://h5test.shop.example/", AppConstants.H5_HOST);
+        assertEquals("https://apptest.shop.example/", AppConstants.API_HOST);
+        assertEquals("https://h5test.shop.example/", AppConstants.H5_HOST);
         backdoor.pause();
         assertEquals("地址已修改，重启App生效", toast());
         AppConstants.API_HOST = "";
         AppConstants.hostInit();
-        assertEquals("the next start's host", "http://apptest.shop.example/", AppConstants.API_HOST);
+        assertEquals("the next start's host", "https://apptest.shop.example/", AppConstants.API_HOST);
     }
 
     @Test
@@ -156,6 +156,6 @@ public class SettingTest extends ScreenTestBase {
         backdoor.pause();
         assertNull(toast());
         assertFalse(stored().contains("debug_api"));
-        assertEquals("http://app.shop.example/", AppConstants.API_HOST);
+        assertEquals("https://app.shop.example/", AppConstants.API_HOST);
     }
 }

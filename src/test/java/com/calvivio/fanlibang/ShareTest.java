@@ -32,18 +32,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends ScreenTestBase {
 
-    static final String LINK = "http://h5.shop.example/v2/invite/reg?uid=10086";
+    static final String LINK = "https://h5.shop.example/v2/invite/reg?uid=10086";
 
     /** The invite page, as home opens it for a logged-in user. */
     static Activity invitePage() {
         logIn();
         return open(DefaultWebViewActivity.class, new Intent().putExtra("title", "邀请好友")
-                .putExtra("url", "http://h5.shop.example/v2/invite/index"));
+                .putExtra("url", "https://h5.shop.example/v2/invite/index"));
     }
 
     /** The page's share link tapped: the share dialog. */
     static AlertDialog share(Activity page) {
-        assertTrue(follow(page, "http://h5.shop.example/v2/invite/index?flb_app_bridge=1&bridge_action=share"
+        assertTrue(follow(page, "https://h5.shop.example/v2/invite/index?flb_app_bridge=1&bridge_action=share"
                 + "&share_title=返利邦&share_content=送你5元红包&share_image=http%3A%2F%2Fimg.shop.example%2Fa.png"
                 + "&share_url=" + Uri.encode(LINK)));
         return ShadowAlertDialog.getLatestAlertDialog();

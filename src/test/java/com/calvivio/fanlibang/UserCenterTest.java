@@ -34,7 +34,7 @@ public class UserCenterTest extends ScreenTestBase {
         Activity center = open(UserCenterActivity.class);
         assertEquals("个人中心", center.getTitle().toString());
         String url = loadedUrl(center);
-        assertTrue(url, url.matches("http://h5\\.shop\\.example/v2/user/index\\?user_id=10086&session_token=\\w+&app_name=.+"));
+        assertTrue(url, url.matches("https://h5\\.shop\\.example/v2/user/index\\?user_id=10086&session_token=\\w+&app_name=.+"));
         settingButton(center).performClick();
         assertStarted(SettingActivity.class);
     }
@@ -58,7 +58,7 @@ public class UserCenterTest extends ScreenTestBase {
         String home = loadedUrl(center);
         // the user follows a link inside the page
         shadowOf(web).pushEntryToHistory(home);
-        web.loadUrl("http://h5.shop.example/v2/user/orders");
+        web.loadUrl("https://h5.shop.example/v2/user/orders");
         shadowOf(web).pushEntryToHistory(loadedUrl(center));
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "返利邦-我的订单");
         assertEquals("我的订单", center.getTitle().toString());

@@ -14,6 +14,12 @@ public abstract class ServerTest {
 		StubServer.reset();
 	}
 
+	/** Only https requests reach the stub server from here on: a request sent in the clear finds no server. */
+	protected static void httpsOnly() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
 	@After
 	public void stopServer() {
 		StubServer.stop();

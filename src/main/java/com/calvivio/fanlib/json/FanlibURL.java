@@ -7,7 +7,7 @@ package com.calvivio.fanlib.json;
 @SuppressWarnings("all")
 public class FanlibURL {
 
-	private static final String BASE_URL = "http://api.rebate-app.example/?g=Api&m=";
+	private static final String BASE_URL = "https://api.rebate-app.example/?g=Api&m=";
 	
 	/**
 	 * 首页

@@ -72,7 +72,7 @@ public class PushDemoReceiver extends BroadcastReceiver implements AccessServerI
 		
 		case 29:
 			ApsRequest mApsRequest = new ApsRequest(getSIMS(), cid);
-			responseObj = mJsonFactory.getData("http://mobile.shop.example/?g=Api&m=User&a=saveAps", mApsRequest, 29);
+			responseObj = mJsonFactory.getData("https://mobile.shop.example/?g=Api&m=User&a=saveAps", mApsRequest, 29);
 			
 			break;
 		default:

@@ -7,15 +7,15 @@ import com.calvivio.fanlibang.data.LocalDataStore;
  */
 public class AppConstants {
 
-    public static String API_HOST = "http://app.shop.example/";
-    public static String H5_HOST = "http://h5.shop.example/";
+    public static String API_HOST = "https://app.shop.example/";
+    public static String H5_HOST = "https://h5.shop.example/";
 
     /**
      * Takes the debug or online hosts from the stored backdoor setting.
      */
     public static void hostInit() {
         boolean debug = LocalDataStore.getInstance().isDebugApi();
-        API_HOST = debug ? "http://apptest.shop.example/" : "http://app.shop.example/";
-        H5_HOST = debug ? "http://h5test.shop.example/" : "http://h5.shop.example/";
+        API_HOST = debug ? "https://apptest.shop.example/" : "https://app.shop.example/";
+        H5_HOST = debug ? "https://h5test.shop.example/" : "https://h5.shop.example/";
     }
 }

@@ -53,12 +53,12 @@ public class BackdoorActivity extends FlbBaseUiActivity implements RadioGroup.On
         currentDebug = originalDebug;
         if(originalDebug) {
             apiGroup.check(R.id.back_door_api_debug);
-            apiHostEt.setText("http://apptest.shop.example/");
-            h5HostEt.setText("http://h5test.shop.example/");
+            apiHostEt.setText("https://apptest.shop.example/");
+            h5HostEt.setText("https://h5test.shop.example/");
         } else {
             apiGroup.check(R.id.back_door_api_online);
-            apiHostEt.setText("http://app.shop.example/");
-            h5HostEt.setText("http://h5.shop.example/");
+            apiHostEt.setText("https://app.shop.example/");
+            h5HostEt.setText("https://h5.shop.example/");
         }
     }
 
@@ -83,17 +83,17 @@ public class BackdoorActivity extends FlbBaseUiActivity implements RadioGroup.On
                 currentDebug = true;
                 // AppConstants changes apply to this process at once; the stored flag is only
                 // written in onPause.
-                AppConstants.API_HOST = "http://apptest.shop.example/";
-                AppConstants.H5_HOST = "http://h5test.shop.example/";
-                apiHostEt.setText("http://apptest.shop.example/");
-                h5HostEt.setText("http://h5test.shop.example/");
+                AppConstants.API_HOST = "https://apptest.shop.example/";
+                AppConstants.H5_HOST = "https://h5test.shop.example/";
+                apiHostEt.setText("https://apptest.shop.example/");
+                h5HostEt.setText("https://h5test.shop.example/");
                 break;
             case R.id.back_door_api_online:
                 currentDebug = false;
-                AppConstants.API_HOST = "http://app.shop.example/";
-                AppConstants.H5_HOST = "http://h5.shop.example/";
-                apiHostEt.setText("http://app.shop.example/");
-                h5HostEt.setText("http://h5.shop.example/");
+                AppConstants.API_HOST = "https://app.shop.example/";
+                AppConstants.H5_HOST = "https://h5.shop.example/";
+                apiHostEt.setText("https://app.shop.example/");
+                h5HostEt.setText("https://h5.shop.example/");
                 break;
         }
     }

@@ -19,9 +19,9 @@ import java.util.regex.Pattern;
 
 public class WebThirdLoginActivity extends AbsWebViewActivity {
 
-    private final String taobaoLoginUrl = "http://mobile.app.example/?g=Api&m=Passport&a=loginThird&type=taobao";
-    private final String qqLoginUrl = "http://mobile.app.example/?g=Api&m=Passport&a=loginThird&type=qq";
-    private final String sinaLoginUrl = "http://mobile.app.example/?g=Api&m=Passport&a=loginThird&type=sina";
+    private final String taobaoLoginUrl = "https://mobile.app.example/?g=Api&m=Passport&a=loginThird&type=taobao";
+    private final String qqLoginUrl = "https://mobile.app.example/?g=Api&m=Passport&a=loginThird&type=qq";
+    private final String sinaLoginUrl = "https://mobile.app.example/?g=Api&m=Passport&a=loginThird&type=sina";
 
     private String title, loginUrl, platform;
 

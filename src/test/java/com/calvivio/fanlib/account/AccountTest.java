@@ -37,6 +37,7 @@ public class AccountTest extends ServerTest {
 
 	@Test
 	public void userCentreShowsNameAndBalanceRefreshesTheTokenAndLogsOut() {
+		httpsOnly();
 		logIn("fanli", "fanli123");
 		String token = UserInfoUtil.getToken();
 		Activity centre = open(MyCenterActivity.class);
@@ -70,6 +71,7 @@ public class AccountTest extends ServerTest {
 
 	@Test
 	public void newUserBindsPhoneThenAlipayThenEMailWithTheirCodes() {
+		httpsOnly();
 		logIn("xinren", "xinren123");
 		click(open(MySettingActivity.class), R.id.my_setting_ali);
 		assertEquals("请先绑定手机，再绑定支付宝", ShadowToast.getTextOfLatestToast());

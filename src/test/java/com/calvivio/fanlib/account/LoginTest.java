@@ -85,6 +85,7 @@ public class LoginTest extends ServerTest {
 
 	@Test
 	public void loginStoresTheSessionAndLeaves() {
+		httpsOnly();
 		Activity login = logIn("fanli", "fanli123");
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(10086, UserInfoUtil.getId());
@@ -118,6 +119,7 @@ public class LoginTest extends ServerTest {
 
 	@Test
 	public void registerPageLogsInThroughTheThirdPartyPage() throws Exception {
+		httpsOnly();
 		click(open(RegisterActivity.class), R.id.register_qq);
 		Activity third = AppRunner.next();
 		WebView web = (WebView) third.findViewById(R.id.web_news);
@@ -162,6 +164,7 @@ public class LoginTest extends ServerTest {
 
 	@Test
 	public void passwordRecoveredByPhoneAfterAWrongCodeIsRefused() {
+		httpsOnly();
 		click(open(LoginActivity.class), R.id.login_fwd);
 		recovery(R.id.fwd_phone, R.id.fwd_phone_content, "13800138000", R.id.fwd_phone_commit);
 		Activity result = AppRunner.next();

@@ -38,6 +38,7 @@ public class MoreTest extends ServerTest {
 
 	@Test
 	public void updateCheckSaysLatestOrOffersTheDownload() {
+		httpsOnly();
 		Activity more = open(MoreActivity.class);
 		click(more, R.id.more_update);
 		assertEquals("版本为最新版本！", ShadowToast.getTextOfLatestToast());
@@ -48,7 +49,7 @@ public class MoreTest extends ServerTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
 		Intent download = AppRunner.nextStarted();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
-		assertEquals("http://download.rebate-app.example/fanlib.apk", download.getDataString());
+		assertEquals("https://download.rebate-app.example/fanlib.apk", download.getDataString());
 	}
 
 	@Test

@@ -50,6 +50,7 @@ public class WithdrawTest extends ServerTest {
 
 	@Test
 	public void rebateWithdrawnWithoutItsCents() {
+		httpsOnly();
 		logIn("fanli", "fanli123");
 		List<String> profit = AppRunner.texts(apply(R.id.my_center_profit, R.id.my_applyforcash));
 		assertTrue(profit.toString(), profit.containsAll(Arrays.asList("86.5元", "12.3元", "天猫订单返利", "5.60元")));

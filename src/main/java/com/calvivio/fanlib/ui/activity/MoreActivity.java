@@ -131,13 +131,13 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 		case 3:
 			IsUpdateRequest upRequest = new IsUpdateRequest(version);
 			obj = mJsonFactory.getData(
-					"http://mobile.example/?g=Api&m=More&a=checkUpgrade",
+					"https://mobile.example/?g=Api&m=More&a=checkUpgrade",
 					upRequest, 3);
 			break;
 		case 38:
 			NotifySwitchRequest sRequest = new NotifySwitchRequest(status);
 			obj = mJsonFactory.getData(
-					"http://mobile.example/?g=Api&m=More&a=filterOrderNotify",
+					"https://mobile.example/?g=Api&m=More&a=filterOrderNotify",
 					sRequest, 38);
 			break;
 		}

@@ -140,11 +140,11 @@ public class SearchAcivity extends BaseActivity implements OnClickListener, Acce
 		switch (interfaceNO) {
 		case 27://热门搜索关键词
 			SearchKeyRequest keyRequest = new SearchKeyRequest(10);
-			jsonData = mJsonFactory.getData("http://mobile.shop.example/?g=Api&m=Search&a=keywords",keyRequest, 27);
+			jsonData = mJsonFactory.getData("https://mobile.shop.example/?g=Api&m=Search&a=keywords",keyRequest, 27);
 			break;
 		case 28://按关键词搜索
 			SearchRequest request = new SearchRequest(title, 0 ,1,SystemUtil.getVersion(this),209); 
-			jsonData = mJsonFactory.getData("http://mobile.shop.example/?g=Api&m=Search&a=searchByKeyword",request, 28);
+			jsonData = mJsonFactory.getData("https://mobile.shop.example/?g=Api&m=Search&a=searchByKeyword",request, 28);
 			break;
 		default:
 			break;

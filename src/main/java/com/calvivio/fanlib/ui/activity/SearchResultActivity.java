@@ -400,7 +400,7 @@ public class SearchResultActivity extends BaseActivity implements
 			SearchRequest request = new SearchRequest(search_key, order_type,
 					page, SystemUtil.getVersion(this), 209);
 			obj = mJsonFactory.getData(
-					"http://mobile.shop.example/?g=Api&m=Search&a=searchByKeyword",
+					"https://mobile.shop.example/?g=Api&m=Search&a=searchByKeyword",
 					request, 28);
 			break;
 		}

@@ -383,13 +383,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 		case 31:// 首页列表
 			HomeRequest request = new HomeRequest(big_category, category,
 					order_type, network, page, 206);
-			url = "http://mobile.shop.example/?g=Api&m=Tao&a=getHomeList";
+			url = "https://mobile.shop.example/?g=Api&m=Tao&a=getHomeList";
 			obj = mJsonFactory.getData(url, request, 31);
 			break;
 		case 3:// 检查版本
 			IsUpdateRequest isUpdateRequest = new IsUpdateRequest(
 					SystemUtil.getVersion(context));
-			url = "http://mobile.shop.example/?g=Api&m=More&a=checkUpgrade";
+			url = "https://mobile.shop.example/?g=Api&m=More&a=checkUpgrade";
 			obj = mJsonFactory.getData(url, isUpdateRequest, 3);
 			break;
 		}

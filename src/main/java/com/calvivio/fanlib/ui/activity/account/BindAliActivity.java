@@ -175,14 +175,14 @@ public class BindAliActivity extends BaseActivity implements View.OnClickListene
 			
 			PhoneCodeRequest request = new PhoneCodeRequest();
 			
-			response = mJsonFactory.getData("http://mobile.rebate-app.example/?g=Api&m=Passport&a=sendMobileAuthCode", request, 20);
+			response = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=Passport&a=sendMobileAuthCode", request, 20);
 			break;
 			
 		case 21:
 			
 			CommitAlipayRequest request1 = new CommitAlipayRequest(account, code, name);
 			
-			response = mJsonFactory.getData("http://mobile.rebate-app.example/?g=Api&m=User&a=bindAlipay", request1, 21);
+			response = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=User&a=bindAlipay", request1, 21);
 			break;
 
 		default:

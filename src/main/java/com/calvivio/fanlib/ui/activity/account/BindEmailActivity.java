@@ -142,7 +142,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 		switch (interfaceNO) {
 		case 7:
 			FwdEamilRequest requests = new FwdEamilRequest(email,2);
-			response = mJsonFactory.getData("http://mobile.rebate-app.example/?g=Api&m=Passport&a=sendEmailCode", requests, 7);
+			response = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=Passport&a=sendEmailCode", requests, 7);
 			break;
 			
 			
@@ -150,7 +150,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 			
 			EmailBindRequest request3 = new EmailBindRequest(email,code);
 			
-			response = mJsonFactory.getData("http://mobile.rebate-app.example/?g=Api&m=User&a=bindEmail", request3, 39);
+			response = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=User&a=bindEmail", request3, 39);
 			break;
 		default:
 			break;

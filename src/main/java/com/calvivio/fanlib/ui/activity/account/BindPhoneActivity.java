@@ -148,12 +148,12 @@ public class BindPhoneActivity extends BaseActivity implements
 		switch (interfaceNO) {
 		case 8:
 			FwdPhoneRequest request2 = new FwdPhoneRequest(phone, 2);
-			response = mJsonFactory.getData("http://mobile.rebate-app.example/?g=Api&m=Passport&a=sendMobileCode", request2, 8);
+			response = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=Passport&a=sendMobileCode", request2, 8);
 			break;
 			
 		case 22:
 			CommitPhoneRequest request = new CommitPhoneRequest(phone, code);
-			response = mJsonFactory.getData("http://mobile.rebate-app.example/?g=Api&m=User&a=bindMobile", request, 22);
+			response = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=User&a=bindMobile", request, 22);
 			break;
 		default:
 			break;

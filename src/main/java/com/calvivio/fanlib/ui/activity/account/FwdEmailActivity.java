@@ -74,7 +74,7 @@ public class FwdEmailActivity extends BaseActivity implements OnClickListener,Ac
 		switch (interfaceNO) {
 		case 7:
 			FwdEamilRequest task = new FwdEamilRequest(email);
-			obj = mJsonFactory.getData("http://mobile.rebate-app.example/?g=Api&m=Passport&a=sendEmailCode", task,7);
+			obj = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=Passport&a=sendEmailCode", task,7);
 			break;
 
 		default:

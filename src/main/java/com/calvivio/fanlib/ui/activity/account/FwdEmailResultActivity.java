@@ -106,12 +106,12 @@ public class FwdEmailResultActivity extends BaseActivity implements OnClickListe
 		switch (interfaceNO) {
 		case 7:
 			FwdEamilRequest task = new FwdEamilRequest(email);
-			obj = mJsonFactory.getData("http://mobile.rebate-app.example/?g=Api&m=Passport&a=sendEmailCode", task,7);
+			obj = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=Passport&a=sendEmailCode", task,7);
 			break;
 		case 42:
 			code = mCode.getText().toString();
 			EmailCodeCheckRequest task1 = new EmailCodeCheckRequest(email, code);
-			obj = mJsonFactory.getData("http://mobile.rebate-app.example/?g=Api&m=Passport&a=checkEmailCode", task1,42);
+			obj = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=Passport&a=checkEmailCode", task1,42);
 			break;
 			
 		default:

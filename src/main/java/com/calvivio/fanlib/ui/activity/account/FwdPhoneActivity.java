@@ -83,7 +83,7 @@ public class FwdPhoneActivity extends BaseActivity implements OnClickListener,Ac
 		switch (interfaceNO) {
 		case 8:
 			FwdPhoneRequest task = new FwdPhoneRequest(content, 1);
-			obj = mJsonFactory.getData("http://mobile.rebate-app.example/?g=Api&m=Passport&a=sendMobileCode", task,8);
+			obj = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=Passport&a=sendMobileCode", task,8);
 			break;
 
 		default:

@@ -108,7 +108,7 @@ public class FwdPhoneResultActivity extends BaseActivity implements View.OnClick
 		case 8:
 			FwdPhoneRequest fRequest = new FwdPhoneRequest(phone, 1);
 			obj = mJsonFactory.getData(
-					"http://api.portal.example/?g=Api&m=Passport&a=sendMobileCode",
+					"https://api.portal.example/?g=Api&m=Passport&a=sendMobileCode",
 					fRequest, 8);
 			break;
 
@@ -117,7 +117,7 @@ public class FwdPhoneResultActivity extends BaseActivity implements View.OnClick
 			MobileCodeCheckRequest request = new MobileCodeCheckRequest(phone,
 					code);
 			obj = mJsonFactory
-					.getData("http://api.portal.example/?g=Api&m=Passport&a=checkMobileCode",
+					.getData("https://api.portal.example/?g=Api&m=Passport&a=checkMobileCode",
 							request, 41);
 			break;
 		default:

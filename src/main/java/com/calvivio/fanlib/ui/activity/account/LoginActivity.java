@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			LoginRequest request = new LoginRequest(account, password,getSIMS(),
 					UserInfoUtil.getClientid());
 			obj = mJsonFactory.getData(
-					"http://api.portal.example/?g=Api&m=Passport&a=loginNormal", request, 6);
+					"https://api.portal.example/?g=Api&m=Passport&a=loginNormal", request, 6);
 			break;
 		default:
 			break;

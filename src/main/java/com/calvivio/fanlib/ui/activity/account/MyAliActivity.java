@@ -134,12 +134,12 @@ public class MyAliActivity extends BaseActivity implements View.OnClickListener,
 		case 14:
 			MyJifenbaoRequest requestJ = new MyJifenbaoRequest(page);
 				obj = mJsonFactory
-						.getData("http://api.portal.example/?g=Api&m=User&a=getJfbList", requestJ,
+						.getData("https://api.portal.example/?g=Api&m=User&a=getJfbList", requestJ,
 								14);
 			break;
 		case 18://判断是否填写密保手机，是否注册支付宝//
 			MySettingRequest requestSetting = new MySettingRequest();
-			obj = mJsonFactory.getData("http://api.portal.example/?g=Api&m=User&a=getSecurityInfo",
+			obj = mJsonFactory.getData("https://api.portal.example/?g=Api&m=User&a=getSecurityInfo",
 					requestSetting, 18);
 			break;
 		default:

@@ -184,11 +184,11 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
         switch (interfaceNO) {
             case 5:
                 request = new MyCenterRequest();
-                obj = mJsonFactory.getData("http://mobile.shop.example/?g=Api&m=User&a=getBaseInfo", request, 5);
+                obj = mJsonFactory.getData("https://mobile.shop.example/?g=Api&m=User&a=getBaseInfo", request, 5);
                 break;
             case 30:
                 request1 = new UpdateTokenRequest();
-                obj = mJsonFactory.getData("http://mobile.shop.example/?g=Api&m=Passport&a=checkSessionExpired",
+                obj = mJsonFactory.getData("https://mobile.shop.example/?g=Api&m=Passport&a=checkSessionExpired",
                         request1, 30);
                 break;
             default:

@@ -258,7 +258,7 @@ public class MyExchangeActivity extends BaseActivity implements View.OnClickList
         switch (interfaceNO) {
             case 17:
                 request = new MyExchangeRequest(type, page);
-                obj = mJsonFactory.getData("http://mobile.shop.example/?g=Api&m=User&a=getExchangeList", request, 17);
+                obj = mJsonFactory.getData("https://mobile.shop.example/?g=Api&m=User&a=getExchangeList", request, 17);
                 break;
 
             default:

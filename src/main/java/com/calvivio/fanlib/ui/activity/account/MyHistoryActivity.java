@@ -222,7 +222,7 @@ public class MyHistoryActivity extends BaseActivity implements View.OnClickListe
         switch (interfaceNO) {
             case 16:
                 request = new MyHistoryRequest(type, page);
-                obj = mJsonFactory.getData("http://mobile.shop.example/?g=Api&m=User&a=getWithdrawList", request, 16);
+                obj = mJsonFactory.getData("https://mobile.shop.example/?g=Api&m=User&a=getWithdrawList", request, 16);
                 break;
 
             default:

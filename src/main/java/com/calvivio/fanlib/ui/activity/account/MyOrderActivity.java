@@ -194,7 +194,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		{
 			case 15:
 				MyOrderRequest request = new MyOrderRequest( type, page );
-				obj = mJsonFactory.getData( "http://mobile.rebate-service.example/?g=Api&m=User&a=getOrderList", request, 15 );
+				obj = mJsonFactory.getData( "https://mobile.rebate-service.example/?g=Api&m=User&a=getOrderList", request, 15 );
 				break;
 		}
 		return obj;

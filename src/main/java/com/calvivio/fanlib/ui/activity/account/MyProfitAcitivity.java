@@ -118,11 +118,11 @@ public class MyProfitAcitivity extends BaseActivity implements
 		switch (interfaceNO) {
 		case 13:
 			MyMoneyRequest request = new MyMoneyRequest(page);
-			obj = mJsonFactory.getData("http://mobile.rebate-service.example/?g=Api&m=User&a=getRebateList", request, 13);
+			obj = mJsonFactory.getData("https://mobile.rebate-service.example/?g=Api&m=User&a=getRebateList", request, 13);
 			break;
 		case 18:
 			MySettingRequest req = new MySettingRequest();
-			obj = mJsonFactory.getData("http://mobile.rebate-service.example/?g=Api&m=User&a=getSecurityInfo", req, 18);
+			obj = mJsonFactory.getData("https://mobile.rebate-service.example/?g=Api&m=User&a=getSecurityInfo", req, 18);
 			break;
 		}
 		return obj;

@@ -120,7 +120,7 @@ public class MyRebateCashActivity extends BaseActivity implements View.OnClickLi
         {
             case 23:
                 RebateCashRequest request = new RebateCashRequest(money);
-                obj = mJsonFactory.getData("http://mobile.rebate-service.example/?g=Api&m=User&a=subWithdrawRebate", request, 23);
+                obj = mJsonFactory.getData("https://mobile.rebate-service.example/?g=Api&m=User&a=subWithdrawRebate", request, 23);
                 break;
             default:
                 break;

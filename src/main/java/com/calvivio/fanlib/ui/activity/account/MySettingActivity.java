@@ -118,7 +118,7 @@ public class MySettingActivity extends BaseActivity implements OnClickListener,A
 		switch(interfaceNO) {
 		case 18:
 			MySettingRequest selfrequest=new MySettingRequest();
-			object = mJsonFactory.getData("http://mobile.rebate.example/?g=Api&m=User&a=getSecurityInfo", selfrequest, 18);
+			object = mJsonFactory.getData("https://mobile.rebate.example/?g=Api&m=User&a=getSecurityInfo", selfrequest, 18);
 			break;
 		}
 		return object;

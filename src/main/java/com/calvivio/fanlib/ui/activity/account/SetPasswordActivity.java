@@ -81,7 +81,7 @@ public class SetPasswordActivity extends BaseActivity implements OnClickListener
 		switch(interfaceNO) {
 		case 19:
 			EmaillCodeRequest emailrequest = new EmaillCodeRequest(type, code, first, second, email, getSIMS(),UserInfoUtil.getClientid());
-			object = mJsonFactory.getData("http://mobile.rebate.example/?g=Api&m=Passport&a=modifyPassword", emailrequest, 19);
+			object = mJsonFactory.getData("https://mobile.rebate.example/?g=Api&m=Passport&a=modifyPassword", emailrequest, 19);
 			break;
 		}
 		return object;

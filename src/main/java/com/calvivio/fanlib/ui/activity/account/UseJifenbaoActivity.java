@@ -99,7 +99,7 @@ public class UseJifenbaoActivity extends BaseActivity implements OnClickListener
 		switch(interfaceNO) {
 		case 24:
 			JifenbaoRequest jifenbaorequest = new JifenbaoRequest(money);
-			object = mJsonFactory.getData("http://mobile.rebate.example/?g=Api&m=User&a=subWithdrawJifenbao", jifenbaorequest, 24);
+			object = mJsonFactory.getData("https://mobile.rebate.example/?g=Api&m=User&a=subWithdrawJifenbao", jifenbaorequest, 24);
 			break;
 		}
 		return object;

@@ -239,7 +239,7 @@ public class ChaofanActivity extends BaseActivity implements View.OnClickListene
 		switch (type) {
 		case 35:
 			MiaoshaRequest request = new MiaoshaRequest(page, 1);// 超级返利数据请求
-			result = mJsonFactory.getData("http://api.example/?g=Api&m=Tao&a=getChaofanList", request,
+			result = mJsonFactory.getData("https://api.example/?g=Api&m=Tao&a=getChaofanList", request,
 					35);
 			break;
 		default:

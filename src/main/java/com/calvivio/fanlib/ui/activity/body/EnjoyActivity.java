@@ -241,7 +241,7 @@ public class EnjoyActivity extends BaseActivity implements View.OnClickListener,
 		case 1:
 			HomeRequest request = new HomeRequest(1, category, order_type,
 					network, page, 208);
-			obj = mJsonFactory.getData("http://mobile.rebate-app.example/?g=Api&m=Tao&a=getList", request,
+			obj = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=Tao&a=getList", request,
 					1);
 			break;
 

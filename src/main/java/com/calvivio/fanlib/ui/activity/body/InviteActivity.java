@@ -98,7 +98,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 		// 邀请信息
 		case 11:
 			MyInviteRequest request = new MyInviteRequest();
-			obj = mJsonFactory.getData("http://mobile.rebate-app.example/?g=Api&m=User&a=getInviteInfo", request,
+			obj = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=User&a=getInviteInfo", request,
 					11);
 			break;
 		default:

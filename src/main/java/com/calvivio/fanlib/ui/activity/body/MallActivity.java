@@ -232,7 +232,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener, 
         switch (interfaceNO) {
             case 2:
                 MallRequest request = new MallRequest(cid, page);
-                response = mJsonFactory.getData("http://api.shop.example/?g=Api&m=Mall&a=getList", request, 2);
+                response = mJsonFactory.getData("https://api.shop.example/?g=Api&m=Mall&a=getList", request, 2);
                 break;
             default:
                 break;

@@ -136,7 +136,7 @@ public class MiaoshaActivity extends BaseActivity implements View.OnClickListene
 
             case 34:
                 MiaoshaRequest request = new MiaoshaRequest(page, 1);
-                response = mJsonFactory.getData("http://api.shop.example/?g=Api&m=Tao&a=getMiaoshaList", request, 34);
+                response = mJsonFactory.getData("https://api.shop.example/?g=Api&m=Tao&a=getMiaoshaList", request, 34);
                 break;
 
             default:

@@ -71,7 +71,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
 		switch (interfaceNO) {
 		case 12:
 			InviteInfoRequest informRequest = new InviteInfoRequest();
-			response = mJsonFactory.getData("http://api.shop.example/?g=Api&m=User&a=getInviteList", informRequest, 12);
+			response = mJsonFactory.getData("https://api.shop.example/?g=Api&m=User&a=getInviteList", informRequest, 12);
 			break;
 		}
 		return response;

@@ -319,7 +319,7 @@ public class NineActivity extends BaseActivity implements View.OnClickListener,
 			// Sends the current category, order type, network and page. onClick, the pull-down
 			// refresh and the paging callback all change these before they call accessServer(1).
 			HomeRequest riqRequest = new HomeRequest(2, category,order_type, network, page ,207);
-			response = mJsonFactory.getData("http://api.shop.example/?g=Api&m=Tao&a=getList",
+			response = mJsonFactory.getData("https://api.shop.example/?g=Api&m=Tao&a=getList",
 					riqRequest, 1);
 			break;
 		}

@@ -104,11 +104,11 @@ public class PunchCardActivity extends BaseActivity implements View.OnClickListe
 		switch (interfaceNO) {
 		case 9:
 			PunchCardRequest punchRequest = new PunchCardRequest();
-			response = mJsonFactory.getData("http://api.shop.example/?g=Api&m=User&a=checkQiandao", punchRequest, 9);
+			response = mJsonFactory.getData("https://api.shop.example/?g=Api&m=User&a=checkQiandao", punchRequest, 9);
 			break;
 		case 10:
 			SurePunchCardRequest sureRequest = new SurePunchCardRequest();
-			response = mJsonFactory.getData("http://api.shop.example/?g=Api&m=User&a=subQiandao", sureRequest, 10);
+			response = mJsonFactory.getData("https://api.shop.example/?g=Api&m=User&a=subQiandao", sureRequest, 10);
 			break;
 		}
 		return response;

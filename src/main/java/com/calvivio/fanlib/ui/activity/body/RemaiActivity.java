@@ -246,7 +246,7 @@ public class RemaiActivity extends BaseActivity implements View.OnClickListener,
 			HomeRequest mHomeRequest = new HomeRequest(0, category, order_type,
 					network, page, 1, 213);
 			mRes = mJsonFactory.getData(
-					"http://api.example/?g=Api&m=Tao&a=getList",
+					"https://api.example/?g=Api&m=Tao&a=getList",
 					mHomeRequest, 1);
 			break;
 		default:

@@ -108,7 +108,7 @@ public class ShangxinActivity extends BaseActivity implements View.OnClickListen
 			ShangxinRequest mShangxinRequest = new ShangxinRequest(page,
 					1, 212);
 			mRes = mJsonFactory.getData(
-					"http://api.example/?g=Api&m=Tao&a=getNewList",
+					"https://api.example/?g=Api&m=Tao&a=getNewList",
 					mShangxinRequest, 32);
 			break;
 		default:

@@ -203,7 +203,7 @@ public class TaoSearchResultActivity extends BaseActivity implements
 			// Each request carries the current page. The 222 here is the same value passed as
 			// "tcFrom" when an item opens WebActivity.
 			TaoSearchRequest request = new TaoSearchRequest(page, 1, search_key, 222);
-			respnseobj = mJsonFactory.getData("http://api.shop.example/?g=Api&m=Tao&a=searchTaoByKeyword", request, 37);
+			respnseobj = mJsonFactory.getData("https://api.shop.example/?g=Api&m=Tao&a=searchTaoByKeyword", request, 37);
 			break;
 		}
 		return respnseobj;

@@ -118,7 +118,7 @@ public class TopicBannerActivity extends BaseActivity implements
 		switch (interfaceNO) {
 		case 36:
 			TopicRequest request = new TopicRequest(page, 1, topic_id);
-			respnseobj = mJsonFactory.getData("http://api.shop.example/?g=Api&m=Tao&a=getTopicList",
+			respnseobj = mJsonFactory.getData("https://api.shop.example/?g=Api&m=Tao&a=getTopicList",
 					request, 36);
 			break;
 		}

@@ -367,7 +367,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 
             case 26:
                 ConvertTaoRequest convertTaoRequest = new ConvertTaoRequest(numIid, tcFrom);
-                obj = mJsonFactory.getData("http://mobile.rebate-app.example/?g=Api&m=ConvertTaobao&a=danpin", convertTaoRequest, 26);
+                obj = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=ConvertTaobao&a=danpin", convertTaoRequest, 26);
                 break;
             default:
                 break;

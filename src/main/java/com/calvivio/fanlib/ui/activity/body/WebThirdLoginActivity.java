@@ -40,15 +40,15 @@ public class WebThirdLoginActivity extends BaseActivity implements
 		setContentView(R.layout.activity_web);
 		loginType = getIntent().getExtras().getString("login_type");
 		if (StringUtil.equals(loginType, "taobao")) {
-			loginUrl = "http://mobile.shopreturns.example/?g=Api&m=Passport&a=loginThird&type=taobao";
+			loginUrl = "https://mobile.shopreturns.example/?g=Api&m=Passport&a=loginThird&type=taobao";
 			loginType = "taobao";
 			setTitleAndBackListener("淘宝登录", this);
 		} else if (StringUtil.equals(loginType, "qq")) {
-			loginUrl = "http://mobile.shopreturns.example/?g=Api&m=Passport&a=loginThird&type=qq";
+			loginUrl = "https://mobile.shopreturns.example/?g=Api&m=Passport&a=loginThird&type=qq";
 			loginType = "qq";
 			setTitleAndBackListener("QQ登录", this);
 		} else if (StringUtil.equals(loginType, "sina")) {
-			loginUrl = "http://mobile.shopreturns.example/?g=Api&m=Passport&a=loginThird&type=sina";
+			loginUrl = "https://mobile.shopreturns.example/?g=Api&m=Passport&a=loginThird&type=sina";
 			loginType = "sina";
 			setTitleAndBackListener("新浪登录", this);
 		}
@@ -173,7 +173,7 @@ public class WebThirdLoginActivity extends BaseActivity implements
 		switch (interfaceNO) {
 		case 25:
 			ThirdLoginRequest mRequest=new ThirdLoginRequest(authCode, loginType, getSIMS(), UserInfoUtil.getClientid());
-			obj=mJsonFactory.getData("http://mobile.shopreturns.example/?g=Api&m=Passport&a=loginThirdCallback",
+			obj=mJsonFactory.getData("https://mobile.shopreturns.example/?g=Api&m=Passport&a=loginThirdCallback",
 					mRequest,25);
 			break;
 		}

@@ -121,7 +121,7 @@ public class YugaoActivity extends BaseActivity implements View.OnClickListener,
 		Object obj = null;
 		switch (interfaceNO) {
 		case 33:// 预告
-			String url = "http://mobile.appserver.example/?g=Api&m=Tao&a=getFutureList";
+			String url = "https://mobile.appserver.example/?g=Api&m=Tao&a=getFutureList";
 			YugaoRequest request = new YugaoRequest(page, 1);
 			obj = mJsonFactory.getData(url, request, 33);
 			break;

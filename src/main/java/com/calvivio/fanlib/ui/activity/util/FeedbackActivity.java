@@ -153,13 +153,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		// url is declared in this case and reused by case 40 through switch scope, so moving this
 		// case below case 40 breaks compilation.
 		case 4:
-			String url = "http://mobile.appserver.example/?g=Api&m=More&a=advise";
+			String url = "https://mobile.appserver.example/?g=Api&m=More&a=advise";
 			FeedbackRequest request1 = new FeedbackRequest(mContent.getText()
 					.toString(), mConnect.getText().toString());
 			obj = mJsonFactory.getData(url, request1, 4);
 			break;
 		case 40:// 意见反馈列表
-			url = "http://mobile.appserver.example/?g=Api&m=More&a=adviseList";
+			url = "https://mobile.appserver.example/?g=Api&m=More&a=adviseList";
 			AdviseListRequest request = new AdviseListRequest();
 			obj = mJsonFactory.getData(url, request, 40);
 			break;
