@@ -72,8 +72,9 @@ public class JumpWebTest extends ScreenTestBase {
         AppRunner.settle();
     }
 
-    /** The page's WebView is sent to a bridge link of the page, as a WebView asks its client. */
+    /** The page's WebView, on a page of the app's own host, is sent to a bridge link of that page, as a WebView asks its client. */
     static boolean bridge(Activity page, String query) {
+        web(page).loadUrl("http://h5.shop.example/app");
         boolean handled = shadowOf(web(page)).getWebViewClient().shouldOverrideUrlLoading(web(page), "http://h5.shop.example/app?flb_app_bridge=" + query);
         AppRunner.settle();
         return handled;
@@ -200,10 +201,13 @@ public class JumpWebTest extends ScreenTestBase {
         assertEquals("paid B200", paid.get("kind").getAsString() + " " + paid.get("order_id").getAsString());
     }
 
-    /** The page's bridge links: share, jump to a product, feedback, an unknown action, logout; other links load. */
+    /** The page's bridge links: share, jump to a product, feedback, an unknown action, logout; other links load; a shop's page has none. */
     @Test
     public void bridgeActionsOfThePage() {
         Activity page = mallPage();
+        assertFalse("the shop's page is not the app's", shadowOf(web(page)).getWebViewClient().shouldOverrideUrlLoading(web(page),
+                "http://h5.shop.example/app?flb_app_bridge=1&bridge_action=loginout"));
+        assertTrue(LocalDataStore.getInstance().isLoggedIn());
         assertFalse("not a bridge call", bridge(page, "0&bridge_action=feedback"));
         assertTrue(bridge(page, "1&bridge_action=share&share_plat=Wechat&share_title=T"));
         assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
@@ -217,6 +221,9 @@ public class JumpWebTest extends ScreenTestBase {
         bridge(page, "1&bridge_action=jump_product&biz_type=1&num_iid=520000000002&trace_code=t9");
         Intent product = AppRunner.nextStarted();
         assertEquals("1 520000000002 t9", product.getIntExtra("biz_type", 0) + " " + product.getStringExtra("id") + " " + product.getStringExtra("code"));
+        bridge(page, "1&bridge_action=jump_product&num_iid=520000000002&trace_code=t9");
+        assertTrue("no business type: the product page refuses it", AppRunner.next().isFinishing());
+        assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
         bridge(page, "1&bridge_action=feedback");
         assertEquals(FeedbackActivity.class.getName(), AppRunner.nextStarted().getComponent().getClassName());
         bridge(page, "1&bridge_action=pay");

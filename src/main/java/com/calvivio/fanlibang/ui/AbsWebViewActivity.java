@@ -104,8 +104,8 @@ public abstract class AbsWebViewActivity extends FlbBaseUiActivity {
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(chromeClient);
 
-        if (SdkVersion.hasLollipop_5_0()) { // 允许webview请求https和http混合资源
-            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        if (SdkVersion.hasLollipop_5_0()) { // https网页只兼容加载http的图片等资源，不加载http脚本
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
@@ -290,8 +290,8 @@ public abstract class AbsWebViewActivity extends FlbBaseUiActivity {
         return host.equals(Uri.parse(AppConstants.H5_HOST).getHost());
     }
 
-    private boolean handleBridgeUrl(String url) { // 处理网页的桥接调用
-        if (url.contains("flb_app_bridge")) {
+    private boolean handleBridgeUrl(String url) { // 处理本应用网页的桥接调用
+        if (url.contains("flb_app_bridge") && webView.getUrl() != null && isFanlibangHost(webView.getUrl())) {
             Logger.d("bridge url : " + url);
 
             Uri uri = Uri.parse(url);
@@ -324,7 +324,11 @@ public abstract class AbsWebViewActivity extends FlbBaseUiActivity {
                     finish();
                 } else if ("jump_product".equals(action)) { // 跳转到商品
                     String bizTypeStr = uri.getQueryParameter("biz_type");
-                    int bizType = Integer.valueOf(bizTypeStr);
+                    int bizType = Integer.MIN_VALUE; // 缺少或不是数字时，商品页提示参数错误
+                    try {
+                        bizType = Integer.valueOf(bizTypeStr);
+                    } catch (NumberFormatException e) {
+                    }
 
                     String prodid = uri.getQueryParameter("num_iid");
                     String shareCode = uri.getQueryParameter("trace_code");
