@@ -107,12 +107,12 @@ public class LoginTest extends ScreenTestBase {
         Activity web = AppRunner.start(third);
         assertTrue(AppRunner.texts(web).contains("QQ登陆"));
 
-        // the WebView shows the platform's page; the user authorises, and the page goes to its callback
+        // the WebView shows the platform's page; the user authorises, and the page goes to its callback, the code followed by more parameters
         String page;
         try (InputStream in = new URL(loadedUrl(web)).openStream()) {
             page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        assertTrue(follow(web, "http://mobile.app.example" + page.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1")));
+        assertTrue(follow(web, "http://mobile.app.example" + page.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1") + "&state=qq&lang=zh"));
         assertEquals("10086", LocalDataStore.getInstance().getUserInfo().getUserid());
         assertTrue(web.isFinishing());
 

@@ -52,7 +52,7 @@ public class WebThirdLoginActivity extends AbsWebViewActivity {
         if (!TextUtils.isEmpty(url) && url.contains("a=loginThirdCallback")) {
             String code = null;
             // code followed by further parameters
-            Pattern pattern = Pattern.compile("&code=(.*)&");
+            Pattern pattern = Pattern.compile("&code=([^&]*)&");
             Matcher matcher = pattern.matcher(url);
             if (matcher.find()) {
                 code = matcher.group(1);
