@@ -16,14 +16,20 @@ import com.calvivio.fanlibang.ui.BrandDetailActivity;
 import com.calvivio.fanlibang.ui.BrandListActivity;
 import com.calvivio.fanlibang.ui.JumpWebActivity;
 import com.calvivio.testing.AppRunner;
+import com.ixlefen.base.net.ApiRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 
 import stubserver.StubServer;
 
@@ -77,6 +83,29 @@ public class BrandTest extends ScreenTestBase {
         ProdListsTest.serverDown();
         Activity page = AppRunner.start(brandList());
         assertTrue(AppRunner.texts(page).containsAll(Arrays.asList("共6个品牌", "衣尚", "POLO")));
+    }
+
+    /** The user leaves the list while its first page is still on the way (a slow network): the late reply is still stored. */
+    @Test
+    public void leavingBeforeTheFirstPageArrives() throws Exception {
+        Field requests = ApiRequest.class.getDeclaredField("EXECUTOR");
+        requests.setAccessible(true);
+        CountDownLatch slow = new CountDownLatch(1);
+        for (int i = 0; i < 3; i++) { // the request threads are busy until the user has left
+            ((ExecutorService) requests.get(null)).execute(() -> {
+                try {
+                    slow.await();
+                } catch (InterruptedException e) {
+                }
+            });
+        }
+        ActivityController<BrandListActivity> list = Robolectric.buildActivity(BrandListActivity.class, brandList()).setup();
+        list.get().onBackPressed();
+        list.pause().stop().destroy();
+        slow.countDown();
+        AppRunner.settle();
+        ProdListsTest.serverDown();
+        assertTrue(AppRunner.texts(AppRunner.start(brandList())).containsAll(Arrays.asList("共6个品牌", "衣尚")));
     }
 
     /** A brand opened by id (a banner): header from the reply, list/grid switch, a product opens with the trace code. */

@@ -162,8 +162,11 @@ public class BrandListActivity extends FlbBaseUiActivity {
               brandFragment.setTotalCount( brandEntity.getTotal_brand_num());
               DataCacheBean<BrandEntity> dataCacheBean = new DataCacheBean<>();
               dataCacheBean.setCacheData(entity);
-              // The entry is keyed by the category selected when the reply arrives.
-              dataCache.put(selectedCategoryId, dataCacheBean);
+              // The entry is keyed by the category selected when the reply arrives; none once
+              // onDestroy has dropped the map.
+              if (dataCache != null) {
+                dataCache.put(selectedCategoryId, dataCacheBean);
+              }
 
               if (selectedCategoryId == 0) {
                 DataCacheManager.cacheObject(appContext, entity);
