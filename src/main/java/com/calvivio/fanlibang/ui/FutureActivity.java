@@ -123,6 +123,7 @@ public class FutureActivity extends FlbBaseUiActivity {
               productFragment.showEmptyView(R.drawable.ic_future_empty, "每天16:00更新预告商品", false);
               timeText.setVisibility(View.GONE);
             } else {
+              timeText.setVisibility(View.VISIBLE); // shown again after an empty list hid it
               productFragment.setTotalCount( entity.getTotal_prod_num());
               productFragment.setTraceCode(entity.getTrace_code());
               // start_time is in seconds. For example, 60 becomes 60,000 ms.
