@@ -546,7 +546,7 @@ public class MainActivity extends FlbBaseUiActivity implements View.OnClickListe
 			ApiClient.getInstance().getNoticeImg( new HttpRequest.ResponseListener<NoticeImgBean>() {
 				@Override
 				public void onResponse(ApiEntity<NoticeImgBean> result) {
-					if ( result.isOk() && result != null ) {
+					if ( result != null && result.isOk() && result.getData() != null ) {
 						NoticeImgBean item = result.getData();
 						if (!TextUtils.isEmpty(item.getImg())) {
 							NoticeDialogs.showImgNoticeDialog(MainActivity.this, item);
