@@ -68,7 +68,7 @@ public class OvalIndicatorTabLayout extends HorizontalScrollView implements View
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.OvalIndicatorTabLayout);
         unselectedTextColor = Color.DKGRAY;
         // 氣泡顏色
-        ovalColor = typedArray.getColor(R.styleable.OvalIndicatorTabLayout_ovalColor, Color.red(220));
+        ovalColor = typedArray.getColor(R.styleable.OvalIndicatorTabLayout_ovalColor, Color.rgb(220, 0, 0));
         // 选中状态文字的颜色
         focusTextColor = typedArray.getColor(R.styleable.OvalIndicatorTabLayout_itemTextFocusColor, ovalColor);
         // 椭圆边框
@@ -124,8 +124,7 @@ public class OvalIndicatorTabLayout extends HorizontalScrollView implements View
     }
 
     public void addTabs(List<String> titles, int selectIndex) {
-        // Null or empty titles leave the current tabs unchanged. Called directly, this does not
-        // reset selectedIndex.
+        // Null or empty titles leave the current tabs unchanged.
         if (!CollectionUtils.isEmpty(titles)) {
             if (tabViews == null) {
                 tabViews = new SparseArray<TextView>();
@@ -133,6 +132,8 @@ public class OvalIndicatorTabLayout extends HorizontalScrollView implements View
 
             tabViews.clear();
             tabContainer.removeAllViews();
+            // 旧标签已移除，没有选中项
+            selectedIndex = -1;
 
             this.tabTitles = titles;
             int size = titles.size();

@@ -430,7 +430,7 @@ public class MainActivity extends FlbBaseUiActivity implements View.OnClickListe
             List<String> tabNames = new ArrayList<>();
             // The selection follows categoryId, not the old position, so a reordered list keeps
             // the same category selected; if the id is no longer present, the previous index is
-            // kept.
+            // kept while the shorter list still has it, else the first tab.
             int categoryIndexTemp = categoryIndex, size = categories.size();
             for (int i = 0; i < size; ++i) {
                 CategoryBean category = categories.get(i);
@@ -439,7 +439,7 @@ public class MainActivity extends FlbBaseUiActivity implements View.OnClickListe
                     categoryIndexTemp = i;
                 }
             }
-            categoryIndex = categoryIndexTemp;
+            categoryIndex = categoryIndexTemp < size ? categoryIndexTemp : 0;
             categoryTab.populateTabs(tabNames, categoryIndex);
             productViewPager.setCurrentItem(categoryIndex);
 

@@ -71,7 +71,7 @@ public class OvalIndicatorTabLayout extends HorizontalScrollView implements View
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.OvalIndicatorTabLayout);
 
         unselectedColor = Color.DKGRAY;
-        ovalColor = a.getColor(R.styleable.OvalIndicatorTabLayout_ovalColor, Color.red(220));
+        ovalColor = a.getColor(R.styleable.OvalIndicatorTabLayout_ovalColor, Color.rgb(220, 0, 0));
         // The focus text colour defaults to the oval colour.
         focusTextColor = a.getColor(R.styleable.OvalIndicatorTabLayout_itemTextFocusColor, ovalColor);
 
@@ -168,6 +168,7 @@ public class OvalIndicatorTabLayout extends HorizontalScrollView implements View
 
         tabViews.clear();
         tabContainer.removeAllViews();
+        selectedIndex = -1; // the old selected tab is gone with the old views
         tabTitles = tabs;
 
         int tabSize = tabs.size();
