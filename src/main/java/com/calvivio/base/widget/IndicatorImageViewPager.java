@@ -142,6 +142,20 @@ public class IndicatorImageViewPager extends FrameLayout implements OnPageChange
     }
 
     @Override
+    protected void onAttachedToWindow() { // 重新显示时继续自动翻页
+        super.onAttachedToWindow();
+        if (autoScrolling && !handler.hasMessages(scrollMessage)) {
+            handler.sendEmptyMessageDelayed(scrollMessage, autoScrollIntervalTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() { // 离开窗口时停止翻页，不再持有页面
+        handler.removeMessages(scrollMessage);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (pageChangeListener != null) {
             pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);

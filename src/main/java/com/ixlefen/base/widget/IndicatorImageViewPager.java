@@ -156,6 +156,19 @@ public class IndicatorImageViewPager extends FrameLayout implements OnPageChange
         autoScrollInterval = intercalTime;
     }
 
+    @Override
+    protected void onAttachedToWindow() { // 重新显示时继续自动翻页
+        super.onAttachedToWindow();
+        if (autoScrolling && !autoScrollHandler.hasMessages(messageWhat))
+            autoScrollHandler.sendEmptyMessageDelayed(messageWhat, autoScrollInterval);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() { // 离开窗口时停止翻页，不再持有页面
+        autoScrollHandler.removeMessages(messageWhat);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * The no-argument Handler binds to the Looper of the thread that constructs the view.
      */
