@@ -430,7 +430,7 @@ public class MainActivity extends FlbBaseUiActivity implements View.OnClickListe
             List<String> tabNames = new ArrayList<>();
             // The selection follows categoryId, not the old position, so a reordered list keeps
             // the same category selected; if the id is no longer present, the previous index is
-            // kept.
+            // kept while the shorter list still has it, else the first tab.
             int categoryIndexTemp = categoryIndex, size = categories.size();
             for (int i = 0; i < size; ++i) {
                 CategoryBean category = categories.get(i);
@@ -439,7 +439,7 @@ public class MainActivity extends FlbBaseUiActivity implements View.OnClickListe
                     categoryIndexTemp = i;
                 }
             }
-            categoryIndex = categoryIndexTemp;
+            categoryIndex = categoryIndexTemp < size ? categoryIndexTemp : 0;
             categoryTab.populateTabs(tabNames, categoryIndex);
             productViewPager.setCurrentItem(categoryIndex);
 
@@ -546,7 +546,7 @@ public class MainActivity extends FlbBaseUiActivity implements View.OnClickListe
 			ApiClient.getInstance().getNoticeImg( new HttpRequest.ResponseListener<NoticeImgBean>() {
 				@Override
 				public void onResponse(ApiEntity<NoticeImgBean> result) {
-					if ( result.isOk() && result != null ) {
+					if ( result != null && result.isOk() && result.getData() != null ) {
 						NoticeImgBean item = result.getData();
 						if (!TextUtils.isEmpty(item.getImg())) {
 							NoticeDialogs.showImgNoticeDialog(MainActivity.this, item);
