@@ -46,10 +46,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -142,6 +145,34 @@ public class SpecialsTest extends ServerTest {
 		drag(grid, -600);
 		assertEquals("2", StubServer.lastParams("Tao/getList").get("page"));
 		assertEquals(8, grid.getCount());
+	}
+
+	/** Each list's to-top button only scrolls up: the next scroll to the end goes on with the next page, no item twice. */
+	@Test
+	public void toTopKeepsThePagesLoaded() throws ReflectiveOperationException {
+		ShadowChoreographer.setPaused(true); // frames go with the clock, so a smooth scroll to the top ends
+		StubServer.config("page_size", 4);
+		Object[][] lists = {{EnjoyActivity.class, "category", "0", "Tao/getList", R.id.nine_grid},
+				{NineActivity.class, "title", "9块9包邮", "Tao/getList", R.id.nine_grid},
+				{RemaiActivity.class, "title", "热卖推荐", "Tao/getList", R.id.nine_grid},
+				{ShangxinActivity.class, "title", "今日上新", "Tao/getNewList", R.id.nine_grid},
+				{YugaoActivity.class, "title", "下期预告", "Tao/getFutureList", R.id.nine_grid},
+				{MiaoshaActivity.class, "title", "限时秒杀", "Tao/getMiaoshaList", R.id.nine_grid},
+				{ChaofanActivity.class, "title", "超级返利", "Tao/getChaofanList", R.id.chaofan_product_list}};
+		for (Object[] list : lists) {
+			Activity screen = open((Class<?>) list[0], (String) list[1], (String) list[2]);
+			View grid = screen.findViewById((Integer) list[4]);
+			drag(grid, -2000);
+			assertEquals(list[0].toString(), "2", StubServer.lastParams((String) list[3]).get("page"));
+			screen.findViewById(R.id.nine_to_top).performClick();
+			AppRunner.settle();
+			drag(grid, -2000);
+			List<Object> ids = new ArrayList<Object>();
+			for (Object item : (List<?>) ((Class<?>) list[0]).getField("mList").get(screen)) {
+				ids.add(item.getClass().getField("num_iid").get(item));
+			}
+			assertEquals(list[0] + " " + ids, new HashSet<Object>(ids).size(), ids.size());
+		}
 	}
 
 	/** Hot sellers: products of biz_type 1. */

@@ -180,8 +180,7 @@ public class ChaofanActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View mView) {
-		// Every click resets paging to page 1 and shows progress before dispatch.
-		page = 1;
+		// Every click shows progress before dispatch; no branch reloads, so paging stays.
 		showPd();
 		switch (mView.getId()) {
 		case R.id.nine_to_top:

@@ -77,7 +77,6 @@ public class EnjoyActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onClick(View arg0) {
-		page = 1;
 		showPd();
 		switch (arg0.getId()) {
 		case R.id.nine_to_top:
@@ -89,6 +88,7 @@ public class EnjoyActivity extends BaseActivity implements View.OnClickListener,
 				index = 0;
 				setimageview();
 				order_type = 0;
+				page = 1;
 				accessServer(1);
 			} else
 				closePd();
@@ -98,6 +98,7 @@ public class EnjoyActivity extends BaseActivity implements View.OnClickListener,
 				index = 1;
 				setimageview();
 				order_type = 1;
+				page = 1;
 				accessServer(1);
 			} else
 				closePd();
@@ -117,6 +118,7 @@ public class EnjoyActivity extends BaseActivity implements View.OnClickListener,
 				order_type = 3;
 			else
 				order_type = 2;
+			page = 1;
 			accessServer(1);
 			break;
 

@@ -71,7 +71,6 @@ public class MiaoshaActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        page = 1;
         showPd();
         switch (v.getId()) {
             case R.id.nine_to_top:

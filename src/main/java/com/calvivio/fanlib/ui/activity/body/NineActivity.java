@@ -128,9 +128,8 @@ public class NineActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		// Every tap resets paging and opens the dialog; each branch that sends no request closes
-		// it again.
-		page = 1;
+		// Every tap opens the dialog; each branch that sends a request first goes back to page 1,
+		// and each that sends none closes the dialog again.
 		showPd();
 		switch (v.getId()) {
 		case R.id.title_back:
@@ -147,6 +146,7 @@ public class NineActivity extends BaseActivity implements View.OnClickListener,
 				index = 0;
 				setimageview();
 				order_type = 0;
+				page = 1;
 				accessServer(1);
 			}else{
 				closePd();
@@ -157,6 +157,7 @@ public class NineActivity extends BaseActivity implements View.OnClickListener,
 				index = 1;
 				setimageview();
 				order_type = 1;
+				page = 1;
 				accessServer(1);
 			}else{
 				closePd();
@@ -181,6 +182,7 @@ public class NineActivity extends BaseActivity implements View.OnClickListener,
 			}else{
 				order_type = 2;
 			}
+			page = 1;
 			accessServer(1);
 			break;
 		}

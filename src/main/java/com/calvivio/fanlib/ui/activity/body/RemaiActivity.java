@@ -74,9 +74,8 @@ public class RemaiActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	@Override
 	public void onClick(View v) {
-		// Every click resets to page 1 and shows the dialog. Branches that send no request close
-		// it again.
-		page = 1;
+		// Every click shows the dialog. Branches that send a request first go back to page 1;
+		// branches that send none close the dialog again.
 		showPd();
 		switch (v.getId()) {
 		case R.id.title_back:
@@ -92,6 +91,7 @@ public class RemaiActivity extends BaseActivity implements View.OnClickListener,
 				index = 0;
 				setimageview();
 				order_type = 0;
+				page = 1;
 				accessServer(1);
 			} else {
 				closePd();
@@ -102,6 +102,7 @@ public class RemaiActivity extends BaseActivity implements View.OnClickListener,
 				index = 1;
 				setimageview();
 				order_type = 1;
+				page = 1;
 				accessServer(1);
 			} else {
 				closePd();
@@ -128,6 +129,7 @@ public class RemaiActivity extends BaseActivity implements View.OnClickListener,
 			} else {
 				order_type = 2;
 			}
+			page = 1;
 			accessServer(1);
 			break;
 		}

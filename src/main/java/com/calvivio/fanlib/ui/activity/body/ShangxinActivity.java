@@ -61,8 +61,8 @@ public class ShangxinActivity extends BaseActivity implements View.OnClickListen
 	 */
 	@Override
 	public void onClick(View v) {
-		// Any click resets to page 1 and shows the dialog. Both handled branches close it again.
-		page = 1;
+		// Any click shows the dialog. Both handled branches close it again; neither reloads, so
+		// the page stays.
 		showPd();
 		switch (v.getId()) {
 		case R.id.title_back:

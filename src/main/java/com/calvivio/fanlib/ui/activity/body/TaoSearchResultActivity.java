@@ -84,9 +84,8 @@ public class TaoSearchResultActivity extends BaseActivity implements
 	@SuppressLint("NewApi")
 	@Override
 	public void onClick(View v) {
-		// Every click resets to page 1 and opens the progress dialog first. Any branch that sends
-		// no request must therefore close the dialog itself.
-		page = 1;
+		// Every click opens the progress dialog first. Any branch that sends no request must
+		// therefore close the dialog itself; a search starts again from page 1.
 		showPd();
 		switch (v.getId()) {
 		case R.id.search_result_back:
@@ -101,6 +100,7 @@ public class TaoSearchResultActivity extends BaseActivity implements
 			search_key = mResult.getText().toString();
 			// An empty key sends no request, so the dialog is closed at once.
 			if (!StringUtil.isEmpty(search_key)) {
+				page = 1;
 				accessServer(37);
 			} else {
 				closePd();
@@ -220,7 +220,9 @@ public class TaoSearchResultActivity extends BaseActivity implements
 				mList.clear();
 				toTop();
 			}
-			mList.addAll(response.list);
+			if (response.list != null) {
+				mList.addAll(response.list);
+			}
 			adapter.notifyDataSetChanged();
 			// Setting is_load lets back() request the next page again.
 			is_load = true;

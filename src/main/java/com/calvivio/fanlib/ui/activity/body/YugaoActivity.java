@@ -80,7 +80,6 @@ public class YugaoActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		page = 1;
 		showPd();
 		switch (v.getId()) {
 		case R.id.nine_to_top:
