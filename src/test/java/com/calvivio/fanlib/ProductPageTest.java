@@ -95,6 +95,17 @@ public class ProductPageTest extends ServerTest {
 		Intent app = AppRunner.nextStarted();
 		assertEquals(Intent.ACTION_VIEW, app.getAction());
 		assertEquals(rebate.replace("http://", "taobao://"), app.getDataString());
+
+		// the same in the secure form, on the shop page and on the link follower
+		Activity again = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+				.putExtra("numIid", "520000000001").putExtra("tcFrom", "207"));
+		follow(again, loaded(again).replace("http://", "https://"));
+		assertEquals(loaded(again).replace("http://", "taobao://"), AppRunner.nextStarted().getDataString());
+		String plain = "https://h5.m.taobao.com/awp/core/detail.htm?id=520000000001&ali_trackid=2:mm_00000000:1";
+		Activity jump = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), WebJumpActivity.class)
+				.putExtra("jumpTaoClientUrl", "http://s.click.taobao.com/t?e=m%3D2").putExtra("baichuanFlag", 0));
+		follow(jump, plain);
+		assertEquals(plain.replace("https://", "taobao://"), AppRunner.nextStarted().getDataString());
 	}
 
 	/** The page's error paths: an item the server no longer has, a session it no longer knows, and no extras at all. */
@@ -150,6 +161,9 @@ public class ProductPageTest extends ServerTest {
 		follow(jump, "http://s.click.taobao.com/t_js?tu=http%3A%2F%2Fh5.m.taobao.com%2Fawp%2Fcore%2Fdetail.htm%3Fid%3D520000000001%26x%3D1");
 		assertEquals(PAID, ShadowToast.getTextOfLatestToast());
 		assertEquals(link, loaded(jump));
+		// back from the item, a link to a plain page opens that page, not the item again
+		follow(jump, "http://h5.m.taobao.com/fav/index.htm");
+		assertEquals("http://h5.m.taobao.com/fav/index.htm", loaded(jump));
 
 		Activity plain = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), WebJumpActivity.class)
 				.putExtra("jumpTaoClientUrl", link).putExtra("baichuanFlag", 0));

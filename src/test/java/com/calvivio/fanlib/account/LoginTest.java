@@ -18,6 +18,7 @@ import com.calvivio.fanlib.ui.activity.account.FwdEmailActivity;
 import com.calvivio.fanlib.ui.activity.account.FwdPhoneActivity;
 import com.calvivio.fanlib.ui.activity.account.LoginActivity;
 import com.calvivio.fanlib.ui.activity.account.RegisterActivity;
+import com.calvivio.fanlib.ui.activity.body.WebThirdLoginActivity;
 import com.calvivio.fanlib.ui.util.UserInfoUtil;
 import com.calvivio.fanlibang.R;
 import com.calvivio.testing.AppRunner;
@@ -26,8 +27,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -139,6 +142,26 @@ public class LoginTest extends ServerTest {
 		assertEquals("授权已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 		assertFalse(((BaseActivity) third).pd.isShowing());
 		assertEquals(0, UserInfoUtil.getId());
+	}
+
+	/** Leaving the third-party page mid-way and coming back keeps the user's place; a callback with more parameters after the code logs in. */
+	@Test
+	public void thirdPartyPageKeepsItsPlaceAndReadsTheCodeAlone() throws Exception {
+		click(open(RegisterActivity.class), R.id.register_sina);
+		ActivityController<WebThirdLoginActivity> third = Robolectric.buildActivity(WebThirdLoginActivity.class, AppRunner.nextStarted()).setup();
+		WebView web = (WebView) third.get().findViewById(R.id.web_news);
+		String loginPage = shadowOf(web).getLastLoadedUrl();
+		String provider = "http://open.weibo.example/oauth2/authorize?display=mobile";
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, provider);
+		third.pause().stop().restart().start().resume();
+		assertEquals(provider, shadowOf(web).getLastLoadedUrl());
+
+		String link = page(loginPage).replaceAll("(?s).*href=\"/([^\"]*)\".*", "$1");
+		String callback = loginPage.replaceAll("/\\?.*", "/") + link.replace("&amp;", "&") + "&state=fanli&from=weibo";
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback);
+		AppRunner.settle();
+		assertEquals(link.replaceAll(".*&code=", ""), StubServer.lastParams("Passport/loginThirdCallback").get("code"));
+		assertEquals(10086, UserInfoUtil.getId());
 	}
 
 	@Test

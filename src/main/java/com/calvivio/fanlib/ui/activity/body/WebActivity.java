@@ -79,7 +79,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
             else if ((StringUtil.indexOf(url, "http://detail.m.tmall.com") == 0 || StringUtil.indexOf(url, "http://h5.m.taobao.com") == 0 || StringUtil.indexOf(url, "https://h5.m.taobao.com") == 0 || StringUtil.indexOf(url, "https://detail.m.tmall.com") == 0) && StringUtil.indexOf(url, "mm_PUBLISHER_ID") > 0 && jumpFlag){//开启淘宝客户端
                 Intent intent = new Intent(Intent.ACTION_VIEW, null);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                String jumpTaoUrl = StringUtil.replaceOnce(url, "http://", "taobao://");
+                String jumpTaoUrl = url.replaceFirst("^https?://", "taobao://");
                 intent.setData(Uri.parse(jumpTaoUrl));
                 try {
                     // Both flags are cleared before leaving. Otherwise the page reloaded on return

@@ -92,6 +92,7 @@ public class WebJumpActivity extends BaseActivity implements View.OnClickListene
 			Log.e("url",url);
 			closePd();
 			if (baichuanFlag == 1 && UserInfoUtil.getBaichuanFlag()) {
+				numIid = "";// 每个链接重新取商品id
 				String p = "id%3D(\\d+)%26";
 				Pattern r = Pattern.compile(p);
 				Matcher m = r.matcher(url);
@@ -123,7 +124,7 @@ public class WebJumpActivity extends BaseActivity implements View.OnClickListene
 							null);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					String jumpTaoUrl = StringUtil.replaceOnce(url, "http://",
+					String jumpTaoUrl = url.replaceFirst("^https?://",
 							"taobao://");
 					intent.setData(Uri.parse(jumpTaoUrl));
 					try {

@@ -58,7 +58,7 @@ public class WebThirdLoginActivity extends BaseActivity implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (StringUtil.isNotEmpty(loginUrl)) {
+		if (StringUtil.isNotEmpty(loginUrl) && mWebView.getUrl() == null) {// 返回时不重新加载登录页
 			mWebView.loadUrl(loginUrl);
 		}
 	}
@@ -87,7 +87,7 @@ public class WebThirdLoginActivity extends BaseActivity implements
 			// 使用WebView加载显示url
 			if (StringUtil
 					.contains(url, "a=loginThirdCallback")) {
-				String p = "&code=(.*)&";
+				String p = "&code=([^&]*)&";
 				Pattern r = Pattern.compile(p);
 				Matcher m = r.matcher(url);
 				if(m.find()){
