@@ -506,10 +506,10 @@ public class StubServer {
         return out;
     }
 
-    /** A product as the lists send it: sales start at miaosha_hour, today, or tomorrow for status 3 (to come). */
+    /** A product as the lists send it: sales start at miaosha_hour, today, or for status 3 (to come) tomorrow and its later_days after. */
     static JsonObject item(JsonObject p) {
         JsonObject o = p.deepCopy();
-        long begin = at(d(p, "status") == 3 ? 1 : 0, cfg("miaosha_hour"));
+        long begin = at(d(p, "status") == 3 ? 1 + (int) d(p, "later_days") : 0, cfg("miaosha_hour"));
         SimpleDateFormat f = new SimpleDateFormat("MM-dd HH:mm");
         o.addProperty("begin_date", f.format(begin));
         o.addProperty("end_date", f.format(begin + DAY));

@@ -43,8 +43,10 @@ import com.calvivio.testing.ServerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -251,15 +253,24 @@ public class SpecialsTest extends ServerTest {
 		assertEquals(2, chaofan.mList.size());
 	}
 
-	/** Flash sale: the session's start and a countdown that ticks each second. */
+	/** Flash sale: the session's start and a countdown that ticks each second, until the user leaves the screen. */
 	@Test
 	public void miaoshaCountsDown() throws InterruptedException {
-		Activity miaosha = open(MiaoshaActivity.class, "title", "限时秒杀");
+		ActivityController<MiaoshaActivity> screen = Robolectric.buildActivity(MiaoshaActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MiaoshaActivity.class).putExtra("title", "限时秒杀")).setup();
+		AppRunner.settle();
+		Activity miaosha = screen.get();
 		assertTrue(AppRunner.texts(miaosha).contains("10:00"));
 		TextView countdown = (TextView) miaosha.findViewById(R.id.miaosha_countdown_time);
 		String first = ticked(countdown, "");
 		assertTrue(first, first.matches("\\d\\d:\\d\\d:\\d\\d"));
 		assertTrue(first.compareTo(ticked(countdown, first)) > 0);
+
+		screen.pause().stop().destroy();
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		String left = countdown.getText().toString();
+		assertEquals(left, ticked(countdown, left));
 	}
 
 	/** Waits (3 s at most) for the main thread to show another text than the old one. */
@@ -287,6 +298,10 @@ public class SpecialsTest extends ServerTest {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) yugao.getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertEquals(now + yugao.mList.get(0).leave_time * 1000L, alarm.triggerAtTime, 5000);
+		grid.setSelection(4);
+		AppRunner.settle();
+		tap(grid, 4);
+		assertEquals("one starting a day later has its own alarm beside the first", 2, alarms.getScheduledAlarms().size());
 		alarms.fireAlarm(alarm);
 		AppRunner.settle();
 		Notification shown = shadowOf((NotificationManager) yugao.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
@@ -311,7 +326,7 @@ public class SpecialsTest extends ServerTest {
 		assertFalse(grid.getChildAt(0).findViewById(R.id.item_tixing).isShown());
 	}
 
-	/** Flash sale taps by status: sold out says so, one to come gets a reminder button to take it back. */
+	/** Flash sale taps by status: sold out says so, one to come gets a reminder button to take it back, and its own alarm. */
 	@Test
 	public void miaoshaTapFollowsStatus() {
 		login();
@@ -326,5 +341,10 @@ public class SpecialsTest extends ServerTest {
 		assertTrue(UserInfoUtil.getSharedPreferenceArray("remind_list").contains("520000000016"));
 		TextView button = (TextView) grid.getChildAt(5 - grid.getFirstVisiblePosition()).findViewById(R.id.miaosha_product_button);
 		assertEquals(miaosha.getString(R.string.newt_product_qiang_remind_release), button.getText().toString());
+		grid.setSelection(6);
+		AppRunner.settle();
+		tap(grid, 6);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) miaosha.getSystemService(Context.ALARM_SERVICE));
+		assertEquals("one starting a day later has its own alarm beside the first", 2, alarms.getScheduledAlarms().size());
 	}
 }

@@ -340,6 +340,12 @@ public class ChaofanActivity extends BaseActivity implements View.OnClickListene
 		music12 = sp1.load(this, R.raw.pull_newdate, 1);
 	}
 
+	@Override
+	protected void onStop() {
+		super.onStop();
+		sp1.release();// 与onStart成对，释放声音池
+	}
+
 	public void toTop() {
 		// Below API 14 the list is not scrolled.
 		if (android.os.Build.VERSION.SDK_INT > 13) {

@@ -470,6 +470,12 @@ public class EnjoyActivity extends BaseActivity implements View.OnClickListener,
 		music12 = sp1.load(this, R.raw.pull_newdate, 1);
 	}
 
+	@Override
+	protected void onStop() {
+		super.onStop();
+		sp1.release();// 与onStart成对，释放声音池
+	}
+
 	public void toTop(){
 		if(Build.VERSION.SDK_INT >13){
 			mGridView.smoothScrollToPositionFromTop(0, 0, 500);

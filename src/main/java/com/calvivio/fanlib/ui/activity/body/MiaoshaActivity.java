@@ -264,7 +264,7 @@ public class MiaoshaActivity extends BaseActivity implements View.OnClickListene
                                 UserInfoUtil.setSharedPreferenceArray("remind_list_date", remindDateList);
                                 Intent intentAlerm = new Intent(MiaoshaActivity.this, NotifyReceiver.class);
                                 intentAlerm.setAction("com.calvivio.fanlib.alarmAction");
-                                PendingIntent sender = PendingIntent.getBroadcast(MiaoshaActivity.this, 0, intentAlerm, 0);
+                                PendingIntent sender = PendingIntent.getBroadcast(MiaoshaActivity.this, mList.get(position).num_iid.hashCode(), intentAlerm, 0);// 每个商品各自的提醒
                                 long triggerAtTime = System.currentTimeMillis() + (mList.get(position).leave_time * 1000);
                                 AlarmManager am = (AlarmManager) getSystemService(Service.ALARM_SERVICE);
                                 am.set(AlarmManager.RTC_WAKEUP, triggerAtTime, sender);
@@ -369,6 +369,18 @@ public class MiaoshaActivity extends BaseActivity implements View.OnClickListene
         super.onStart();
         sp1 = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
         music12 = sp1.load(this, R.raw.pull_newdate, 1);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        sp1.release();// 与onStart成对，释放声音池
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();// 离开时停止倒计时
+        super.onDestroy();
     }
 
     public void toTop() {

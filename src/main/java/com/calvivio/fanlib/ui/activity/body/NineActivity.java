@@ -425,6 +425,12 @@ public class NineActivity extends BaseActivity implements View.OnClickListener,
 		sp1 = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
 		music12 = sp1.load(this, R.raw.pull_newdate, 1);
 	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		sp1.release();// 与onStart成对，释放声音池
+	}
 	
 	public void toTop() {
 		// On SDK 13 and below the grid is not scrolled.

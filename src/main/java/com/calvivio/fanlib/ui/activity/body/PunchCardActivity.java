@@ -92,6 +92,7 @@ public class PunchCardActivity extends BaseActivity implements View.OnClickListe
 	protected void onPause() {
 		overridePendingTransition(R.drawable.back_left,R.drawable.back_right);
 		super.onPause();
+		sp.release();// 与onResume成对，释放声音池
 	}
 	@Override
 	public void accessServer(int interfaceNo) {

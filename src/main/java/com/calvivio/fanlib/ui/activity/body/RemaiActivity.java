@@ -447,6 +447,12 @@ public class RemaiActivity extends BaseActivity implements View.OnClickListener,
 		music12 = sp1.load(this, R.raw.pull_newdate, 1);// 声音
 	}
 
+	@Override
+	protected void onStop() {
+		super.onStop();
+		sp1.release();// 与onStart成对，释放声音池
+	}
+
 	/**
 	 * 条目回顶部
 	 */

@@ -277,4 +277,10 @@ public class TopicBannerActivity extends BaseActivity implements
 		music12 = sp1.load(this, R.raw.pull_newdate, 1);
 	}
 
+	@Override
+	protected void onStop() {
+		super.onStop();
+		sp1.release();// 与onStart成对，释放声音池
+	}
+
 }

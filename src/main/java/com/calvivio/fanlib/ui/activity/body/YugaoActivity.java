@@ -280,11 +280,10 @@ public class YugaoActivity extends BaseActivity implements View.OnClickListener,
 									"remind_list_date", date);
 							Intent intentAlerm = new Intent(YugaoActivity.this, NotifyReceiver.class);
 							intentAlerm.setAction(Constants.ALARM_ACTION);
-							// The intent and request code 0 are always the same, so this is the
-							// same PendingIntent each time, and am.set replaces any alarm set
-							// earlier.
+							// The item's id is the request code, so each start date keeps its own
+							// PendingIntent and a later alarm does not replace an earlier one.
 							PendingIntent sender = PendingIntent
-									.getBroadcast(YugaoActivity.this, 0, intentAlerm, 0);
+									.getBroadcast(YugaoActivity.this, mList.get(position).num_iid.hashCode(), intentAlerm, 0);
 							// 开始闹钟的时间
 							long triggerAtTime = System.currentTimeMillis() + mList.get(position).leave_time * 1000;
 							// 开始使用闹钟，参数：闹钟的类型，闹钟开始的时间，要执行的PendingIntent
@@ -357,6 +356,12 @@ public class YugaoActivity extends BaseActivity implements View.OnClickListener,
 		super.onStart();
 		sp1 = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
 		music12 = sp1.load(this, R.raw.pull_newdate, 1); // 把你的声音素材放到res/raw里，第2个参数即为资源文件，第3个为音乐的优先级
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		sp1.release();// 与onStart成对，释放声音池
 	}
 
 	public void toTop() {
