@@ -43,13 +43,18 @@ import com.calvivio.testing.ServerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -144,6 +149,34 @@ public class SpecialsTest extends ServerTest {
 		assertEquals(8, grid.getCount());
 	}
 
+	/** Each list's to-top button only scrolls up: the next scroll to the end goes on with the next page, no item twice. */
+	@Test
+	public void toTopKeepsThePagesLoaded() throws ReflectiveOperationException {
+		ShadowChoreographer.setPaused(true); // frames go with the clock, so a smooth scroll to the top ends
+		StubServer.config("page_size", 4);
+		Object[][] lists = {{EnjoyActivity.class, "category", "0", "Tao/getList", R.id.nine_grid},
+				{NineActivity.class, "title", "9块9包邮", "Tao/getList", R.id.nine_grid},
+				{RemaiActivity.class, "title", "热卖推荐", "Tao/getList", R.id.nine_grid},
+				{ShangxinActivity.class, "title", "今日上新", "Tao/getNewList", R.id.nine_grid},
+				{YugaoActivity.class, "title", "下期预告", "Tao/getFutureList", R.id.nine_grid},
+				{MiaoshaActivity.class, "title", "限时秒杀", "Tao/getMiaoshaList", R.id.nine_grid},
+				{ChaofanActivity.class, "title", "超级返利", "Tao/getChaofanList", R.id.chaofan_product_list}};
+		for (Object[] list : lists) {
+			Activity screen = open((Class<?>) list[0], (String) list[1], (String) list[2]);
+			View grid = screen.findViewById((Integer) list[4]);
+			drag(grid, -2000);
+			assertEquals(list[0].toString(), "2", StubServer.lastParams((String) list[3]).get("page"));
+			screen.findViewById(R.id.nine_to_top).performClick();
+			AppRunner.settle();
+			drag(grid, -2000);
+			List<Object> ids = new ArrayList<Object>();
+			for (Object item : (List<?>) ((Class<?>) list[0]).getField("mList").get(screen)) {
+				ids.add(item.getClass().getField("num_iid").get(item));
+			}
+			assertEquals(list[0] + " " + ids, new HashSet<Object>(ids).size(), ids.size());
+		}
+	}
+
 	/** Hot sellers: products of biz_type 1. */
 	@Test
 	public void remaiListsHotSellers() {
@@ -220,15 +253,24 @@ public class SpecialsTest extends ServerTest {
 		assertEquals(2, chaofan.mList.size());
 	}
 
-	/** Flash sale: the session's start and a countdown that ticks each second. */
+	/** Flash sale: the session's start and a countdown that ticks each second, until the user leaves the screen. */
 	@Test
 	public void miaoshaCountsDown() throws InterruptedException {
-		Activity miaosha = open(MiaoshaActivity.class, "title", "限时秒杀");
+		ActivityController<MiaoshaActivity> screen = Robolectric.buildActivity(MiaoshaActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MiaoshaActivity.class).putExtra("title", "限时秒杀")).setup();
+		AppRunner.settle();
+		Activity miaosha = screen.get();
 		assertTrue(AppRunner.texts(miaosha).contains("10:00"));
 		TextView countdown = (TextView) miaosha.findViewById(R.id.miaosha_countdown_time);
 		String first = ticked(countdown, "");
 		assertTrue(first, first.matches("\\d\\d:\\d\\d:\\d\\d"));
 		assertTrue(first.compareTo(ticked(countdown, first)) > 0);
+
+		screen.pause().stop().destroy();
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		String left = countdown.getText().toString();
+		assertEquals(left, ticked(countdown, left));
 	}
 
 	/** Waits (3 s at most) for the main thread to show another text than the old one. */
@@ -256,6 +298,10 @@ public class SpecialsTest extends ServerTest {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) yugao.getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertEquals(now + yugao.mList.get(0).leave_time * 1000L, alarm.triggerAtTime, 5000);
+		grid.setSelection(4);
+		AppRunner.settle();
+		tap(grid, 4);
+		assertEquals("one starting a day later has its own alarm beside the first", 2, alarms.getScheduledAlarms().size());
 		alarms.fireAlarm(alarm);
 		AppRunner.settle();
 		Notification shown = shadowOf((NotificationManager) yugao.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
@@ -280,7 +326,7 @@ public class SpecialsTest extends ServerTest {
 		assertFalse(grid.getChildAt(0).findViewById(R.id.item_tixing).isShown());
 	}
 
-	/** Flash sale taps by status: sold out says so, one to come gets a reminder button to take it back. */
+	/** Flash sale taps by status: sold out says so, one to come gets a reminder button to take it back, and its own alarm. */
 	@Test
 	public void miaoshaTapFollowsStatus() {
 		login();
@@ -295,5 +341,10 @@ public class SpecialsTest extends ServerTest {
 		assertTrue(UserInfoUtil.getSharedPreferenceArray("remind_list").contains("520000000016"));
 		TextView button = (TextView) grid.getChildAt(5 - grid.getFirstVisiblePosition()).findViewById(R.id.miaosha_product_button);
 		assertEquals(miaosha.getString(R.string.newt_product_qiang_remind_release), button.getText().toString());
+		grid.setSelection(6);
+		AppRunner.settle();
+		tap(grid, 6);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) miaosha.getSystemService(Context.ALARM_SERVICE));
+		assertEquals("one starting a day later has its own alarm beside the first", 2, alarms.getScheduledAlarms().size());
 	}
 }

@@ -180,8 +180,7 @@ public class ChaofanActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View mView) {
-		// Every click resets paging to page 1 and shows progress before dispatch.
-		page = 1;
+		// Every click shows progress before dispatch; no branch reloads, so paging stays.
 		showPd();
 		switch (mView.getId()) {
 		case R.id.nine_to_top:
@@ -339,6 +338,12 @@ public class ChaofanActivity extends BaseActivity implements View.OnClickListene
 		// sound.
 		sp1 = new SoundPool(10, 1, 5);
 		music12 = sp1.load(this, R.raw.pull_newdate, 1);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		sp1.release();// 与onStart成对，释放声音池
 	}
 
 	public void toTop() {

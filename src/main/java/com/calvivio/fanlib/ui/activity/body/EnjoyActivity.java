@@ -77,7 +77,6 @@ public class EnjoyActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onClick(View arg0) {
-		page = 1;
 		showPd();
 		switch (arg0.getId()) {
 		case R.id.nine_to_top:
@@ -89,6 +88,7 @@ public class EnjoyActivity extends BaseActivity implements View.OnClickListener,
 				index = 0;
 				setimageview();
 				order_type = 0;
+				page = 1;
 				accessServer(1);
 			} else
 				closePd();
@@ -98,6 +98,7 @@ public class EnjoyActivity extends BaseActivity implements View.OnClickListener,
 				index = 1;
 				setimageview();
 				order_type = 1;
+				page = 1;
 				accessServer(1);
 			} else
 				closePd();
@@ -117,6 +118,7 @@ public class EnjoyActivity extends BaseActivity implements View.OnClickListener,
 				order_type = 3;
 			else
 				order_type = 2;
+			page = 1;
 			accessServer(1);
 			break;
 
@@ -466,6 +468,12 @@ public class EnjoyActivity extends BaseActivity implements View.OnClickListener,
 		super.onStart();
 		sp1 = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
 		music12 = sp1.load(this, R.raw.pull_newdate, 1);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		sp1.release();// 与onStart成对，释放声音池
 	}
 
 	public void toTop(){

@@ -61,8 +61,8 @@ public class ShangxinActivity extends BaseActivity implements View.OnClickListen
 	 */
 	@Override
 	public void onClick(View v) {
-		// Any click resets to page 1 and shows the dialog. Both handled branches close it again.
-		page = 1;
+		// Any click shows the dialog. Both handled branches close it again; neither reloads, so
+		// the page stays.
 		showPd();
 		switch (v.getId()) {
 		case R.id.title_back:
@@ -288,6 +288,12 @@ public class ShangxinActivity extends BaseActivity implements View.OnClickListen
 		super.onStart();
 		sp1 = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
 		music12 = sp1.load(this, R.raw.pull_newdate, 1);// 声音
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		sp1.release();// 与onStart成对，释放声音池
 	}
 
 	/**
