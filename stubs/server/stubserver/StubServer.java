@@ -121,6 +121,13 @@ public class StubServer {
         }
     }
 
+    /** For tests: sets a config text (e.g. download, "" for none) until the next reset(). */
+    public static void config(String key, String value) {
+        synchronized (LOCK) {
+            db.getAsJsonObject("config").addProperty(key, value);
+        }
+    }
+
     /** For tests: a copy of the data and state, e.g. data().getAsJsonArray("aps"), users[0].advise, codes. */
     public static JsonObject data() {
         synchronized (LOCK) {

@@ -166,10 +166,13 @@ public class HomeTest extends ServerTest {
 		assertTrue(titles(list).startsWith("抽纸 3层120抽×18包|快充数据线 3条装|"));
 	}
 
-	/** An older version is offered the download; once the user puts it off, home asks no more. */
+	/** An older version is offered the download, if there is one; once the user puts it off, home asks no more. */
 	@Test
 	public void updatePromptOffersDownloadUntilPutOff() {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+		StubServer.config("download", "");
+		assertFalse("no prompt without a download link", AppRunner.texts(home()).contains(PROMPT));
+		StubServer.reset();
 		MainActivity home = home();
 		assertTrue(AppRunner.texts(home).contains(PROMPT));
 		Intent download = tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));

@@ -49,6 +49,10 @@ public class MoreTest extends ServerTest {
 		Intent download = AppRunner.nextStarted();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals("http://download.rebate-app.example/fanlib.apk", download.getDataString());
+
+		StubServer.config("download", "");
+		click(more, R.id.more_update);
+		assertFalse("no prompt without a download link", AppRunner.texts(more).contains("发现新版，是否更新到新版本?"));
 	}
 
 	@Test

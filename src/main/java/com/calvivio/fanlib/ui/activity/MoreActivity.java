@@ -150,7 +150,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 		if (obj instanceof IsUpdateResponse) {
 			IsUpdateResponse result = (IsUpdateResponse) obj;
 			download = result.download;
-			if (!(StringUtil.isEmail(download))) {
+			if (!(StringUtil.isEmpty(download))) {
 				getUpdateDialog();
 			}
 		} else if (obj instanceof BaseResponse) {

@@ -546,7 +546,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 		}else if (obj instanceof IsUpdateResponse) {
 			IsUpdateResponse response = (IsUpdateResponse) obj;
 			download = response.download;
-			if (!StringUtil.isEmail(download)
+			if (!StringUtil.isEmpty(download)
 					&& UserInfoUtil.getUpdate() == 0) {
 				getUpdateDialog();
 			}// 是否取消更新
