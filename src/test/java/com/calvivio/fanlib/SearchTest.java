@@ -2,18 +2,21 @@ package com.calvivio.fanlib;
 
 import static com.calvivio.fanlib.HomeTest.screen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.calvivio.fanlib.ui.activity.BaseActivity;
 import com.calvivio.fanlib.ui.activity.SearchAcivity;
 import com.calvivio.fanlib.ui.activity.SearchResultActivity;
 import com.calvivio.fanlib.ui.activity.account.LoginActivity;
@@ -63,6 +66,13 @@ public class SearchTest extends ServerTest {
 		AppRunner.settle();
 	}
 
+	/** One press of the Enter key in the field (its down and up events), then it settles. */
+	private static void enter(View field) {
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		AppRunner.settle();
+	}
+
 	/** The shown prices of the search results. */
 	private static List<Float> prices(GridView grid) {
 		List<Float> prices = new ArrayList<Float>();
@@ -90,6 +100,12 @@ public class SearchTest extends ServerTest {
 		Activity screen = AppRunner.start(results);
 		GridView grid = (GridView) screen.findViewById(R.id.result_grid);
 		assertEquals(4, grid.getAdapter().getCount());
+		screen.findViewById(R.id.result_title1).performClick();
+		AppRunner.settle();
+		assertFalse("the chosen tab again loads nothing", ((BaseActivity) screen).pd.isShowing());
+		int hits = StubServer.data().getAsJsonObject("keywords").get("纯棉").getAsInt();
+		enter(screen.findViewById(R.id.search_result_title_info));
+		assertEquals("one Enter, one search", hits + 1, StubServer.data().getAsJsonObject("keywords").get("纯棉").getAsInt());
 
 		screen.findViewById(R.id.result_title_lin).performClick();
 		AppRunner.settle();
@@ -124,6 +140,9 @@ public class SearchTest extends ServerTest {
 		Intent shop = search(screen, "冰箱");
 		assertEquals(WebActivity.class.getName(), screen(shop));
 		assertEquals("http://s8.m.taobao.com/munion/search.htm?q=%E5%86%B0%E7%AE%B1", shop.getStringExtra("taoUrl"));
+		enter(screen.findViewById(R.id.search_title_info));
+		assertEquals(WebActivity.class.getName(), screen(AppRunner.nextStarted()));
+		assertNull("one Enter, one search", AppRunner.nextStarted());
 
 		ArrayList<View> hot = new ArrayList<View>();
 		screen.findViewById(R.id.search_lins).findViewsWithText(hot, "面膜", View.FIND_VIEWS_WITH_TEXT);

@@ -208,6 +208,10 @@ public class SearchAcivity extends BaseActivity implements OnClickListener, Acce
 			if (widths <=UserInfoUtil.getWidth() -ImageUtil.dip2px(this, 20)) {
 				mlayout.addView(view, lp);
 			} else{
+				if (i == 0) {// 单个过宽的词独占一行
+					mlayout.addView(view, lp);
+					i = 1;
+				}
 				for (int j = 0; j < i; j++) {
 					mList.remove(0);
 				}
@@ -263,7 +267,7 @@ public class SearchAcivity extends BaseActivity implements OnClickListener, Acce
 		
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			if (keyCode == KeyEvent.KEYCODE_ENTER) {
+			if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {// 一次回车只搜一次
 				InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 				
 				if (inputMethodManager.isActive())

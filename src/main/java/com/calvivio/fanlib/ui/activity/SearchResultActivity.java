@@ -108,6 +108,8 @@ public class SearchResultActivity extends BaseActivity implements
 				setimageview();
 				order_type = 0;
 				accessServer(28);
+			} else {
+				closePd();
 			}
 			break;
 		case R.id.result_title2:
@@ -116,6 +118,8 @@ public class SearchResultActivity extends BaseActivity implements
 				setimageview();
 				order_type = 1;
 				accessServer(28);
+			} else {
+				closePd();
 			}
 			break;
 		case R.id.result_title_lin:
@@ -335,9 +339,9 @@ public class SearchResultActivity extends BaseActivity implements
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			boolean flag = false;
-			// The action is not checked, so any Enter key event starts a search. Returning true
-			// consumes the key.
-			if (keyCode == KeyEvent.KEYCODE_ENTER) {
+			// Only the down event of Enter starts a search, so one press searches once. Returning
+			// true consumes the key.
+			if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				if (imm.isActive()) {
 					imm.hideSoftInputFromWindow(v.getApplicationWindowToken(),
