@@ -55,6 +55,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		mBtnSend.setOnClickListener(this);
 		mContent = (EditText) findViewById(R.id.feedback_content);
 		mConnect = (EditText) findViewById(R.id.feedback_connect);
+		mAdapter = new ChatMsgViewAdapter(FeedbackActivity.this, mDataArrays);
+		mListView.setAdapter(mAdapter);
 	}
 
 	@Override
@@ -196,7 +198,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 					mDataArrays.add(entity);
 				}
 			}
-			// The adapter is created only here, once the list has loaded.
+			// Set again over the same list once it has loaded; initView sets the first one.
 			mAdapter = new ChatMsgViewAdapter(FeedbackActivity.this,
 					mDataArrays);
 			mListView.setAdapter(mAdapter);
@@ -208,6 +210,6 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void overTime() {
-
+		closePd();
 	}
 }
