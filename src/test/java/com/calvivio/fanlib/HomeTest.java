@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -164,6 +167,26 @@ public class HomeTest extends ServerTest {
 		ListView list = (ListView) home.findViewById(R.id.fragment_conter_list);
 		assertEquals(6, list.getAdapter().getCount());
 		assertTrue(titles(list).startsWith("抽纸 3层120抽×18包|快充数据线 3条装|"));
+	}
+
+	/** A page that fails offline is asked for again once back online. */
+	@Test
+	public void pageFailedOfflineIsAskedForAgain() {
+		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		MainActivity home = home();
+		ListView list = (ListView) home.findViewById(R.id.fragment_conter_list);
+		shadowOf(network).setActiveNetworkInfo(null);
+		list.setSelection(list.getAdapter().getCount() - 1);
+		AppRunner.settle();
+		assertEquals("1", StubServer.lastParams("Tao/getHomeList").get("page"));
+		shadowOf(network).setActiveNetworkInfo(online);
+		list.setSelection(0);
+		AppRunner.settle();
+		list.setSelection(list.getAdapter().getCount() - 1);
+		AppRunner.settle();
+		assertEquals("2", StubServer.lastParams("Tao/getHomeList").get("page"));
+		assertEquals(11, list.getAdapter().getCount());
 	}
 
 	/** An older version is offered the download, if there is one; once the user puts it off, home asks no more. */

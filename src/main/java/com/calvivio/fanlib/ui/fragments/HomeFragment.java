@@ -551,7 +551,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 				getUpdateDialog();
 			}// 是否取消更新
 		} else if (obj instanceof BaseResponse) {
-
+			if (((BaseResponse) obj).status != 1 && page > 1) {// 翻页超时
+				overTime();
+			}
 		}
 		is_net = false;
 	}
@@ -561,6 +563,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 		pd.dismiss();
 		if (page == 1) {
 			getHomeList();
+		} else {// 翻页失败，下次再翻这一页
+			page--;
+			is_load = true;
 		}
 	}
 
@@ -668,8 +673,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 				mList.add(model);
 			}
 		}
-		if (mList.size() != 0)
-			adapter.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();// 清空后也要通知列表
 
 	}
 
