@@ -91,10 +91,14 @@ public class CenterAdpter extends BaseAdapter {
          mNew.setText("¥" + cm.now_price);
          mInfo.setText(cm.title);
          mBefore.setText("¥" + cm.price);
-         // A null or empty image URL skips the load; the request is keyed by the MD5 of the URL.
+         // A null or empty image URL skips the load and clears a recycled cell's old image; the
+         // request is keyed by the MD5 of the URL.
          if(cm.image!=null && !cm.image.equals("")){
          	MyImageLoader.ImageListener listener =  MyImageLoader.getImageListener(img, R.color.transparent, R.color.transparent,0);
 				MyVoolleyTool.getInstance(context).getmImageLoader().get(cm.image, listener, img,0,MD5Util.GetMD5Code(cm.image));
+         }else{
+         	img.setTag(null);// 旧请求的回调不再落到这格
+         	img.setImageResource(R.color.transparent);
          }
          
          return convertView;

@@ -65,10 +65,14 @@ public class MallAdapter extends BaseAdapter {
          params2.height=(UserInfoUtil.getWidth() - ImageUtil.dip2px(context, 30))/6;  
          title.setLayoutParams(params2);
          
-         // A null or empty logo URL skips the load; the request is keyed by the MD5 of the URL.
+         // A null or empty logo URL skips the load and clears a recycled cell's old logo; the
+         // request is keyed by the MD5 of the URL.
          if(cm.slogo!=null && !cm.slogo.equals("")){
          	MyImageLoader.ImageListener listener =  MyImageLoader.getImageListener(img, R.color.transparent, R.color.transparent,0);
 				MyVoolleyTool.getInstance(context).getmImageLoader().get(cm.slogo, listener, img,0,MD5Util.GetMD5Code(cm.slogo));
+         }else{
+         	img.setTag(null);// 旧请求的回调不再落到这格
+         	img.setImageResource(R.color.transparent);
          }
          
          return convertView;

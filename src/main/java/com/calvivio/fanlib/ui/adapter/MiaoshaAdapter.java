@@ -172,7 +172,8 @@ public class MiaoshaAdapter extends BaseAdapter {
 			act_button.setText(R.string.newt_product_qiang_remind_release);
 		}
 
-		// Loading starts only for a non-null, non-empty URL.
+		// Loading starts only for a non-null, non-empty URL; otherwise the empty-URI image replaces
+		// a recycled row's old picture.
 		if (cm.image != null && !cm.image.equals("")) {
 			ImageLoader.getInstance().displayImage(cm.image, img,
 					options, new SimpleImageLoadingListener() {
@@ -195,6 +196,8 @@ public class MiaoshaAdapter extends BaseAdapter {
 								View view, int current, int total) {
 						}
 					});
+		} else {
+			ImageLoader.getInstance().displayImage(cm.image, img, options);
 		}
 		return v;
 	}

@@ -184,6 +184,8 @@ public class NineAdapter extends BaseAdapter {
 								View view, int current, int total) {
 						}
 					});
+		} else {// 无图时换成空图，不留复用行的旧图
+			ImageLoader.getInstance().displayImage(cm.image, img, options);
 		}
 		return v;
 	}
