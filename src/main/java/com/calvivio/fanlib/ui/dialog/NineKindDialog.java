@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.LinearLayout;
 
 import com.calvivio.fanlib.ui.util.UserInfoUtil;
 import com.calvivio.fanlibang.R;
@@ -105,43 +105,43 @@ public class NineKindDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public void initviews() {
-		TextView tv_01 = (TextView) findViewById(R.id.dialog_kind_enjoy_all);
+		LinearLayout tv_01 = (LinearLayout) findViewById(R.id.dialog_kind_enjoy_all);
 		tv_01.setOnClickListener(this);
 		setViewbg(tv_01, 0);
 
-		TextView tv_04 = (TextView) findViewById(R.id.dialog_kind_enjoy_girl);
+		LinearLayout tv_04 = (LinearLayout) findViewById(R.id.dialog_kind_enjoy_girl);
 		tv_04.setOnClickListener(this);
 		setViewbg(tv_04, 21);
 
-		TextView tv_03 = (TextView) findViewById(R.id.dialog_kind_enjoy_boy);
+		LinearLayout tv_03 = (LinearLayout) findViewById(R.id.dialog_kind_enjoy_boy);
 		tv_03.setOnClickListener(this);
 		setViewbg(tv_03, 22);
 
-		TextView tv_08 = (TextView) findViewById(R.id.dialog_kind_enjoy_body);
+		LinearLayout tv_08 = (LinearLayout) findViewById(R.id.dialog_kind_enjoy_body);
 		tv_08.setOnClickListener(this);
 		setViewbg(tv_08, 20);
 
-		TextView tv_07 = (TextView) findViewById(R.id.dialog_kind_enjoy_cosmetic);
+		LinearLayout tv_07 = (LinearLayout) findViewById(R.id.dialog_kind_enjoy_cosmetic);
 		tv_07.setOnClickListener(this);
 		setViewbg(tv_07, 19);
 
-		TextView tv_13 = (TextView) findViewById(R.id.dialog_kind_enjoy_date);
+		LinearLayout tv_13 = (LinearLayout) findViewById(R.id.dialog_kind_enjoy_date);
 		tv_13.setOnClickListener(this);
 		setViewbg(tv_13, 28);
 
-		TextView tv_12 = (TextView) findViewById(R.id.dialog_kind_enjoy_decorate);
+		LinearLayout tv_12 = (LinearLayout) findViewById(R.id.dialog_kind_enjoy_decorate);
 		tv_12.setOnClickListener(this);
 		setViewbg(tv_12, 26);
 
-		TextView tv_09 = (TextView) findViewById(R.id.dialog_kind_enjoy_family);
+		LinearLayout tv_09 = (LinearLayout) findViewById(R.id.dialog_kind_enjoy_family);
 		tv_09.setOnClickListener(this);
 		setViewbg(tv_09, 17);
 
-		TextView tv_10 = (TextView) findViewById(R.id.dialog_kind_enjoy_food);
+		LinearLayout tv_10 = (LinearLayout) findViewById(R.id.dialog_kind_enjoy_food);
 		tv_10.setOnClickListener(this);
 		setViewbg(tv_10, 18);
 
-		TextView tv_06 = (TextView) findViewById(R.id.dialog_kind_enjoy_shoe);
+		LinearLayout tv_06 = (LinearLayout) findViewById(R.id.dialog_kind_enjoy_shoe);
 		tv_06.setOnClickListener(this);
 		setViewbg(tv_06, 29);
 
