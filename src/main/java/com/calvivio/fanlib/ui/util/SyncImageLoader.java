@@ -17,7 +17,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 本地图片加载与下载功能
@@ -110,7 +112,7 @@ public class SyncImageLoader {
 		}).start();
 	}
 
-	private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 
 	private void loadImage(String mImageUrl, final Integer mt,
 			final OnImageLoadListener mListener) {
@@ -190,7 +192,8 @@ public class SyncImageLoader {
 				DataInputStream in = new DataInputStream(i);
 
 				// 输出的文件流
-				OutputStream outStream = new FileOutputStream(f);
+				File tmp = new File(f.getPath() + ".tmp");// 写完才改名为缓存文件，中断时不留半截的
+				OutputStream outStream = new FileOutputStream(tmp);
 				// 开始读取
 
 				while ((len = in.read(bs)) != -1) {
@@ -199,6 +202,7 @@ public class SyncImageLoader {
 
 				in.close();
 				outStream.close();
+				tmp.renameTo(f);
 
 				d = Drawable.createFromStream(i, "src");
 				// After the write, this call reads the new file through the f.exists() branch.
