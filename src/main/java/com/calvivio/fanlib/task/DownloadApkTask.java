@@ -77,6 +77,8 @@ public class DownloadApkTask extends AsyncTask<Void, Void, File> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
+        dialog = new ProgressDialog(activity);    //下载进度框
+        dialog.show();
     }
 
     @Override
@@ -94,6 +96,7 @@ public class DownloadApkTask extends AsyncTask<Void, Void, File> {
                 max = conn.getContentLength();
 
                 inputStream = new BufferedInputStream(conn.getInputStream());
+                outputFile = new File(Environment.getExternalStorageDirectory(), "update.apk");
                 fileOutputStream = new FileOutputStream(outputFile);
 
                 ((ProgressDialog) dialog).setMax(max);
@@ -109,6 +112,7 @@ public class DownloadApkTask extends AsyncTask<Void, Void, File> {
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
+                outputFile = null;      //下载失败不安装
                 e.printStackTrace();
             } finally {
                 if (fileOutputStream != null) {
