@@ -45,9 +45,9 @@ public class MenuFragment extends Fragment implements OnClickListener {
 
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			// The event action is not checked, so both the down and the up event of one Enter
-			// press reach this point. The flag stops the second one from searching again.
-			if (keyCode == KeyEvent.KEYCODE_ENTER && !onKeyFlag) {
+			// Only the down event of one Enter press reaches this point, so an empty box shows
+			// its toast once. The flag stops a repeated Enter from searching again.
+			if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN && !onKeyFlag) {
 				// The keyboard is hidden before the empty check, so it closes even when only the
 				// toast appears.
 				InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);  
@@ -72,11 +72,11 @@ public class MenuFragment extends Fragment implements OnClickListener {
 				// Clearing the box fires mTextWatcher, which sets onKeyFlag back to false.
 				mResult.setText("");
 				// This must come after setText(""). If set before it, the watcher would clear it
-				// and the up event of the same press would start a second search.
+				// and a repeated Enter would start a second search.
 				onKeyFlag = true;
 				return true;
 			}
-			// Other keys, and Enter while the flag is set, go on to default handling.
+			// Other keys, Enter's up event, and Enter while the flag is set, go on to default handling.
 			return false;
 		}
 	};
