@@ -172,20 +172,24 @@ public class SearchTest extends ServerTest {
 		assertEquals("您的搜索暂无内容", ((TextView) screen.findViewById(R.id.result_list_state)).getText().toString());
 	}
 
-	/** The Taobao keyword search's clear and to-top buttons leave the pages loaded: the next scroll goes on from page 3. */
+	/** The clear and to-top buttons of both search result screens leave the pages loaded: the next scroll goes on from page 3. */
 	@Test
-	public void taobaoSearchClearAndToTopKeepThePages() {
+	public void clearAndToTopKeepThePages() {
 		StubServer.config("page_size", 4);
-		Activity screen = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), TaoSearchResultActivity.class)
-				.putExtra("keyword", "纯"));
-		GridView grid = (GridView) screen.findViewById(R.id.result_grid);
-		dragUp(grid);
-		assertEquals(5, grid.getAdapter().getCount());
-		screen.findViewById(R.id.search_result_title_del).performClick();
-		screen.findViewById(R.id.result_to_top).performClick();
-		AppRunner.settle();
-		dragUp(grid);
-		assertTrue(Integer.parseInt(StubServer.lastParams("Tao/searchTaoByKeyword").get("page")) >= 3);
-		assertEquals("no item twice", 5, grid.getAdapter().getCount());
+		UserInfoUtil.saveUser(10086, "token", "", "fanli");
+		Object[][] screens = {{new Intent(RuntimeEnvironment.getApplication(), TaoSearchResultActivity.class)
+				.putExtra("keyword", "纯"), "Tao/searchTaoByKeyword"}, {search(searchScreen(), "纯"), "Search/searchByKeyword"}};
+		for (Object[] results : screens) {
+			Activity screen = AppRunner.start((Intent) results[0]);
+			GridView grid = (GridView) screen.findViewById(R.id.result_grid);
+			dragUp(grid);
+			assertEquals(5, grid.getAdapter().getCount());
+			screen.findViewById(R.id.search_result_title_del).performClick();
+			screen.findViewById(R.id.result_to_top).performClick();
+			AppRunner.settle();
+			dragUp(grid);
+			assertTrue(Integer.parseInt(StubServer.lastParams((String) results[1]).get("page")) >= 3);
+			assertEquals("no item twice", 5, grid.getAdapter().getCount());
+		}
 	}
 }

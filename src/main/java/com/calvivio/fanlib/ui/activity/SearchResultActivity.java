@@ -64,9 +64,8 @@ public class SearchResultActivity extends BaseActivity implements
 	@Override
 	@SuppressLint("NewApi")
 	public void onClick(View v) {
-		// Every tap resets paging and shows progress first. Cases that do not load anything close
-		// it again.
-		page = 1;
+		// Every tap shows progress first. Cases that load go back to page 1; cases that do not
+		// load anything close it again.
 		showPd();
 		switch (v.getId()) {
 		case R.id.search_result_back:
@@ -87,6 +86,7 @@ public class SearchResultActivity extends BaseActivity implements
 				} else {
 					// Only the sales tab (order_type 0) is used for a new keyword. The cursor is
 					// animated only when another tab was selected.
+					page = 1;
 					if (index != 0) {
 						index = 0;
 						setimageview();
@@ -107,6 +107,7 @@ public class SearchResultActivity extends BaseActivity implements
 				index = 0;
 				setimageview();
 				order_type = 0;
+				page = 1;
 				accessServer(28);
 			} else {
 				closePd();
@@ -117,6 +118,7 @@ public class SearchResultActivity extends BaseActivity implements
 				index = 1;
 				setimageview();
 				order_type = 1;
+				page = 1;
 				accessServer(28);
 			} else {
 				closePd();
@@ -142,6 +144,7 @@ public class SearchResultActivity extends BaseActivity implements
 			} else {
 				order_type = 2;
 			}
+			page = 1;
 			accessServer(28);
 			break;
 		case R.id.result_to_top:
@@ -332,6 +335,12 @@ public class SearchResultActivity extends BaseActivity implements
 		// Rebuilt on every onStart. music12 is the id SetState plays.
 		sp1 = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
 		music12 = sp1.load(this, R.raw.pull_newdate, 1);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		sp1.release();// 与onStart成对，释放声音池
 	}
 
 	private View.OnKeyListener onKeyListener = new View.OnKeyListener() {

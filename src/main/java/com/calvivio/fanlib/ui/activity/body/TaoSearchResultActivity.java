@@ -307,9 +307,9 @@ public class TaoSearchResultActivity extends BaseActivity implements
 		@Override
 		public boolean onKey(final View v, int keyCode, KeyEvent event) {
 			boolean result = false;
-			// Enter hides the keyboard and searches when the text is not empty. The key is
-			// consumed either way.
-			if (keyCode == KeyEvent.KEYCODE_ENTER) {
+			// Enter hides the keyboard and searches when the text is not empty, on its down event
+			// only, so one press searches once. The down event is consumed either way.
+			if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 				InputMethodManager imm = (InputMethodManager) TaoSearchResultActivity.this
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (imm.isActive()) {
