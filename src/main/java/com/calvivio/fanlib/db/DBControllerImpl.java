@@ -69,6 +69,8 @@ public class DBControllerImpl extends ContentProvider implements DBController {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            // 先读一遍脚本，取出需要删除的表
+            onCreate(db);
             Iterator<String> iterator = tables.iterator();
             String table = null;
             while (iterator.hasNext()) {
@@ -147,12 +149,14 @@ public class DBControllerImpl extends ContentProvider implements DBController {
     @Override
     public DBControllerImpl open() throws SQLException {
         db = DBHelper.getWritableDatabase();
+        db.acquireReference();
         return this;
     }
 
+    // 数据库各处共用，只放掉open取的引用，不关闭别处正在用的
     @Override
     public void close() {
-        DBHelper.close();
+        db.releaseReference();
     }
 
     @Override
@@ -203,10 +207,10 @@ public class DBControllerImpl extends ContentProvider implements DBController {
         if (!AUTHORITY.equals(uri.getAuthority()))  
             throw new IllegalArgumentException("Unknown URI " + uri);  
         open();
-        delete(uri.getPath().substring(1), where);
+        int count = db.delete(uri.getPath().substring(1), where, whereArgs);
         close();
         getContext().getContentResolver().notifyChange(uri, null);  
-        return 0;
+        return count;
     }
 
     @Override
@@ -256,10 +260,10 @@ public class DBControllerImpl extends ContentProvider implements DBController {
         if (!AUTHORITY.equals(uri.getAuthority()))  
             throw new IllegalArgumentException("Unknown URI " + uri);  
         open();
-        update(uri.getPath().substring(1), where, values);
+        int count = db.update(uri.getPath().substring(1), values, where, whereArgs);
         close();
         getContext().getContentResolver().notifyChange(uri, null);  
-        return 0;
+        return count;
     }
 
     @Override
