@@ -90,7 +90,7 @@ public class JsonUtil {
 				e.printStackTrace();
 			}
 		}
-		return jsonObject.toString();
+		return jsonObject == null ? null : jsonObject.toString();
 	}
 	
 	/**
@@ -109,7 +109,7 @@ public class JsonUtil {
 				e.printStackTrace();
 			}
 		}
-		return jsonObject.toString();
+		return jsonObject == null ? null : jsonObject.toString();
 	}
 	
 	/**
@@ -300,6 +300,8 @@ public class JsonUtil {
 						}else if(type.equals(double.class)){
 							// "" gives 0.0 and "2.50" gives 2.5.
 							f.setDouble(object, value==null||value.equals("")?0:Double.valueOf(value));
+						}else if(type.equals(float.class)){
+							f.setFloat(object, value==null||value.equals("")?0:Float.valueOf(value));
 						}else if(type.equals(List.class)){
 							// List fields keep their default value here.
 							Log.e(TAG, "this type is list");
