@@ -79,13 +79,15 @@ public class JsonFactory {
 	}
 
 	/**
-	 * Only the first call creates the instance, so the Context passed then is kept for every later
-	 * caller and later arguments are ignored. Error paths cast that Context to BaseActivity, so
-	 * the first caller must be a BaseActivity.
+	 * Only the first call creates the instance, with the Context it is given. Each later call with a
+	 * BaseActivity replaces that Context, so the error paths, which cast it to BaseActivity, send to
+	 * the screen that used the factory last.
 	 */
 	public static JsonFactory getNewFactory(Context c) {
 		if (factory == null) {
 			factory = new JsonFactory(c);
+		} else if (c instanceof BaseActivity) {
+			factory.context = c;
 		}
 		return factory;
 	}
@@ -188,7 +190,8 @@ public class JsonFactory {
 	 * caught here, so getData handles them.
 	 */
 	private Object analyzingJSON(String str, int interfaceNo) {
-		Log.e("-------->json", "string:" + str);
+		// keep the session token out of the log
+		Log.e("-------->json", "string:" + String.valueOf(str).replaceAll("(\"session_token\"\\s*:\\s*\")[^\"]*", "$1***"));
 		Object object = null;
 		int errCode = 0;
 

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -91,6 +92,9 @@ public class LoginTest extends ServerTest {
 		assertEquals("省钱达人", UserInfoUtil.getAccount());
 		assertTrue(StubServer.data().getAsJsonObject("sessions").has(UserInfoUtil.getToken()));
 		assertTrue(login.isFinishing());
+		for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+			assertFalse("the session token is not logged: " + line.msg, String.valueOf(line.msg).contains(UserInfoUtil.getToken()));
+		}
 	}
 
 	@Test
