@@ -108,6 +108,17 @@ public class MyApplication extends Application {
 	}
 
 	/**
+	 * 界面创建时压入，销毁时移除
+	 */
+	public static void addActivity(Activity activity) {
+		activityStack.add(activity);
+	}
+
+	public static void removeActivity(Activity activity) {
+		activityStack.remove(activity);
+	}
+
+	/**
 	 * 获取当前Activity（栈中最后一个压入的）
 	 */
 	public static Activity currentActivity() {

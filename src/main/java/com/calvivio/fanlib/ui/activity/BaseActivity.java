@@ -70,6 +70,7 @@ public class BaseActivity extends FragmentActivity{
 		registerReceiver(broadcastReceiver, filter);
 		// showPd and closePd use pd without a null check, so the dialog must be built here first.
 		getprogress();
+		MyApplication.addActivity(this);
 	}
 	
 	private void showToast(String text){
@@ -211,6 +212,7 @@ public class BaseActivity extends FragmentActivity{
 
 	@Override
 	protected void onDestroy() {
+		MyApplication.removeActivity(this);
 		unregisterReceiver(broadcastReceiver);
 		super.onDestroy();
 	}
