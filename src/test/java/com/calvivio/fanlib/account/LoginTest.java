@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 
 import stubserver.StubServer;
@@ -169,6 +172,18 @@ public class LoginTest extends ServerTest {
 		click(open(LoginActivity.class), R.id.login_fwd);
 		recovery(R.id.fwd_phone, R.id.fwd_phone_content, "13800138000", R.id.fwd_phone_commit);
 		Activity result = AppRunner.next();
+		// the countdown over, a resend without network fails and may be tapped again
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		ConnectivityManager network = (ConnectivityManager) result.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		click(result, R.id.phone_result_send);
+		assertEquals("未连接网络，请检查网络设置，连接网络！", ShadowToast.getTextOfLatestToast());
+		assertTrue(result.findViewById(R.id.phone_result_send).isClickable());
+		shadowOf(network).setActiveNetworkInfo(online);
+		click(result, R.id.phone_result_send);
+		assertEquals("验证码已发送至13800138000", ShadowToast.getTextOfLatestToast());
+
 		type(result, R.id.phone_result_code, wrong(code("13800138000")));
 		click(result, R.id.phone_result_commit);
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());

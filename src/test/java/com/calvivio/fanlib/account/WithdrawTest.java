@@ -12,10 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.calvivio.fanlib.ui.activity.BaseActivity;
 import com.calvivio.fanlib.ui.activity.account.MyCenterActivity;
 import com.calvivio.fanlib.ui.activity.account.MyExchangeActivity;
 import com.calvivio.fanlib.ui.activity.account.MyHistoryActivity;
@@ -74,6 +76,19 @@ public class WithdrawTest extends ServerTest {
 		assertTrue(AppRunner.texts(AppRunner.next()).contains("您的提现申请已经成功提交"));
 		assertEquals(0, user(0).get("jifenbao").getAsInt());
 		assertEquals("320", user(0).getAsJsonArray("withdrawals").get(0).getAsJsonObject().get("jifenbao").getAsString());
+	}
+
+	@Test
+	public void rebateWithdrawalWithoutNetworkSaysSoAndLeavesTheScreenFree() {
+		logIn("fanli", "fanli123");
+		apply(R.id.my_center_profit, R.id.my_applyforcash);
+		Activity cash = AppRunner.next();
+		ConnectivityManager network = (ConnectivityManager) cash.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		click(cash, R.id.bt_applyfor);
+		assertEquals("未连接网络，请检查网络设置，连接网络！", ShadowToast.getTextOfLatestToast());
+		assertFalse(((BaseActivity) cash).pd.isShowing());
+		assertEquals(86.5, user(0).get("money").getAsDouble(), 0.001);
 	}
 
 	@Test

@@ -58,7 +58,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.bind_email_send:
 			email = mEmail.getText().toString();
-			if (email != null) {
+			if (StringUtil.isEmail(email)) {
 				mSend.setClickable(false);//不可用状态
 				time.start();
 				accessServer(7);

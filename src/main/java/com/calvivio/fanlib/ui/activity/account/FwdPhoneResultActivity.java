@@ -149,12 +149,16 @@ public class FwdPhoneResultActivity extends BaseActivity implements View.OnClick
 		} else if (obj instanceof BaseResponse) {
 			BaseResponse response = (BaseResponse) obj;
 			ToastUtil.show(this, response.msg);
+			time.cancel();
+			time.onFinish();// 请求失败，可重新获取验证码
 		}
 	}
 
 	@Override
 	public void overTime() {
 		closePd();
+		time.cancel();
+		time.onFinish();
 	}
 
 	class TimeCount extends CountDownTimer {

@@ -148,6 +148,6 @@ public class MyRebateCashActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void overTime()
     {
-
+        closePd();
     }
 }
