@@ -24,18 +24,18 @@ public class DataSourceManager {
 		return mManager;
 	}
 
-	public void deleteUserFriend() {
+	public void deleteHomeModels() {
 		mDbController.open();
 		mDbController.delete("home_table", null);
 		mDbController.close();
 	}
 
 	/**
-	 * 查询好友
+	 * 查询首页缓存的商品
 	 * 
 	 * @return List<HomeDbModel>
 	 */
-	public List<HomeDbModel> getFriend() {
+	public List<HomeDbModel> getHomeModels() {
 		List<HomeDbModel> list = new ArrayList<HomeDbModel>();
 		mDbController.open();
 		Cursor cursor = mDbController.queryAll("home_table", HomeDbModel.projection);
@@ -52,11 +52,11 @@ public class DataSourceManager {
 	}
 
 	/**
-	 * 保存好友
+	 * 保存首页商品
 	 * 
 	 * @param cm
 	 */
-	public void saveFriend(HomeDbModel cm) {
+	public void saveHomeModel(HomeDbModel cm) {
 		ContentValues v = cm.toContentValues();
 		mDbController.open();
 		mDbController.save("home_table", v);

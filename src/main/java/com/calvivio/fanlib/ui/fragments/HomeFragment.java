@@ -646,7 +646,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 				model.num_iid = mList.get(i).num_iid;
 				model.price = mList.get(i).price;
 				model.title = mList.get(i).title;
-				mDbSourceManager.saveFriend(model);
+				mDbSourceManager.saveHomeModel(model);
 
 			}
 		}
@@ -659,7 +659,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 	public void getHomeList() {
 		mList.clear();
 		is_net = true;
-		List<HomeDbModel> list = mDbSourceManager.getFriend();
+		List<HomeDbModel> list = mDbSourceManager.getHomeModels();
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
 				HomeModel model = new HomeModel();
@@ -681,7 +681,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 	 * 清空缓存数据
 	 */
 	public void cleanDb() {
-		mDbSourceManager.deleteUserFriend();
+		mDbSourceManager.deleteHomeModels();
 
 	}
 
