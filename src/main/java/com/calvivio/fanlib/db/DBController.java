@@ -18,15 +18,15 @@ public interface DBController {
 
 	public void close();
 
-	public long save(String type, ContentValues content);
+	public long save(String tableName, ContentValues content);
 
-	public boolean update(String type, String id, ContentValues content);
+	public boolean update(String tableName, String whereClause, ContentValues content);
 
 	public Cursor query(String tableName, String[] columns, String Sql);
 
 	public Cursor queryAll(String tableName, String[] columns);
 
-	public boolean delete(String type, String id);
+	public boolean delete(String tableName, String whereClause);
 	
 	void init(Context context,String dbName, int version, int dataScriptId);
 }
