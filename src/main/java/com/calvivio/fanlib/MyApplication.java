@@ -122,7 +122,6 @@ public class MyApplication extends Application {
 	 * 获取当前Activity（栈中最后一个压入的）
 	 */
 	public static Activity currentActivity() {
-		Activity activity = activityStack.lastElement();
-		return activity;
+		return activityStack.lastElement();
 	}
 }

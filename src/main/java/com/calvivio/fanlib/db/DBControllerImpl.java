@@ -162,8 +162,7 @@ public class DBControllerImpl extends ContentProvider implements DBController {
     @Override
     public long save(String tableName, ContentValues initialValues) {
         logger.d("--------------->saveTable:" + tableName);
-        long i = db.insert(tableName, null, initialValues);
-        return i;
+        return db.insert(tableName, null, initialValues);
     }
 
     @Override
@@ -173,17 +172,14 @@ public class DBControllerImpl extends ContentProvider implements DBController {
 
     @Override
     public Cursor query(String tableName, String[] columns, String Sql) {
-        Cursor mCursor = db.query(true, tableName, columns, Sql, null, null, null,
+        return db.query(true, tableName, columns, Sql, null, null, null,
                 null, null);
-
-        return mCursor;
     }
 
     @Override
     public Cursor queryAll(String tableName, String[] columns) {
-        Cursor mCursor = db.query(true, tableName, columns, null, null, null, null,
+        return db.query(true, tableName, columns, null, null, null, null,
                 null,null);
-        return mCursor;
     }
 
     @Override

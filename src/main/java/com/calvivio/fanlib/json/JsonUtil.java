@@ -53,8 +53,7 @@ public class JsonUtil {
 	 */
 	public static JsonUtil newJsonUtil(String jString){
 		// Never returns null, even when the text fails to parse.
-		JsonUtil jsonUtil = new JsonUtil(jString);
-		return jsonUtil;
+		return new JsonUtil(jString);
 	}
 
 	/**

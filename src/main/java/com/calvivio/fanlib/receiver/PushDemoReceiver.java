@@ -98,7 +98,6 @@ public class PushDemoReceiver extends BroadcastReceiver implements AccessServerI
 	
 	public String getSIMS() {
 		TelephonyManager mTelephonyMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = mTelephonyMgr.getSubscriberId();
-		return imsi;
+		return mTelephonyMgr.getSubscriberId();
 	}
 }

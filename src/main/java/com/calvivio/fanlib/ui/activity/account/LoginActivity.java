@@ -232,7 +232,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public String getSIMS(){
 		TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// 获取手机的SIM唯一标识(也就是取得IMSI码),该记录通常由移动运营商分配
-		String imsi = mTelephonyMgr.getSubscriberId(); // 获得SIM卡的IMSI码
-		return imsi;
+		return mTelephonyMgr.getSubscriberId(); // 获得SIM卡的IMSI码
 	}
 }

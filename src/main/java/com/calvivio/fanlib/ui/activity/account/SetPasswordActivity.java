@@ -122,8 +122,7 @@ public class SetPasswordActivity extends BaseActivity implements OnClickListener
 	
 	public String getSIMS() {
 		TelephonyManager mTelephonyMgr =(TelephonyManager) getSystemService(TELEPHONY_SERVICE); 
-		String imsi = mTelephonyMgr.getSubscriberId(); 
-		return imsi;
+		return mTelephonyMgr.getSubscriberId(); 
 	}
 	
 }
