@@ -476,8 +476,7 @@ public class JsonFactory {
 				
 				// The response content is not read here, and an empty ApsResponse is returned
 				// whenever status is 1.
-				ApsResponse aps = new ApsResponse();
-				object = aps;
+				object = new ApsResponse();
 				
 				break;
 			case 30:

@@ -15,8 +15,7 @@ public class FwdActivity extends BaseActivity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fwd);
 		setTitleAndBackListener("找回密码", this);
-		View view = findViewById(R.id.fwd_eamil);
-		view.setOnClickListener(this);
+		findViewById(R.id.fwd_eamil).setOnClickListener(this);
 		findViewById(R.id.fwd_phone).setOnClickListener(this);
 	}
 

@@ -44,8 +44,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent();
-		Bundle bundle;
-		bundle = new Bundle();
+		Bundle bundle = new Bundle();
 		intent.setClass(LoginActivity.this, WebThirdLoginActivity.class);
 		switch (v.getId()) {
 		case R.id.tv_delete_content:
@@ -121,8 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		params2.height = (int)pix;
 		mToRegister.setLayoutParams(params2);
 		
-		View tv_taobao= findViewById(R.id.login_taobao);
-		tv_taobao.setOnClickListener(this);
+		findViewById(R.id.login_taobao).setOnClickListener(this);
 		findViewById(R.id.login_qq).setOnClickListener(this);
 		findViewById(R.id.login_sina).setOnClickListener(this);
 		findViewById(R.id.login_fwd).setOnClickListener(this);

@@ -35,8 +35,7 @@ public class MySettingActivity extends BaseActivity implements OnClickListener,A
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_setting);
 		setTitleAndBackListener("账号设置", this);
-		View email = findViewById(R.id.my_setting_email);
-		email.setOnClickListener(this);
+		findViewById(R.id.my_setting_email).setOnClickListener(this);
 		findViewById(R.id.my_setting_phone).setOnClickListener(this);
 		findViewById(R.id.my_setting_ali).setOnClickListener(this);
 		

@@ -17,8 +17,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
 		setTitleAndBackListener("注册", this);
-		View sina = findViewById(R.id.register_sina);
-		sina.setOnClickListener(this);
+		findViewById(R.id.register_sina).setOnClickListener(this);
 		findViewById(R.id.register_qq).setOnClickListener(this);
 		findViewById(R.id.register_taobao).setOnClickListener(this);
 	}		
