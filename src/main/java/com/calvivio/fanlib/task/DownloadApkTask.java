@@ -14,6 +14,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import com.calvivio.fanlib.GlobleParamter;
 import com.calvivio.fanlib.MyApplication;
 import com.calvivio.fanlib.util.Utils;
 
@@ -66,7 +67,7 @@ public class DownloadApkTask extends AsyncTask<Void, Void, File> {
                 } else {
                     notificationManager.cancel(NOTIFICATION_ID);
                 }
-            } else if (msg.what == 100) {        //下载文件
+            } else if (msg.what == GlobleParamter.MSG_UPDATE_DIALOG_PROGRESS) {        //下载文件
                 if (max > progress) {
                     ((ProgressDialog) dialog).setProgress(progress);
                 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.text.method.NumberKeyListener;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,7 +119,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public int getInputType() {
 
-				return 3;
+				return InputType.TYPE_CLASS_PHONE;
 			}
 			
 			@Override

@@ -1,5 +1,6 @@
 package com.calvivio.fanlib.ui.activity.account;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -67,7 +68,7 @@ public class EmailWebActivity extends BaseActivity implements OnClickListener{
 	public void initviews(){
 		mWebView = (WebView) findViewById(R.id.web_email);
 		mWebView.setVerticalScrollbarOverlay(true);// 指定的垂直滚动条是否有叠加样式
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.setHorizontalScrollbarOverlay(false);// 指定的水平滚动条是否有叠加样式
 		mWebView.setVerticalScrollBarEnabled(true); // 垂直滚动条
 		mWebView.setHorizontalScrollBarEnabled(false); // 水平滚动条

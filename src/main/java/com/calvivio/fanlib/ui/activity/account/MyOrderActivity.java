@@ -2,6 +2,7 @@ package com.calvivio.fanlib.ui.activity.account;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -278,7 +279,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		}
 		LinearLayout popupwindow_ll3 = (LinearLayout) contentView.findViewById( R.id.popupwindow_ll3 );
 		popup = new PopupWindow( contentView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true );
-		popup.setBackgroundDrawable( new ColorDrawable( 0 ) );
+		popup.setBackgroundDrawable( new ColorDrawable( Color.TRANSPARENT ) );
 		int[] location = new int[2];
 		view.getLocationOnScreen( location );
 		Animation an = new ScaleAnimation( 0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f );
