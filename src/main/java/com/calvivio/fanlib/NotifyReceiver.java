@@ -31,8 +31,8 @@ public class NotifyReceiver extends BroadcastReceiver {
 			notification = new Notification(R.drawable.icon, tickerStr, System.currentTimeMillis());  
 			notification.defaults |= Notification.DEFAULT_SOUND;
 			
-			Intent temp = new Intent(context, MainActivity.class);
-			PendingIntent pi = PendingIntent.getActivity(context, 0, temp, 0);
+			Intent mainIntent = new Intent(context, MainActivity.class);
+			PendingIntent pi = PendingIntent.getActivity(context, 0, mainIntent, 0);
 			
 			notification.setLatestEventInfo(context, "开抢提醒", "开抢提醒，您关注的商品即将上线，立即查看！", pi);
 			

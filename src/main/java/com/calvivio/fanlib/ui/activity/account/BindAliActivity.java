@@ -180,9 +180,9 @@ public class BindAliActivity extends BaseActivity implements View.OnClickListene
 			
 		case 21:
 			
-			CommitAlipayRequest request1 = new CommitAlipayRequest(account, code, name);
+			CommitAlipayRequest alipayRequest = new CommitAlipayRequest(account, code, name);
 			
-			response = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=User&a=bindAlipay", request1, 21);
+			response = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=User&a=bindAlipay", alipayRequest, 21);
 			break;
 
 		default:

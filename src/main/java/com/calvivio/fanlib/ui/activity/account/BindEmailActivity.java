@@ -124,8 +124,8 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 			
 			@Override
 			protected char[] getAcceptedChars() {
-				char[] _char = new char[]{'1','2','3','4','5','6','7','8','9','0'};
-				return _char;
+				char[] numberChars = new char[]{'1','2','3','4','5','6','7','8','9','0'};
+				return numberChars;
 			}
 		});
 	}
@@ -142,16 +142,16 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 
 		switch (interfaceNO) {
 		case 7:
-			FwdEamilRequest requests = new FwdEamilRequest(email,2);
-			response = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=Passport&a=sendEmailCode", requests, 7);
+			FwdEamilRequest codeRequest = new FwdEamilRequest(email,2);
+			response = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=Passport&a=sendEmailCode", codeRequest, 7);
 			break;
 			
 			
 		case 39:
 			
-			EmailBindRequest request3 = new EmailBindRequest(email,code);
+			EmailBindRequest bindRequest = new EmailBindRequest(email,code);
 			
-			response = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=User&a=bindEmail", request3, 39);
+			response = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=User&a=bindEmail", bindRequest, 39);
 			break;
 		default:
 			break;

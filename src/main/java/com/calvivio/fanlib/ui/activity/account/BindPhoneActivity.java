@@ -129,9 +129,9 @@ public class BindPhoneActivity extends BaseActivity implements
 
 			@Override
 			protected char[] getAcceptedChars() {
-				char[] _char = new char[] { '1', '2', '3', '4', '5', '6', '7',
+				char[] numberChars = new char[] { '1', '2', '3', '4', '5', '6', '7',
 						'8', '9', '0' };
-				return _char;
+				return numberChars;
 			}
 		});
 	}
@@ -148,8 +148,8 @@ public class BindPhoneActivity extends BaseActivity implements
 
 		switch (interfaceNO) {
 		case 8:
-			FwdPhoneRequest request2 = new FwdPhoneRequest(phone, 2);
-			response = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=Passport&a=sendMobileCode", request2, 8);
+			FwdPhoneRequest codeRequest = new FwdPhoneRequest(phone, 2);
+			response = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=Passport&a=sendMobileCode", codeRequest, 8);
 			break;
 			
 		case 22:

@@ -73,8 +73,8 @@ public class FwdEmailActivity extends BaseActivity implements OnClickListener,Ac
 		Object obj = null;
 		switch (interfaceNO) {
 		case 7:
-			FwdEamilRequest task = new FwdEamilRequest(email);
-			obj = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=Passport&a=sendEmailCode", task,7);
+			FwdEamilRequest request = new FwdEamilRequest(email);
+			obj = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=Passport&a=sendEmailCode", request,7);
 			break;
 
 		default:

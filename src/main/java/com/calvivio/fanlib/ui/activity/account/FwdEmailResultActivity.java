@@ -105,13 +105,13 @@ public class FwdEmailResultActivity extends BaseActivity implements OnClickListe
 		Object obj = null;
 		switch (interfaceNO) {
 		case 7:
-			FwdEamilRequest task = new FwdEamilRequest(email);
-			obj = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=Passport&a=sendEmailCode", task,7);
+			FwdEamilRequest request = new FwdEamilRequest(email);
+			obj = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=Passport&a=sendEmailCode", request,7);
 			break;
 		case 42:
 			code = mCode.getText().toString();
-			EmailCodeCheckRequest task1 = new EmailCodeCheckRequest(email, code);
-			obj = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=Passport&a=checkEmailCode", task1,42);
+			EmailCodeCheckRequest checkRequest = new EmailCodeCheckRequest(email, code);
+			obj = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=Passport&a=checkEmailCode", checkRequest,42);
 			break;
 			
 		default:

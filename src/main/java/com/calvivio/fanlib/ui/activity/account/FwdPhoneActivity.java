@@ -82,8 +82,8 @@ public class FwdPhoneActivity extends BaseActivity implements OnClickListener,Ac
 		Object obj = null;
 		switch (interfaceNO) {
 		case 8:
-			FwdPhoneRequest task = new FwdPhoneRequest(content, 1);
-			obj = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=Passport&a=sendMobileCode", task,8);
+			FwdPhoneRequest request = new FwdPhoneRequest(content, 1);
+			obj = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=Passport&a=sendMobileCode", request,8);
 			break;
 
 		default:

@@ -132,9 +132,9 @@ public class MyAliActivity extends BaseActivity implements View.OnClickListener,
 		Object obj = null;
 		switch (interfaceNO) {
 		case 14:
-			MyJifenbaoRequest requestJ = new MyJifenbaoRequest(page);
+			MyJifenbaoRequest requestJifenbao = new MyJifenbaoRequest(page);
 				obj = mJsonFactory
-						.getData("https://api.portal.example/?g=Api&m=User&a=getJfbList", requestJ,
+						.getData("https://api.portal.example/?g=Api&m=User&a=getJfbList", requestJifenbao,
 								14);
 			break;
 		case 18://判断是否填写密保手机，是否注册支付宝//

@@ -180,16 +180,16 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
     public Object getResponse(int interfaceNO) {
         Object obj = null;
         MyCenterRequest request = null;
-        UpdateTokenRequest request1 = null;
+        UpdateTokenRequest tokenRequest = null;
         switch (interfaceNO) {
             case 5:
                 request = new MyCenterRequest();
                 obj = mJsonFactory.getData("https://mobile.shop.example/?g=Api&m=User&a=getBaseInfo", request, 5);
                 break;
             case 30:
-                request1 = new UpdateTokenRequest();
+                tokenRequest = new UpdateTokenRequest();
                 obj = mJsonFactory.getData("https://mobile.shop.example/?g=Api&m=Passport&a=checkSessionExpired",
-                        request1, 30);
+                        tokenRequest, 30);
                 break;
             default:
                 break;

@@ -58,7 +58,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	private PopupWindow popup;
 
 	private ImageView sign;
-	private String order_name;// 订单号
+	private String order_sn;// 订单号
 	private String produte_name;// 商品名称
 
 	@Override
@@ -292,7 +292,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onClick(View v)
 			{
-				copy( order_name, MyOrderActivity.this );
+				copy( order_sn, MyOrderActivity.this );
 				ToastUtil.show( MyOrderActivity.this, "订单号已经复制" );
 				popup.dismiss();
 			}
@@ -322,7 +322,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 		{
-			order_name = mlist.get( position ).order_sn;
+			order_sn = mlist.get( position ).order_sn;
 			if (mlist.get( position ).product_name == null || mlist.get( position ).product_name.equals( "" ))
 			{
 				showPopo( view, 0 );

@@ -167,8 +167,8 @@ public class MyProfitAcitivity extends BaseActivity implements
 			is_validate_mobile = response.is_validate_mobile;
 			alipay_need_code = response.alipay_need_code;
 			if (alipay_need_code == 1) {
-				JsonObject teacherObject = response.alipay;
-				String ali_info = teacherObject.toString();
+				JsonObject alipayObject = response.alipay;
+				String ali_info = alipayObject.toString();
 				JSONObject mjsonObject;
 				try {
 					mjsonObject = new JSONObject(ali_info);

@@ -68,11 +68,11 @@ public class MyRebateCashActivity extends BaseActivity implements View.OnClickLi
         /**
          * 金额带有角分时，再加入一个去掉角分后的整数金额
          */
-        float mMoney = money * 100;
-        int tmp = Math.round(mMoney) % 100;
-        if (tmp != 0)
+        float cents = money * 100;
+        int centPart = Math.round(cents) % 100;
+        if (centPart != 0)
         {
-            mlist.add((float) (Math.round(mMoney) / 100) + "");
+            mlist.add((float) (Math.round(cents) / 100) + "");
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, mlist);
 

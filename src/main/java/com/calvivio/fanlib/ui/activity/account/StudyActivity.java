@@ -16,7 +16,7 @@ import java.util.List;
 
 public class StudyActivity extends BaseActivity implements OnClickListener{
 
-	private ViewPager mListView;
+	private ViewPager mViewPager;
 	public int[] str = { R.drawable.img_new_study1,
 			R.drawable.img_new_study2, R.drawable.img_new_study3,
 			R.drawable.img_new_study4, R.drawable.img_new_study5,
@@ -30,7 +30,7 @@ public class StudyActivity extends BaseActivity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_study);
 		setTitleAndBackListener("新手入门", this);
-		mListView = (ViewPager) findViewById(R.id.study_list);
+		mViewPager = (ViewPager) findViewById(R.id.study_list);
 		point = (ImageView) findViewById(R.id.study_point);
 		mList.add("第一步：打开淘宝客户端");
 		mList.add("第二步：复制已经选好的宝贝");
@@ -46,13 +46,13 @@ public class StudyActivity extends BaseActivity implements OnClickListener{
 		super.onStart();
 		views = new ArrayList<View>();
 		for(int i=0;i < str.length;i++){
-			View Item = View.inflate(this, R.layout.item_study, null);
-			views.add(Item);
+			View item = View.inflate(this, R.layout.item_study, null);
+			views.add(item);
 		}
 
 		StudyAdapter adapter = new StudyAdapter(this, views, str,mList);
-		mListView.setAdapter(adapter);
-		mListView.setOnPageChangeListener(listener);
+		mViewPager.setAdapter(adapter);
+		mViewPager.setOnPageChangeListener(listener);
 		point.setImageBitmap(ImageUtil.drawPoint(0, this, str.length));
 	}
 	
