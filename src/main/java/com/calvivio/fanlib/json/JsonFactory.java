@@ -216,7 +216,7 @@ public class JsonFactory {
 				// Only the body part is deserialized, so status, msg and jump_flag are copied from
 				// the top level afterwards. The other cases that call getBodyJson skip this step
 				// and leave those fields unset.
-				HomeResponse homeApiResponse = (HomeResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				HomeResponse homeApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 								new TypeToken<HomeResponse>() {}.getType());
 				homeApiResponse.setStatus(jsonUtil.getInt("status"));
 				homeApiResponse.setMsg(jsonUtil.getString("msg"));
@@ -226,7 +226,7 @@ public class JsonFactory {
 
 			case 2:
 
-				MallResponse mallApiResponse = (MallResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				MallResponse mallApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 								new TypeToken<MallResponse>() {}.getType());
 				object = mallApiResponse;
 				break;
@@ -238,13 +238,13 @@ public class JsonFactory {
 				// yields an IsUpdateResponse from the body, so callers must check the type.
 				if (code_msg.equals("lasted")) {
 
-					BaseResponse isUpdateApiResponse = (BaseResponse) gson
+					BaseResponse isUpdateApiResponse = gson
 							.fromJson(str,new TypeToken<BaseResponse>() {}.getType());
 
 					object = isUpdateApiResponse;
 				} else {
 
-					IsUpdateResponse isUpdateApiResponse = (IsUpdateResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+					IsUpdateResponse isUpdateApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 									new TypeToken<IsUpdateResponse>() {}.getType());
 
 					object = isUpdateApiResponse;
@@ -255,7 +255,7 @@ public class JsonFactory {
 
 				// This case reads the whole string instead of the body, so the top-level fields
 				// are filled by Gson itself.
-				FeedbackResponse feedbackApiResponse = (FeedbackResponse) gson.fromJson(str,
+				FeedbackResponse feedbackApiResponse = gson.fromJson(str,
 						new TypeToken<FeedbackResponse>() {}.getType());
 
 				object = feedbackApiResponse;
@@ -264,7 +264,7 @@ public class JsonFactory {
 
 			case 5:
 
-				MyCenterResponse myCenterApiResponse = (MyCenterResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				MyCenterResponse myCenterApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 								new TypeToken<MyCenterResponse>() {}.getType());
 
 				object = myCenterApiResponse;
@@ -273,7 +273,7 @@ public class JsonFactory {
 
 			case 6:
 
-				LoginReponse loginApiResponse = (LoginReponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				LoginReponse loginApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 								new TypeToken<LoginReponse>() {}.getType());
 
 				object = loginApiResponse;
@@ -282,7 +282,7 @@ public class JsonFactory {
 
 			case 7:
 
-				FwdEamilResponse fwdEamilResponse = (FwdEamilResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				FwdEamilResponse fwdEamilResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 								new TypeToken<FwdEamilResponse>() {}.getType());
 
 				object = fwdEamilResponse;
@@ -291,7 +291,7 @@ public class JsonFactory {
 
 			case 8:
 				
-				FwdPhoneResponse fwdPhoneResponse = (FwdPhoneResponse) gson.fromJson(str,
+				FwdPhoneResponse fwdPhoneResponse = gson.fromJson(str,
 						new TypeToken<FwdPhoneResponse>() {}.getType());
 
 				object = fwdPhoneResponse;
@@ -300,7 +300,7 @@ public class JsonFactory {
 
 			case 9:
 
-				PunchCardResponse punchCardApiResponse = (PunchCardResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				PunchCardResponse punchCardApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 								new TypeToken<PunchCardResponse>() {}.getType());
 				object = punchCardApiResponse;
 
@@ -308,7 +308,7 @@ public class JsonFactory {
 
 			case 10:
 
-				SurePunchCardResponse surePunchCardApiResponse =(SurePunchCardResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				SurePunchCardResponse surePunchCardApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 								new TypeToken<SurePunchCardResponse>() {}.getType());
 
 				object = surePunchCardApiResponse;
@@ -316,7 +316,7 @@ public class JsonFactory {
 				break;
 			case 11:
 
-				MyInviteResponse myInviteApiResponse = (MyInviteResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				MyInviteResponse myInviteApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 								new TypeToken<MyInviteResponse>() {}.getType());
 
 				object = myInviteApiResponse;
@@ -325,7 +325,7 @@ public class JsonFactory {
 
 			case 12:
 
-				InviteInfoResponse inviteInfoApiResponse = (InviteInfoResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				InviteInfoResponse inviteInfoApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 								new TypeToken<InviteInfoResponse>() {}.getType());
 
 				object = inviteInfoApiResponse;
@@ -334,7 +334,7 @@ public class JsonFactory {
 
 			case 13:
 
-				MyMoneyResponse myMoneyApiResponse = (MyMoneyResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				MyMoneyResponse myMoneyApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 								new TypeToken<MyMoneyResponse>() {}.getType());
 
 				object = myMoneyApiResponse;
@@ -343,7 +343,7 @@ public class JsonFactory {
 
 			case 14:
 
-				MyJifenbaoResponse myJifenbaoApiResponse =(MyJifenbaoResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				MyJifenbaoResponse myJifenbaoApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 								new TypeToken<MyJifenbaoResponse>() {}.getType());
 
 				object = myJifenbaoApiResponse;
@@ -351,7 +351,7 @@ public class JsonFactory {
 
 			case 15:
 
-				MyOrderResponse myOrderApiResponse = (MyOrderResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				MyOrderResponse myOrderApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 								new TypeToken<MyOrderResponse>() {}.getType());
 
 				object = myOrderApiResponse;
@@ -360,7 +360,7 @@ public class JsonFactory {
 
 			case 16:
 
-				MyHistoryResponse myHistoryApiResponse = (MyHistoryResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				MyHistoryResponse myHistoryApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 								new TypeToken<MyHistoryResponse>() {}.getType());
 
 				object = myHistoryApiResponse;
@@ -369,7 +369,7 @@ public class JsonFactory {
 
 			case 17:
 
-				MyExchangeResponse myExchangeApiResponse = (MyExchangeResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				MyExchangeResponse myExchangeApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 								new TypeToken<MyExchangeResponse>() {}.getType());
 
 				object = myExchangeApiResponse;
@@ -378,7 +378,7 @@ public class JsonFactory {
 
 			case 18:
 
-				MySettingResponse mySettingApiResponse = (MySettingResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				MySettingResponse mySettingApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 								new TypeToken<MySettingResponse>() {}.getType());
 
 				object = mySettingApiResponse;
@@ -387,16 +387,16 @@ public class JsonFactory {
 
 			case 19:
 				
-				EmaillCodeResponse emaillCodeResponse2 = (EmaillCodeResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				EmaillCodeResponse emaillCodeResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 								new TypeToken<EmaillCodeResponse>() {}.getType());
 
-				object = emaillCodeResponse2;
+				object = emaillCodeResponse;
 
 				break;
 
 			case 20:
 				
-				PhoneCodeResponse phoneCodeResponse = (PhoneCodeResponse) gson.fromJson(str,
+				PhoneCodeResponse phoneCodeResponse = gson.fromJson(str,
 						new TypeToken<PhoneCodeResponse>() {}.getType());
 
 				object = phoneCodeResponse;
@@ -405,7 +405,7 @@ public class JsonFactory {
 
 			case 21:
 
-				CommitAlipayResponse commitAlipayApiResponse = (CommitAlipayResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				CommitAlipayResponse commitAlipayApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 								new TypeToken<CommitAlipayResponse>() {}.getType());
 
 				object = commitAlipayApiResponse;
@@ -414,7 +414,7 @@ public class JsonFactory {
 
 			case 22:
 
-				CommitPhoneResponse commitPhoneResponse = (CommitPhoneResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				CommitPhoneResponse commitPhoneResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 								new TypeToken<CommitPhoneResponse>() {}.getType());
 
 				object = commitPhoneResponse;
@@ -423,7 +423,7 @@ public class JsonFactory {
 
 			case 23:
 				
-				RabateCashResponse rabateCashResponse = (RabateCashResponse) gson.fromJson(str,
+				RabateCashResponse rabateCashResponse = gson.fromJson(str,
 						new TypeToken<RabateCashResponse>() {}.getType());
 
 				object = rabateCashResponse;
@@ -432,7 +432,7 @@ public class JsonFactory {
 
 			case 24:
 				
-				JifenbaoResponse jifenbaoResponse = (JifenbaoResponse) gson.fromJson(str,
+				JifenbaoResponse jifenbaoResponse = gson.fromJson(str,
 						new TypeToken<JifenbaoResponse>() {}.getType());
 
 				object = jifenbaoResponse;
@@ -441,7 +441,7 @@ public class JsonFactory {
 
 			case 25:
 
-				ThirdLoginResponse thirdLoginResponse = (ThirdLoginResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				ThirdLoginResponse thirdLoginResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 						new TypeToken<ThirdLoginResponse>() {}.getType());
 
 				object = thirdLoginResponse;
@@ -450,12 +450,12 @@ public class JsonFactory {
 				
 			case 26:
 
-				ConvertTaoResponse taoConvertResponse = (ConvertTaoResponse)  gson.fromJson(jsonUtil.getBodyJson(str),
+				ConvertTaoResponse taoConvertResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 						new TypeToken<ConvertTaoResponse>() {}.getType());
 				object = taoConvertResponse;
 				break;
 			case 27:
-				SearchKeyResponse searchKeyResponse = (SearchKeyResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				SearchKeyResponse searchKeyResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 						new TypeToken<SearchKeyResponse>() {}.getType());
 				searchKeyResponse.setStatus(jsonUtil.getInt("status"));
 				searchKeyResponse.setMsg(jsonUtil.getString("msg"));
@@ -464,7 +464,7 @@ public class JsonFactory {
 				object = searchKeyResponse;
 				break;
 			case 28:
-				SearchResponse searchResponse = (SearchResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				SearchResponse searchResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 						new TypeToken<SearchResponse>() {}.getType());
 				searchResponse.setStatus(jsonUtil.getInt("status"));
 				searchResponse.setMsg(jsonUtil.getString("msg"));
@@ -480,13 +480,13 @@ public class JsonFactory {
 				
 				break;
 			case 30:
-				UpdateTokenResponse token = (UpdateTokenResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				UpdateTokenResponse token = gson.fromJson(jsonUtil.getBodyJson(str),
 						new TypeToken<UpdateTokenResponse>() {}.getType());
 				object = token;
 				break;
 			case 31:
 
-				HomeResponse newHomeApiResponse = (HomeResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				HomeResponse newHomeApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 										new TypeToken<HomeResponse>() {}.getType());
 				newHomeApiResponse.setStatus(jsonUtil.getInt("status"));
 				newHomeApiResponse.setMsg(jsonUtil.getString("msg"));
@@ -496,7 +496,7 @@ public class JsonFactory {
 				break;
 			case 32:
 				
-				HomeResponse newHomShangxineApiResponse = (HomeResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				HomeResponse newHomShangxineApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 										new TypeToken<HomeResponse>() {}.getType());
 				newHomShangxineApiResponse.setStatus(jsonUtil.getInt("status"));
 				newHomShangxineApiResponse.setMsg(jsonUtil.getString("msg"));
@@ -507,7 +507,7 @@ public class JsonFactory {
 				
 			case 33:
 
-				HomeResponse newHomYugaoApiResponse = (HomeResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				HomeResponse newHomYugaoApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 										new TypeToken<HomeResponse>() {}.getType());
 				newHomYugaoApiResponse.setStatus(jsonUtil.getInt("status"));
 				newHomYugaoApiResponse.setMsg(jsonUtil.getString("msg"));
@@ -518,7 +518,7 @@ public class JsonFactory {
 				
 			case 34:
 
-				MiaoshaResponse newHomeMiaoshaApiResponse = (MiaoshaResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				MiaoshaResponse newHomeMiaoshaApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 										new TypeToken<MiaoshaResponse>() {}.getType());
 				newHomeMiaoshaApiResponse.setStatus(jsonUtil.getInt("status"));
 				newHomeMiaoshaApiResponse.setMsg(jsonUtil.getString("msg"));
@@ -529,7 +529,7 @@ public class JsonFactory {
 				
 			case 35:
 
-				ChaofanResponse newHomeChaofanApiResponse = (ChaofanResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				ChaofanResponse newHomeChaofanApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 										new TypeToken<ChaofanResponse>() {}.getType());
 				newHomeChaofanApiResponse.setStatus(jsonUtil.getInt("status"));
 				newHomeChaofanApiResponse.setMsg(jsonUtil.getString("msg"));
@@ -540,7 +540,7 @@ public class JsonFactory {
 				
 			case 36:
 
-				TopicResponse newHomeTopicApiResponse = (TopicResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				TopicResponse newHomeTopicApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 										new TypeToken<TopicResponse>() {}.getType());
 				newHomeTopicApiResponse.setStatus(jsonUtil.getInt("status"));
 				newHomeTopicApiResponse.setMsg(jsonUtil.getString("msg"));
@@ -551,7 +551,7 @@ public class JsonFactory {
 				
 			case 37:
 
-				HomeResponse newTaoSearchApiResponse = (HomeResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				HomeResponse newTaoSearchApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 										new TypeToken<HomeResponse>() {}.getType());
 				newTaoSearchApiResponse.setStatus(jsonUtil.getInt("status"));
 				newTaoSearchApiResponse.setMsg(jsonUtil.getString("msg"));
@@ -561,14 +561,14 @@ public class JsonFactory {
 				break;
 			case 38:
 
-				NotifySwitchResponse newNotifySwitchResponse = (NotifySwitchResponse) gson.fromJson(str,
+				NotifySwitchResponse newNotifySwitchResponse = gson.fromJson(str,
 						new TypeToken<NotifySwitchResponse>() {}.getType());
 
 				object = newNotifySwitchResponse;
 				break;
 			case 39:
 
-				EmailBindResponse newUserEmailBindApiResponse = (EmailBindResponse) gson.fromJson(str,
+				EmailBindResponse newUserEmailBindApiResponse = gson.fromJson(str,
 						new TypeToken<EmailBindResponse>() {}.getType());
 
 				object = newUserEmailBindApiResponse;
@@ -577,7 +577,7 @@ public class JsonFactory {
 
 			case 40:
 
-				AdviseListResponse newUserQuestionListApiResponse = (AdviseListResponse) gson.fromJson(jsonUtil.getBodyJson(str),
+				AdviseListResponse newUserQuestionListApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 								new TypeToken<AdviseListResponse>() {}.getType());
 
 				object = newUserQuestionListApiResponse;
@@ -585,13 +585,13 @@ public class JsonFactory {
 
 			case 41:
 
-				MobileCodeCheckResponse newMobileCodeCheckResponse = (MobileCodeCheckResponse) gson.fromJson(str,
+				MobileCodeCheckResponse newMobileCodeCheckResponse = gson.fromJson(str,
 						new TypeToken<MobileCodeCheckResponse>() {}.getType());
 
 				object = newMobileCodeCheckResponse;
 				break;
 			case 42:
-				EmailCodeCheckResponse newEmailCodeCheckApiResponse = (EmailCodeCheckResponse) gson.fromJson(str,
+				EmailCodeCheckResponse newEmailCodeCheckApiResponse = gson.fromJson(str,
 						new TypeToken<EmailCodeCheckResponse>() {}.getType());
 
 				object = newEmailCodeCheckApiResponse;
@@ -601,7 +601,7 @@ public class JsonFactory {
 			// This local shadows the shared baseResponse field, so the error path never updates
 			// that field. Any status other than 1 is read from the whole string as a plain
 			// BaseResponse.
-			BaseResponse baseResponse = (BaseResponse) gson.fromJson(str,new TypeToken<BaseResponse>() {}.getType());
+			BaseResponse baseResponse = gson.fromJson(str,new TypeToken<BaseResponse>() {}.getType());
 			object = baseResponse;
 			if (baseResponse.msg != null) {
 				Log.e("error_msg", "error_msg=="+ message);
