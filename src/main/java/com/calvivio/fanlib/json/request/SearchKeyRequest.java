@@ -6,9 +6,9 @@ package com.calvivio.fanlib.json.request;
 public class SearchKeyRequest extends BaseRequest{
 	public int num;//显示几条
 	/**
-	 * The argument named page is stored as num, the number of entries to show.
+	 * num is the number of entries to show.
 	 */
-	public SearchKeyRequest(int page){
-		this.num = page;
+	public SearchKeyRequest(int num){
+		this.num = num;
 	}
 }

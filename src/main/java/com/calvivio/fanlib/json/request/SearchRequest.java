@@ -10,11 +10,11 @@ public class SearchRequest extends BaseRequest{
 	public int order_type;
 	public int page;
 	/**
-	 * over_type is stored as order_type; the order is key, order, page, version, tc.
+	 * The order is key, order_type, page, version, tc.
 	 */
-	public SearchRequest(String key,int over_type ,int page , String version, int tc){
+	public SearchRequest(String key,int order_type ,int page , String version, int tc){
 		this.keyword = key;
-		this.order_type = over_type;
+		this.order_type = order_type;
 		this.page = page;
 		this.version = version;
 		this.tc = tc;
