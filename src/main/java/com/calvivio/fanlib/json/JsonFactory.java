@@ -496,23 +496,23 @@ public class JsonFactory {
 				break;
 			case 32:
 				
-				HomeResponse newHomShangxineApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
+				HomeResponse newHomeShangxinApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 										new TypeToken<HomeResponse>() {}.getType());
-				newHomShangxineApiResponse.setStatus(jsonUtil.getInt("status"));
-				newHomShangxineApiResponse.setMsg(jsonUtil.getString("msg"));
-				newHomShangxineApiResponse.setJump_flag(jsonUtil.getInt("jump_flag"));
-				object = newHomShangxineApiResponse;
+				newHomeShangxinApiResponse.setStatus(jsonUtil.getInt("status"));
+				newHomeShangxinApiResponse.setMsg(jsonUtil.getString("msg"));
+				newHomeShangxinApiResponse.setJump_flag(jsonUtil.getInt("jump_flag"));
+				object = newHomeShangxinApiResponse;
 
 				break;
 				
 			case 33:
 
-				HomeResponse newHomYugaoApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
+				HomeResponse newHomeYugaoApiResponse = gson.fromJson(jsonUtil.getBodyJson(str),
 										new TypeToken<HomeResponse>() {}.getType());
-				newHomYugaoApiResponse.setStatus(jsonUtil.getInt("status"));
-				newHomYugaoApiResponse.setMsg(jsonUtil.getString("msg"));
-				newHomYugaoApiResponse.setJump_flag(jsonUtil.getInt("jump_flag"));
-				object = newHomYugaoApiResponse;
+				newHomeYugaoApiResponse.setStatus(jsonUtil.getInt("status"));
+				newHomeYugaoApiResponse.setMsg(jsonUtil.getString("msg"));
+				newHomeYugaoApiResponse.setJump_flag(jsonUtil.getInt("jump_flag"));
+				object = newHomeYugaoApiResponse;
 
 				break;
 				
