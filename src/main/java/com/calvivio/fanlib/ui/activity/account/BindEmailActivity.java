@@ -185,14 +185,14 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 	 * 提交信息
 	 */
 	public void sendInfo(){
-		String emails = mEmail.getText().toString();
+		String typedEmail = mEmail.getText().toString();
 		
 		code = mCode.getText().toString();
 		
 		if(StringUtil.isEmpty(email)||StringUtil.isEmpty(code)){
 			ToastUtil.show(this, "请确认您的信息");
 		}else{
-			if(emails.equals(email)){
+			if(typedEmail.equals(email)){
 				if(StringUtil.isEmpty(code)||code.length()!=6){
 					ToastUtil.show(this, "验证码长度为六位");
 				}else{

@@ -188,14 +188,14 @@ public class BindPhoneActivity extends BaseActivity implements
 	 * 提交信息
 	 */
 	public void sendInfo() {
-		String phones = mPhone.getText().toString();
+		String typedPhone = mPhone.getText().toString();
 
 		code = mCode.getText().toString();
 
 		if (StringUtil.isEmpty(phone) || StringUtil.isEmpty(code)) {
 			ToastUtil.show(this, "请确认您的信息");
 		} else {
-			if (phones.equals(phone)) {
+			if (typedPhone.equals(phone)) {
 				if (StringUtil.isEmail(code) || code.length() != 6) {
 					ToastUtil.show(this, "验证码长度为六位");
 				} else {
