@@ -22,7 +22,7 @@ public interface DBController {
 
 	public boolean update(String tableName, String whereClause, ContentValues content);
 
-	public Cursor query(String tableName, String[] columns, String Sql);
+	public Cursor query(String tableName, String[] columns, String selection);
 
 	public Cursor queryAll(String tableName, String[] columns);
 

@@ -171,8 +171,8 @@ public class DBControllerImpl extends ContentProvider implements DBController {
     }
 
     @Override
-    public Cursor query(String tableName, String[] columns, String Sql) {
-        return db.query(true, tableName, columns, Sql, null, null, null,
+    public Cursor query(String tableName, String[] columns, String selection) {
+        return db.query(true, tableName, columns, selection, null, null, null,
                 null, null);
     }
 
