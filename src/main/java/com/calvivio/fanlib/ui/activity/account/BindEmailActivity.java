@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.text.method.NumberKeyListener;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,13 +119,13 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public int getInputType() {
 
-				return 3;
+				return InputType.TYPE_CLASS_PHONE;
 			}
 			
 			@Override
 			protected char[] getAcceptedChars() {
-				char[] _char = new char[]{'1','2','3','4','5','6','7','8','9','0'};
-				return _char;
+				char[] numberChars = new char[]{'1','2','3','4','5','6','7','8','9','0'};
+				return numberChars;
 			}
 		});
 	}
@@ -141,16 +142,16 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 
 		switch (interfaceNO) {
 		case 7:
-			FwdEamilRequest requests = new FwdEamilRequest(email,2);
-			response = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=Passport&a=sendEmailCode", requests, 7);
+			FwdEamilRequest codeRequest = new FwdEamilRequest(email,2);
+			response = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=Passport&a=sendEmailCode", codeRequest, 7);
 			break;
 			
 			
 		case 39:
 			
-			EmailBindRequest request3 = new EmailBindRequest(email,code);
+			EmailBindRequest bindRequest = new EmailBindRequest(email,code);
 			
-			response = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=User&a=bindEmail", request3, 39);
+			response = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=User&a=bindEmail", bindRequest, 39);
 			break;
 		default:
 			break;
@@ -184,14 +185,14 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 	 * 提交信息
 	 */
 	public void sendInfo(){
-		String emails = mEmail.getText().toString();
+		String typedEmail = mEmail.getText().toString();
 		
 		code = mCode.getText().toString();
 		
 		if(StringUtil.isEmpty(email)||StringUtil.isEmpty(code)){
 			ToastUtil.show(this, "请确认您的信息");
 		}else{
-			if(emails.equals(email)){
+			if(typedEmail.equals(email)){
 				if(StringUtil.isEmpty(code)||code.length()!=6){
 					ToastUtil.show(this, "验证码长度为六位");
 				}else{

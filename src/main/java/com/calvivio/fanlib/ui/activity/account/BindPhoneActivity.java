@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.text.method.NumberKeyListener;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,14 +124,14 @@ public class BindPhoneActivity extends BaseActivity implements
 			@Override
 			public int getInputType() {
 
-				return 3;
+				return InputType.TYPE_CLASS_PHONE;
 			}
 
 			@Override
 			protected char[] getAcceptedChars() {
-				char[] _char = new char[] { '1', '2', '3', '4', '5', '6', '7',
+				char[] numberChars = new char[] { '1', '2', '3', '4', '5', '6', '7',
 						'8', '9', '0' };
-				return _char;
+				return numberChars;
 			}
 		});
 	}
@@ -147,8 +148,8 @@ public class BindPhoneActivity extends BaseActivity implements
 
 		switch (interfaceNO) {
 		case 8:
-			FwdPhoneRequest request2 = new FwdPhoneRequest(phone, 2);
-			response = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=Passport&a=sendMobileCode", request2, 8);
+			FwdPhoneRequest codeRequest = new FwdPhoneRequest(phone, 2);
+			response = mJsonFactory.getData("https://mobile.rebate-app.example/?g=Api&m=Passport&a=sendMobileCode", codeRequest, 8);
 			break;
 			
 		case 22:
@@ -187,14 +188,14 @@ public class BindPhoneActivity extends BaseActivity implements
 	 * 提交信息
 	 */
 	public void sendInfo() {
-		String phones = mPhone.getText().toString();
+		String typedPhone = mPhone.getText().toString();
 
 		code = mCode.getText().toString();
 
 		if (StringUtil.isEmpty(phone) || StringUtil.isEmpty(code)) {
 			ToastUtil.show(this, "请确认您的信息");
 		} else {
-			if (phones.equals(phone)) {
+			if (typedPhone.equals(phone)) {
 				if (StringUtil.isEmail(code) || code.length() != 6) {
 					ToastUtil.show(this, "验证码长度为六位");
 				} else {

@@ -44,8 +44,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent();
-		Bundle bundle;
-		bundle = new Bundle();
+		Bundle bundle = new Bundle();
 		intent.setClass(LoginActivity.this, WebThirdLoginActivity.class);
 		switch (v.getId()) {
 		case R.id.tv_delete_content:
@@ -121,8 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		params2.height = (int)pix;
 		mToRegister.setLayoutParams(params2);
 		
-		View tv_taobao= findViewById(R.id.login_taobao);
-		tv_taobao.setOnClickListener(this);
+		findViewById(R.id.login_taobao).setOnClickListener(this);
 		findViewById(R.id.login_qq).setOnClickListener(this);
 		findViewById(R.id.login_sina).setOnClickListener(this);
 		findViewById(R.id.login_fwd).setOnClickListener(this);
@@ -232,7 +230,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public String getSIMS(){
 		TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// 获取手机的SIM唯一标识(也就是取得IMSI码),该记录通常由移动运营商分配
-		String imsi = mTelephonyMgr.getSubscriberId(); // 获得SIM卡的IMSI码
-		return imsi;
+		return mTelephonyMgr.getSubscriberId(); // 获得SIM卡的IMSI码
 	}
 }

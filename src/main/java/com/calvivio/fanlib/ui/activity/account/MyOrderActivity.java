@@ -2,6 +2,7 @@ package com.calvivio.fanlib.ui.activity.account;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	private PopupWindow popup;
 
 	private ImageView sign;
-	private String order_name;// 订单号
+	private String order_sn;// 订单号
 	private String produte_name;// 商品名称
 
 	@Override
@@ -278,7 +279,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		}
 		LinearLayout popupwindow_ll3 = (LinearLayout) contentView.findViewById( R.id.popupwindow_ll3 );
 		popup = new PopupWindow( contentView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true );
-		popup.setBackgroundDrawable( new ColorDrawable( 0 ) );
+		popup.setBackgroundDrawable( new ColorDrawable( Color.TRANSPARENT ) );
 		int[] location = new int[2];
 		view.getLocationOnScreen( location );
 		Animation an = new ScaleAnimation( 0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f );
@@ -291,7 +292,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onClick(View v)
 			{
-				copy( order_name, MyOrderActivity.this );
+				copy( order_sn, MyOrderActivity.this );
 				ToastUtil.show( MyOrderActivity.this, "订单号已经复制" );
 				popup.dismiss();
 			}
@@ -321,7 +322,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 		{
-			order_name = mlist.get( position ).order_sn;
+			order_sn = mlist.get( position ).order_sn;
 			if (mlist.get( position ).product_name == null || mlist.get( position ).product_name.equals( "" ))
 			{
 				showPopo( view, 0 );
