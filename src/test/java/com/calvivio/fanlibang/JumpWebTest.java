@@ -27,7 +27,7 @@ import com.calvivio.fanlibang.ui.JumpWebActivity;
 import com.calvivio.fanlibang.ui.LoginActivity;
 import com.calvivio.fanlibang.ui.ProdNewActivity;
 import com.calvivio.fanlibang.ui.ShoppingFanliActivity;
-import com.calvivio.fanlibang.ui.a.MallFragment;
+import com.calvivio.fanlibang.ui.fragment.MallFragment;
 import com.calvivio.testing.AppRunner;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calvivio.fanlibang.d.HistoryStore;
+import com.calvivio.fanlibang.data.HistoryStore;
 import com.calvivio.fanlibang.ui.SearchActivity;
 import com.calvivio.testing.AppRunner;
 

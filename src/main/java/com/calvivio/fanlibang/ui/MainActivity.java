@@ -39,7 +39,7 @@ import com.calvivio.fanlibang.data.LocalDataStore;
 import com.calvivio.fanlibang.util.CommonUtils;
 import com.calvivio.fanlibang.util.CompatLineHelper;
 import com.calvivio.fanlibang.util.NoticeDialogs;
-import com.calvivio.fanlibang.e.PopupHelper;
+import com.calvivio.fanlibang.util.PopupHelper;
 import com.calvivio.fanlibang.entity.BannerBean;
 import com.calvivio.fanlibang.entity.CategoryBean;
 import com.calvivio.fanlibang.entity.DataCacheBean;

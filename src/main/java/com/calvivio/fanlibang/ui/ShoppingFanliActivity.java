@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.calvivio.fanlibang.LoginTabFragment;
 import com.calvivio.fanlibang.R;
-import com.calvivio.fanlibang.ui.a.FanliFragment;
-import com.calvivio.fanlibang.ui.a.MallFragment;
+import com.calvivio.fanlibang.ui.fragment.FanliFragment;
+import com.calvivio.fanlibang.ui.fragment.MallFragment;
 import com.calvivio.fanlibang.widget.NoScrollViewPager;
 
 public class ShoppingFanliActivity extends AbsTabVpActivity {

@@ -14,12 +14,12 @@ import com.ixlefen.base.widget.OvalIndicatorTabLayout;
 import com.ixlefen.lib.listener.PageSelectListener;
 import com.calvivio.fanlibang.FlbBaseUiActivity;
 import com.calvivio.fanlibang.R;
-import com.calvivio.fanlibang.a.CategoryPagerAdapter;
+import com.calvivio.fanlibang.adapter.CategoryPagerAdapter;
 import com.calvivio.fanlibang.api.ApiClient;
-import com.calvivio.fanlibang.e.PopupHelper;
+import com.calvivio.fanlibang.util.PopupHelper;
 import com.calvivio.fanlibang.entity.CategoryBean;
 import com.calvivio.fanlibang.entity.ProductListEntity;
-import com.calvivio.fanlibang.ui.a.CategoryFragment;
+import com.calvivio.fanlibang.ui.fragment.CategoryFragment;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.calvivio.fanlibang.e;
+package com.calvivio.fanlibang.util;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.calvivio.fanlibang.d;
+package com.calvivio.fanlibang.data;
 
 import android.content.Context;
 import android.content.SharedPreferences;

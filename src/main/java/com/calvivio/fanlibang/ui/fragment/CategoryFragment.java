@@ -1,4 +1,4 @@
-package com.calvivio.fanlibang.ui.a;
+package com.calvivio.fanlibang.ui.fragment;
 
 import com.ixlefen.base.entity.ApiEntity;
 import com.ixlefen.base.net.ApiRequest;
@@ -6,7 +6,6 @@ import com.calvivio.fanlibang.PageListCallbacks;
 import com.calvivio.fanlibang.api.ApiClient;
 import com.calvivio.fanlibang.entity.ProductBean;
 import com.calvivio.fanlibang.entity.ProductListEntity;
-import com.calvivio.fanlibang.ui.fragment.ProductListFragment;
 import com.calvivio.fanlibang.util.CommonUtils;
 
 /**

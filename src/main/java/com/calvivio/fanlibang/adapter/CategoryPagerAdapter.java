@@ -1,4 +1,4 @@
-package com.calvivio.fanlibang.a;
+package com.calvivio.fanlibang.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import com.ixlefen.lib.adapter.BaseFragmentPagerAdapter;
 import com.calvivio.fanlibang.entity.CategoryBean;
-import com.calvivio.fanlibang.ui.a.CategoryFragment;
+import com.calvivio.fanlibang.ui.fragment.CategoryFragment;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.calvivio.fanlibang.ui.a;
+package com.calvivio.fanlibang.ui.fragment;
 
 import android.os.Bundle;
 import android.text.TextUtils;
