@@ -1,6 +1,6 @@
 /*
- * The stub backend's part for fanlibang (see StubServer): its API on the paths that its ApiClient and ApiClient2
- * define under API_HOST, answered in its envelope {"code":0,"msg":"..","data":{..}} (an error: code 1 and its msg),
+ * The stub backend's part for fanlibang (see StubServer): its API on the paths that its ApiClient
+ * defines under API_HOST, answered in its envelope {"code":0,"msg":"..","data":{..}} (an error: code 1 and its msg),
  * from the seed's "flb" data, the shared products, malls and users, and the server's state.
  */
 package stubserver;

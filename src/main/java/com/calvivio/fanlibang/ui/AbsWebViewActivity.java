@@ -21,7 +21,7 @@ import com.ixlefen.lib.analytics.EventTracker;
 import com.ixlefen.lib.log.Logger;
 import com.calvivio.fanlibang.FlbBaseUiActivity;
 import com.calvivio.fanlibang.R;
-import com.calvivio.fanlibang.api.ApiClient2;
+import com.calvivio.fanlibang.api.ApiClient;
 import com.calvivio.fanlibang.api.AppConstants;
 import com.calvivio.fanlibang.constant.ShareConstants;
 import com.calvivio.fanlibang.data.LocalDataStore;
@@ -211,7 +211,7 @@ public abstract class AbsWebViewActivity extends FlbBaseUiActivity {
                 Uri uri = Uri.parse(tmpUrl);
                 String payOrderId = uri.getQueryParameter("pay_order_id");
 
-                ApiClient2.getInstance().reportOrderPlaced(payOrderId);
+                ApiClient.getInstance().reportOrderPlaced(payOrderId);
 
                 EventTracker.onEvent(appContext, "place_an_order", "channel", AppDirs.channel_id);
             } catch (Exception e) {
@@ -223,7 +223,7 @@ public abstract class AbsWebViewActivity extends FlbBaseUiActivity {
                 Uri uri = Uri.parse(tmpUrl);
                 String bizOrderId = uri.getQueryParameter("bizOrderId");
 
-                ApiClient2.getInstance().reportOrderPaid(bizOrderId);
+                ApiClient.getInstance().reportOrderPaid(bizOrderId);
 
                 EventTracker.onEvent(appContext, "pay_an_order", "channel", AppDirs.channel_id);
             } catch (Exception e) {

@@ -12,7 +12,7 @@ import com.ixlefen.base.net.ApiRequest;
 import com.calvivio.fanlibang.FlbBaseUiActivity;
 import com.calvivio.fanlibang.R;
 import com.calvivio.fanlibang.adapter.FeedbackAdapter;
-import com.calvivio.fanlibang.api.ApiClient2;
+import com.calvivio.fanlibang.api.ApiClient;
 import com.calvivio.fanlibang.entity.FeedbackEntity;
 import com.calvivio.fanlibang.entity.StatusBean;
 
@@ -61,7 +61,7 @@ public class FeedbackActivity extends FlbBaseUiActivity {
     showLoadingDialog("问题反馈中...");
     if (!sending) {
       sending = true;
-      ApiClient2.getInstance().sendFeedback(content, new ApiRequest.Callback<StatusBean>() {
+      ApiClient.getInstance().sendFeedback(content, new ApiRequest.Callback<StatusBean>() {
         @Override public void onResponse( ApiEntity<StatusBean> apiEntity ) {
           dismissLoadingDialog();
           // Cleared on every reply, ok or not, so the user can send again.
@@ -95,7 +95,7 @@ public class FeedbackActivity extends FlbBaseUiActivity {
    */
   private void initToolbar() {
     showLoading();
-    ApiClient2.getInstance().getFeedbackList(new ApiRequest.Callback<FeedbackEntity>() {
+    ApiClient.getInstance().getFeedbackList(new ApiRequest.Callback<FeedbackEntity>() {
       @Override public void onResponse( ApiEntity<FeedbackEntity> apiEntity ) {
         dismissLoadingDialog();
         if (apiEntity.isOk() && apiEntity.getData() != null) {

@@ -13,7 +13,7 @@ import com.ixlefen.base.util.SdkVersion;
 import com.ixlefen.base.entity.ApiEntity;
 import com.calvivio.fanlibang.FlbBaseActivity;
 import com.calvivio.fanlibang.R;
-import com.calvivio.fanlibang.api.ApiClient2;
+import com.calvivio.fanlibang.api.ApiClient;
 import com.calvivio.fanlibang.data.LocalDataStore;
 import com.calvivio.fanlibang.entity.BannerBean;
 import com.calvivio.fanlibang.entity.EncryptBean;
@@ -58,7 +58,7 @@ public class LoadingActivity extends FlbBaseActivity {
 	
 	private void getShareListener() {
 		findViewById(R.id.loading_pb).setVisibility(View.VISIBLE);		
-		ApiClient2.getInstance().fetchEncryptBean(new ApiRequest.Callback<EncryptBean>() {
+		ApiClient.getInstance().fetchEncryptBean(new ApiRequest.Callback<EncryptBean>() {
 
 			@Override
 			public void onResponse(ApiEntity<EncryptBean> result) {

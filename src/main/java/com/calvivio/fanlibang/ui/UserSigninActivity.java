@@ -10,7 +10,7 @@ import com.ixlefen.base.net.ApiRequest;
 import com.ixlefen.base.entity.ApiEntity;
 import com.calvivio.fanlibang.FlbBaseUiActivity;
 import com.calvivio.fanlibang.R;
-import com.calvivio.fanlibang.api.ApiClient2;
+import com.calvivio.fanlibang.api.ApiClient;
 import com.calvivio.fanlibang.data.LocalDataStore;
 import com.calvivio.fanlibang.entity.StatusBean;
 
@@ -93,7 +93,7 @@ public class UserSigninActivity extends FlbBaseUiActivity {
         showLoadingDialog("打卡中...");
         if (!signing) {
             signing = true;
-            ApiClient2.getInstance().signIn(new ApiRequest.Callback<StatusBean>() {
+            ApiClient.getInstance().signIn(new ApiRequest.Callback<StatusBean>() {
                 @Override
                 public void onResponse(ApiEntity<StatusBean> apiEntity) {
                     dismissLoadingDialog();
@@ -114,7 +114,7 @@ public class UserSigninActivity extends FlbBaseUiActivity {
     }
 
     private void loadSignStatus() {
-        ApiClient2.getInstance().getSignStatus(new ApiRequest.Callback<StatusBean>() {
+        ApiClient.getInstance().getSignStatus(new ApiRequest.Callback<StatusBean>() {
             @Override
             public void onResponse(ApiEntity<StatusBean> apiEntity) {
                 if (!apiEntity.isOk() || apiEntity.getData() == null) {

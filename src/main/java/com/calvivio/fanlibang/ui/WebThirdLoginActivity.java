@@ -10,7 +10,7 @@ import com.ixlefen.base.net.ApiRequest;
 import com.ixlefen.base.entity.ApiEntity;
 import com.calvivio.fanlibang.FlbBaseActivity;
 import com.calvivio.fanlibang.R;
-import com.calvivio.fanlibang.api.ApiClient2;
+import com.calvivio.fanlibang.api.ApiClient;
 import com.calvivio.fanlibang.data.LocalDataStore;
 import com.calvivio.fanlibang.entity.UserInfoBean;
 
@@ -74,7 +74,7 @@ public class WebThirdLoginActivity extends AbsWebViewActivity {
 
     private void handleBridgeUrl(String auth_code) {
         showLoadingDialog("用户登陆中...");
-        ApiClient2.getInstance().loginThird(auth_code, platform, new ApiRequest.Callback<UserInfoBean>() {
+        ApiClient.getInstance().loginThird(auth_code, platform, new ApiRequest.Callback<UserInfoBean>() {
             @Override
             public void onResponse(ApiEntity<UserInfoBean> loginEntity) {
                 dismissLoadingDialog();

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.calvivio.fanlibang.LoginTabFragment;
 import com.calvivio.fanlibang.R;
-import com.calvivio.fanlibang.api.ApiClient2;
+import com.calvivio.fanlibang.api.ApiClient;
 
 /**
  * Login with the rebate account (its name, e-mail or mobile) and password.
@@ -30,7 +30,7 @@ public class AccountLoginFragment extends LoginTabFragment {
                     getBaseActivity().showToast("帐号或密码不能为空");
                 } else {
                     getBaseActivity().showLoadingDialog("登录中...");
-                    ApiClient2.getInstance().login(account, password, loginReply());
+                    ApiClient.getInstance().login(account, password, loginReply());
                 }
             }
         });

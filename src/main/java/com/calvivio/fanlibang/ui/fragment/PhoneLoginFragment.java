@@ -11,7 +11,7 @@ import com.ixlefen.base.entity.ApiEntity;
 import com.ixlefen.base.net.ApiRequest;
 import com.calvivio.fanlibang.LoginTabFragment;
 import com.calvivio.fanlibang.R;
-import com.calvivio.fanlibang.api.ApiClient2;
+import com.calvivio.fanlibang.api.ApiClient;
 import com.calvivio.fanlibang.entity.StatusBean;
 
 /**
@@ -39,7 +39,7 @@ public class PhoneLoginFragment extends LoginTabFragment {
             if (!phone.matches("1\\d{10}")) {
                 getBaseActivity().showToast("请输入正确的手机号");
             } else if (v.getId() == R.id.login_send_code_tv) {
-                ApiClient2.getInstance().sendPhoneCode(phone, new ApiRequest.Callback<StatusBean>() {
+                ApiClient.getInstance().sendPhoneCode(phone, new ApiRequest.Callback<StatusBean>() {
                     @Override
                     public void onResponse(ApiEntity<StatusBean> result) {
                         if (getActivity() != null) {
@@ -51,7 +51,7 @@ public class PhoneLoginFragment extends LoginTabFragment {
                 getBaseActivity().showToast("验证码不能为空");
             } else {
                 getBaseActivity().showLoadingDialog("登录中...");
-                ApiClient2.getInstance().loginByPhone(phone, code, loginReply());
+                ApiClient.getInstance().loginByPhone(phone, code, loginReply());
             }
         }
     };
