@@ -25,8 +25,8 @@ public abstract class AbsTabVpActivity extends FlbBaseUiActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(initToolbar());
-        initErrorViews();
+        setContentView(getLayoutId());
+        initTabs();
 
         if (SdkVersion.hasLollipop_5_0()) {
             toolbar.setElevation(0);
@@ -34,11 +34,11 @@ public abstract class AbsTabVpActivity extends FlbBaseUiActivity implements
         }
     }
 
-    protected int initToolbar() {
+    protected int getLayoutId() {
         return R.layout.activity_base_tab_viewpager;
     }
 
-    private void initErrorViews() {
+    private void initTabs() {
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.base_tab_pstr);
         viewPager = (ViewPager) findViewById(R.id.base_tab_content);
 

@@ -82,11 +82,11 @@ public abstract class AbsWebViewActivity extends FlbBaseUiActivity {
         });
     }
 
-    protected ImageView initToolbar() {
+    protected ImageView getRefreshButton() {
         return refreshButton;
     }
 
-    protected WebView initErrorViews() {
+    protected WebView getWebView() {
         return webView;
     }
 

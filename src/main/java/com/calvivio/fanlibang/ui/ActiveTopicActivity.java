@@ -85,10 +85,10 @@ public class ActiveTopicActivity extends FlbBaseUiActivity {
         }
 
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        initToolbar();
+        initViews();
     }
 
-    private void initToolbar() {
+    private void initViews() {
         refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.active_refresh_layout);
         refreshLayout.setEnabled(false);
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
@@ -137,7 +137,7 @@ public class ActiveTopicActivity extends FlbBaseUiActivity {
         productListFragment.refresh(false);
     }
 
-    private void initErrorViews() {
+    private void stopCountDown() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -223,7 +223,7 @@ public class ActiveTopicActivity extends FlbBaseUiActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        initErrorViews();
+        stopCountDown();
     }
 
     private PageListCallbacks.LoadCallback<ProductBean> productListCallback = new PageListCallbacks.LoadCallback<ProductBean>() {
@@ -245,7 +245,7 @@ public class ActiveTopicActivity extends FlbBaseUiActivity {
                 }
 
                 if (CommonUtils.handleProductListResult(result, callback)) {
-                    initErrorViews();
+                    stopCountDown();
 
                     ProductListEntity productListEntity = result.getData();
 

@@ -84,7 +84,7 @@ public class AppIntroduceActivity extends FlbBaseActivity {
         pageIndicator = (CirclePageIndicator) findViewById(R.id.app_intro_vp_indicator);
         pageIndicator.setViewPager(viewPager);
 
-        bgAnimView.a(viewPager, introImageUris.length, bgColors);
+        bgAnimView.setViewPager(viewPager, introImageUris.length, bgColors);
         bgAnimView.setOnPageChangeListener(pageChangeListener);
 
         finishButton = (TextView) findViewById(R.id.app_intro_finish);

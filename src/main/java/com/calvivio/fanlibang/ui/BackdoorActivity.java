@@ -33,7 +33,7 @@ public class BackdoorActivity extends FlbBaseUiActivity implements RadioGroup.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_backdoor);
-        ((TextView) findViewById(R.id.back_door_nomal_msg)).setText(initToolbar());
+        ((TextView) findViewById(R.id.back_door_nomal_msg)).setText(getBuildInfo());
         apiHostEt = (EditText) findViewById(R.id.back_door_api_host_et);
         h5HostEt = (EditText) findViewById(R.id.back_door_h5_host_et);
         CheckBox isLog = (CheckBox) findViewById(R.id.back_door_is_log);
@@ -62,7 +62,7 @@ public class BackdoorActivity extends FlbBaseUiActivity implements RadioGroup.On
         }
     }
 
-    private String initToolbar() {
+    private String getBuildInfo() {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("verCode : ").append(AppDirs.ver_code).append("\n");
         stringBuffer.append("verName : ").append(AppDirs.ver_name).append("\n");

@@ -126,7 +126,7 @@ public class BrandDetailActivity extends FlbBaseUiActivity {
             }
             // Past 80% collapse the title appears. The dark back icon is swapped in only after the
             // poster has loaded (titleShown).
-            pageLabelTv.setText(ratio > 0.8f ? initErrorViews() : "");
+            pageLabelTv.setText(ratio > 0.8f ? getPageTitle() : "");
             if (titleShown) {
                 backIv.setImageResource(ratio > 0.8f ? R.drawable.ic_back : R.drawable.ic_back_white);
             }
@@ -182,7 +182,7 @@ public class BrandDetailActivity extends FlbBaseUiActivity {
         appBarLayout.setVisibility(View.VISIBLE);
         // Starts transparent; offsetListener fades it in as the header collapses.
         toolbar2.setBackgroundColor(0);
-        setTitle(initErrorViews());
+        setTitle(getPageTitle());
         ImageLoader.displayImage(brandImage, brand.getImage(), new ImageLoader.LoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -202,7 +202,7 @@ public class BrandDetailActivity extends FlbBaseUiActivity {
     /**
      * @return toolbar title
      */
-    private String initErrorViews() {
+    private String getPageTitle() {
         return brand == null ? "" : brand.getTitle() + brand.getCategory_name() + "专场";
     }
 

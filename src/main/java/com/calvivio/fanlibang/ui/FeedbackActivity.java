@@ -49,7 +49,7 @@ public class FeedbackActivity extends FlbBaseUiActivity {
     chatList.setLayoutManager(new LinearLayoutManager(appContext));
     chatList.setVerticalScrollBarEnabled(true);
 
-    initToolbar();
+    loadFeedbackList();
   }
 
 
@@ -91,9 +91,9 @@ public class FeedbackActivity extends FlbBaseUiActivity {
   }
 
   /**
-   * Despite its name, this fetches and shows the feedback history.
+   * Fetches and shows the feedback history.
    */
-  private void initToolbar() {
+  private void loadFeedbackList() {
     showLoading();
     ApiClient.getInstance().getFeedbackList(new ApiRequest.Callback<FeedbackEntity>() {
       @Override public void onResponse( ApiEntity<FeedbackEntity> apiEntity ) {

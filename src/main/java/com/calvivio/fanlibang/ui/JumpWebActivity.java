@@ -88,9 +88,9 @@ public class JumpWebActivity extends AbsWebViewActivity{
 			showFanliNotice = REQ_PROD == fromType ? false : true;
 			// A URL entry already holds its JumpBean, so no request is made.
 			if (REQ_URL == fromType) {
-				onPageLoadFinished();
+				onJumpLoaded();
 			} else {
-				injectScript();
+				requestJump();
 			}
 		}
 	}
@@ -139,7 +139,7 @@ public class JumpWebActivity extends AbsWebViewActivity{
 	 * Needs jumpBean to be non-null. It comes either from the intent or from a successful
 	 * response.
 	 */
-	private void onPageLoadFinished(){
+	private void onJumpLoaded(){
 		setTitle(jumpBean.getPlat_title());
         // The real price is shown only for the product entry with bizType 2, a non-empty
         // fanli_one, and a non-future item.
@@ -171,7 +171,7 @@ public class JumpWebActivity extends AbsWebViewActivity{
 		handler2.sendEmptyMessage(MSG_CHECK_BAR_SHOW);
 	}
 
-	private void injectScript() {
+	private void requestJump() {
 		showLoading();
 		// Only the product and mall entries send a request. Both answer through jumpCallback.
 		if (fromType == REQ_PROD) {
@@ -183,7 +183,7 @@ public class JumpWebActivity extends AbsWebViewActivity{
 
 	@Override
 	protected void onRetry() {
-		injectScript();
+		requestJump();
 	}
 
 	@Override
@@ -283,7 +283,7 @@ private ApiRequest.Callback<JumpBean> jumpCallback = new ApiRequest.Callback<Jum
 			// intent.
 			jumpBean.setBiz_type(bizType);
 			jumpBean.setFromType(fromType);
-			onPageLoadFinished();
+			onJumpLoaded();
 		} else {
 			handleApiError(1, result);
 		}

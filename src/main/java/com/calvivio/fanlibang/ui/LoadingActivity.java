@@ -41,7 +41,7 @@ public class LoadingActivity extends FlbBaseActivity {
 		// Without a stored encrypt bean, the app waits for the fetch. A failed fetch closes this
 		// screen without opening MainActivity.
 		if (null == LocalDataStore.getInstance().getEncryptBean()) {
-			getShareListener();
+			fetchEncryptBean();
 		} else {
 			// Holds the launch screen for 1.8 s. The message number does not matter, because every
 			// message calls gotoMain.
@@ -56,7 +56,7 @@ public class LoadingActivity extends FlbBaseActivity {
 		};
 	};
 	
-	private void getShareListener() {
+	private void fetchEncryptBean() {
 		findViewById(R.id.loading_pb).setVisibility(View.VISIBLE);		
 		ApiClient.getInstance().fetchEncryptBean(new ApiRequest.Callback<EncryptBean>() {
 

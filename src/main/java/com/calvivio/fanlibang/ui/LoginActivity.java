@@ -13,7 +13,7 @@ import com.calvivio.fanlibang.ui.fragment.PhoneLoginFragment;
 
 /**
  * Login screen with account and phone tabs, plus three third-party buttons. Every successful path
- * ends in initErrorViews.
+ * ends in onLoginSuccess.
  */
 public class LoginActivity extends AbsTabVpActivity{
 	public static void showPage(FlbBaseActivity activity, Intent loginedIntent){
@@ -56,7 +56,7 @@ public class LoginActivity extends AbsTabVpActivity{
 	}
 
 	@Override
-	protected int initToolbar() {
+	protected int getLayoutId() {
 		return R.layout.activity_login;
 	}
 	
@@ -65,14 +65,14 @@ public class LoginActivity extends AbsTabVpActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Cancelled results and other request codes are ignored.
 		if(thirdLoginRequestCode == requestCode && resultCode == RESULT_OK){
-			initErrorViews();
+			onLoginSuccess();
 		}
 	}
 	
 	/**
 	 * Starts loginedIntent, if one was given, and returns RESULT_OK to the caller before closing.
 	 */
-	private void initErrorViews() {
+	private void onLoginSuccess() {
 		showToast("登陆成功");
 		if(loginedIntent != null){
 			startActivity(loginedIntent);
@@ -117,7 +117,7 @@ public class LoginActivity extends AbsTabVpActivity{
 	private LoginCallback loginCallback = new LoginCallback() {
 		@Override
 		public void onLoggedIn(){
-			initErrorViews();
+			onLoginSuccess();
 		}
 	};
 	

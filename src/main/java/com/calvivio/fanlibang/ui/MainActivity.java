@@ -181,12 +181,12 @@ public class MainActivity extends FlbBaseUiActivity implements View.OnClickListe
         headerView = findViewById(R.id.headerView);
         headerViewTop = findViewById(R.id.headerView_top1);
 
-        initErrorViews();
+        initListeners();
         initSearchViews();
 
     }
 
-    private void initErrorViews() {
+    private void initListeners() {
         refreshView.setPtrHandler( new PtrDefaultHandler(){
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {

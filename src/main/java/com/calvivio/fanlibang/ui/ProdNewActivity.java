@@ -90,7 +90,7 @@ public class ProdNewActivity extends FlbBaseUiActivity {
 
         initToolbar();
         setTitleFromIntent();
-        initErrorViews();
+        loadCategories();
         // setElevation exists only from Android 5.0, so older versions keep the default toolbar
         // look.
         if ( SdkVersion.hasLollipop_5_0() ) {
@@ -116,10 +116,10 @@ public class ProdNewActivity extends FlbBaseUiActivity {
     protected void onRetry() {
         // Retry sends the whole first request again, rebuilding tabs and pages from the new
         // response.
-        initErrorViews();
+        loadCategories();
     }
 
-    private void initErrorViews() {
+    private void loadCategories() {
         showLoading();
         ApiClient.getInstance().getNewProducts( 0, 1, new HttpRequest.ResponseListener<ProductListEntity>() {
             @Override

@@ -25,13 +25,13 @@ public class UserCenterActivity extends AbsWebViewActivity {
         setContentView(R.layout.activity_webview_default);
 
         bindViews((WebView) findViewById(R.id.webview_default), (ProgressBar) findViewById(R.id.webview_pb));
-        webView3 = initErrorViews();
+        webView3 = getWebView();
 
         setTitle("个人中心");
         loadUrlWithParams(homeUrl);
 
         settingButton = createIconButton(R.drawable.ic_setting, SettingActivity.class);
-        closeButton = initToolbar();
+        closeButton = getRefreshButton();
         closeButton.setVisibility(View.GONE);
 
         findViewById(R.id.page_back_iv).setOnClickListener(new View.OnClickListener() {

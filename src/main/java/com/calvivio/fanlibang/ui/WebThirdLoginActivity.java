@@ -36,7 +36,7 @@ public class WebThirdLoginActivity extends AbsWebViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (setupWebView()) {
+        if (parseIntent()) {
             setContentView(R.layout.activity_webview_default);
             bindViews((WebView) findViewById(R.id.webview_default), (ProgressBar) findViewById(R.id.webview_pb));
 
@@ -65,14 +65,14 @@ public class WebThirdLoginActivity extends AbsWebViewActivity {
                 }
             }
             if (!TextUtils.isEmpty(code)) {
-                handleBridgeUrl(code);
+                loginWithCode(code);
                 return true;
             }
         }
         return false;
     }
 
-    private void handleBridgeUrl(String auth_code) {
+    private void loginWithCode(String auth_code) {
         showLoadingDialog("用户登陆中...");
         ApiClient.getInstance().loginThird(auth_code, platform, new ApiRequest.Callback<UserInfoBean>() {
             @Override
@@ -91,7 +91,7 @@ public class WebThirdLoginActivity extends AbsWebViewActivity {
         });
     }
 
-    private boolean setupWebView() {
+    private boolean parseIntent() {
         try {
             platform = getIntent().getStringExtra("type");
             if (TextUtils.isEmpty(platform)) {

@@ -28,7 +28,7 @@ public class ColorAnimationView extends View implements ViewPager.OnPageChangeLi
     /**
      * Follows the pager, with colors[i] the colour of page i (of count pages).
      */
-    public void a(ViewPager pager, int count, int[] colors) {
+    public void setViewPager(ViewPager pager, int count, int[] colors) {
         this.count = count;
         this.colors = colors;
         pager.addOnPageChangeListener(this);
