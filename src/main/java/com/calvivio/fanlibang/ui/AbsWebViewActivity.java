@@ -309,12 +309,12 @@ public abstract class AbsWebViewActivity extends FlbBaseUiActivity {
                     String shareUrl = uri.getQueryParameter("share_url");
                     String platforms = uri.getQueryParameter("share_plat");
 
-                    String[] platforms2 = null;
+                    String[] plats = null;
                     if ("Wechat".equals(platforms)) { // 限定：微信和朋友圈
-                        platforms2 = new String[]{ShareConstants.SHARE_PLAT_WEIXIN, ShareConstants.SHARE_PLAT_WEIXIN_CIRCLE};
+                        plats = new String[]{ShareConstants.SHARE_PLAT_WEIXIN, ShareConstants.SHARE_PLAT_WEIXIN_CIRCLE};
                     }
 
-                    showShare(shareTitle, shareContent, shareUrl, shareImage, platforms2);
+                    showShare(shareTitle, shareContent, shareUrl, shareImage, plats);
 
                 } else if ("loginout".equals(action)) { // 登出
 

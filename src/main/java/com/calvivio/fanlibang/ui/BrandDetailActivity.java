@@ -38,7 +38,7 @@ import com.calvivio.fanlibang.util.CompatLineHelper;
  */
 public class BrandDetailActivity extends FlbBaseUiActivity {
 
-    private View toolbar2;
+    private View detailToolbar;
     private View appbarImageView;
     private PtrClassicFrameLayout refreshLayout;
     private ImageView modeSwitchIv;
@@ -117,12 +117,12 @@ public class BrandDetailActivity extends FlbBaseUiActivity {
                 realOffset = ratio * 1.1f;
             }
             // Fade the toolbar to white while the header scrolls away
-            int _255 = (int) ((realOffset > 1 ? 1 : realOffset) * 255.0f);
-            toolbar2.setBackgroundColor(Color.argb(_255, 255, 255, 255));
+            int alpha = (int) ((realOffset > 1 ? 1 : realOffset) * 255.0f);
+            detailToolbar.setBackgroundColor(Color.argb(alpha, 255, 255, 255));
             // Once fully opaque, the same compatTitleBg treatment as in initViews is applied
             // again.
             if (realOffset >= 1) {
-                CompatLineHelper.compatTitleBg(toolbar2);
+                CompatLineHelper.compatTitleBg(detailToolbar);
             }
             // Past 80% collapse the title appears. The dark back icon is swapped in only after the
             // poster has loaded (titleShown).
@@ -181,7 +181,7 @@ public class BrandDetailActivity extends FlbBaseUiActivity {
     private void initToolbar() {
         appBarLayout.setVisibility(View.VISIBLE);
         // Starts transparent; offsetListener fades it in as the header collapses.
-        toolbar2.setBackgroundColor(0);
+        detailToolbar.setBackgroundColor(0);
         setTitle(getPageTitle());
         ImageLoader.displayImage(brandImage, brand.getImage(), new ImageLoader.LoadingListener() {
             @Override
@@ -207,12 +207,12 @@ public class BrandDetailActivity extends FlbBaseUiActivity {
     }
 
     private void initViews() {
-        toolbar2 = findViewById(R.id.brand_detail_toolbar);
-        CompatLineHelper.compatTitleBg(toolbar2);
+        detailToolbar = findViewById(R.id.brand_detail_toolbar);
+        CompatLineHelper.compatTitleBg(detailToolbar);
         setErrorAndContentViews(findViewById(R.id.brand_detail_error), findViewById(R.id.brand_detail_list_fl));
 
-        pageLabelTv = (TextView) toolbar2.findViewById(R.id.page_label_tv);
-        backIv = (ImageView) toolbar2.findViewById(R.id.page_back_iv);
+        pageLabelTv = (TextView) detailToolbar.findViewById(R.id.page_label_tv);
+        backIv = (ImageView) detailToolbar.findViewById(R.id.page_back_iv);
         backIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

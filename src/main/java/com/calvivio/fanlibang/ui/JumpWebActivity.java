@@ -100,11 +100,11 @@ public class JumpWebActivity extends AbsWebViewActivity{
 	private TextView realPriceView, fanliPriceView, fanliNoticeView;
 	private boolean showFanliNotice;
 	private GestureDetector gestureDetector;
-	private ObservableWebView webView2;
+	private ObservableWebView webView;
 	
 	private void setupWebView() {
-		webView2 = (ObservableWebView)findViewById(R.id.webview_default);
-		bindViews(webView2, (ProgressBar)findViewById(R.id.webview_pb));
+		webView = (ObservableWebView)findViewById(R.id.webview_default);
+		bindViews(webView, (ProgressBar)findViewById(R.id.webview_pb));
 		setTitle("");
 		bodyView = toolbar;
 		priceLayout = findViewById(R.id.prod_detail_price_ll);
@@ -123,7 +123,7 @@ public class JumpWebActivity extends AbsWebViewActivity{
 			}
 		});
 		gestureDetector = new GestureDetector(appContext, gestureListener);
-		webView2.setOnTouchListener(new View.OnTouchListener() {
+		webView.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View arg0, MotionEvent event) {
 				// Returns false so the WebView still handles the touch. The detector only watches
 				// for vertical drags.
@@ -168,7 +168,7 @@ public class JumpWebActivity extends AbsWebViewActivity{
 	protected void onPageLoaded(WebView view, String url) {
 		// This may fire more than once per page. The handler drops queued duplicates, so only one
 		// check stays pending.
-		handler2.sendEmptyMessage(MSG_CHECK_BAR_SHOW);
+		handler.sendEmptyMessage(MSG_CHECK_BAR_SHOW);
 	}
 
 	private void requestJump() {
@@ -244,7 +244,7 @@ public class JumpWebActivity extends AbsWebViewActivity{
 	private static final int MSG_CHECK_BAR_SHOW = 200,MSG_ANIM_SHOW = 300,MSG_ANIM_HIDE = 400;
 
 	private long lastShowTime = 0L;
-	private Handler handler2 = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case MSG_CHECK_BAR_SHOW:
@@ -342,12 +342,12 @@ private GestureListener gestureListener = new GestureListener();
 				priceLayout.setVisibility(View.VISIBLE);
 				isShowAnimating = true;
 				// The lock is cleared when MSG_ANIM_SHOW arrives 350 ms later.
-				handler2.sendEmptyMessageDelayed(MSG_ANIM_SHOW, 350L);
+				handler.sendEmptyMessageDelayed(MSG_ANIM_SHOW, 350L);
 			} else {
 				bodyView.setVisibility(View.GONE);
 				priceLayout.setVisibility(View.GONE);
 				isHideAnimating = true;
-				handler2.sendEmptyMessageDelayed(MSG_ANIM_HIDE, 350L);
+				handler.sendEmptyMessageDelayed(MSG_ANIM_HIDE, 350L);
 			}
 		}
 	}

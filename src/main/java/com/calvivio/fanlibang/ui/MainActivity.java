@@ -65,7 +65,7 @@ public class MainActivity extends FlbBaseUiActivity implements View.OnClickListe
 
     private AppBarLayout appBar;
     private PtrClassicFrameLayout refreshView;
-    private Toolbar toolbar3;
+    private Toolbar mainToolbar;
     private RelativeLayout toolbarLayout;
     private EditText searchEdit,searchInputEdit;
     private OvalIndicatorTabLayout categoryTab;
@@ -163,7 +163,7 @@ public class MainActivity extends FlbBaseUiActivity implements View.OnClickListe
     private void initToolbar() {
         refreshView = (PtrClassicFrameLayout) findViewById(R.id.main_refresh_view);
         appBar = (AppBarLayout) findViewById(R.id.main_app_bar);
-        toolbar3 = (Toolbar) findViewById(R.id.main_toolbar);
+        mainToolbar = (Toolbar) findViewById(R.id.main_toolbar);
         toolbarLayout = (RelativeLayout) findViewById(R.id.rl_toolbar);
         searchEdit = (EditText) findViewById(R.id.main_toolbar_search_edt);
         findViewById(R.id.main_toolbar_usercenter_tv).setOnClickListener(this);
@@ -248,13 +248,13 @@ public class MainActivity extends FlbBaseUiActivity implements View.OnClickListe
         findViewById(R.id.main_search_input_ctrl_tv).setOnClickListener(this);
         int itemPadding = getResources().getDimensionPixelSize( R.dimen.interval_tiny );
         int rowWidth = DensityUtils.getWindowWidth(this)-itemPadding;
-		View v2 = findViewById(R.id.main_block2_ll);
+		View block2 = findViewById(R.id.main_block2_ll);
 		// Each block fills half the row minus a padding, and its height is half of that width.
 		// Example: a 1080 px window with 8 px padding gives rowWidth 1072 and height (536 - 8) / 2
 		// = 264 px.
-		v2.getLayoutParams().height = (rowWidth/2-itemPadding)/2;
-		View v3 = findViewById(R.id.main_block3_ll);
-		v3.getLayoutParams().height = (rowWidth/2-itemPadding)/2;
+		block2.getLayoutParams().height = (rowWidth/2-itemPadding)/2;
+		View block3 = findViewById(R.id.main_block3_ll);
+		block3.getLayoutParams().height = (rowWidth/2-itemPadding)/2;
 
         findViewById( R.id.main_invite_entrance ).setOnClickListener( this );
         findViewById( R.id.main_taoshihui_entrance ).setOnClickListener( this );
@@ -342,18 +342,18 @@ public class MainActivity extends FlbBaseUiActivity implements View.OnClickListe
                 linkRequesting = true;
                 ApiClient.getInstance().getSearchJumpUrl( keyword, new HttpRequest.ResponseListener<JumpBean>() {
                     @Override
-                    public void onResponse(ApiEntity<JumpBean> jumpBean) {
+                    public void onResponse(ApiEntity<JumpBean> result) {
                         dismissLoadingDialog();
                         // Cleared on every response, success or not, so the next search can go
                         // out.
                         linkRequesting = false;
-                        if ( jumpBean.isOk() ) {
-                            JumpBean bean = jumpBean.getData();
+                        if ( result.isOk() ) {
+                            JumpBean bean = result.getData();
                             bean.setPlat_title( "淘宝" );
                             bean.setFromType( 4 );
                             JumpWebActivity.showPageWithUrL( MainActivity.this, bean );
                         } else {
-                            showToast( jumpBean.toString() );
+                            showToast( result.toString() );
                         }
                     }
                 } );

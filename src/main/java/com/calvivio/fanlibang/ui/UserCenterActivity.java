@@ -16,7 +16,7 @@ public class UserCenterActivity extends AbsWebViewActivity {
     // Set when the back button reloads the home page, so the history gets cleared once the title arrives
     private boolean returningHome = false;
 
-    private WebView webView3;
+    private WebView webView;
     private ImageView settingButton, closeButton;
 
     @Override
@@ -25,7 +25,7 @@ public class UserCenterActivity extends AbsWebViewActivity {
         setContentView(R.layout.activity_webview_default);
 
         bindViews((WebView) findViewById(R.id.webview_default), (ProgressBar) findViewById(R.id.webview_pb));
-        webView3 = getWebView();
+        webView = getWebView();
 
         setTitle("个人中心");
         loadUrlWithParams(homeUrl);
@@ -37,7 +37,7 @@ public class UserCenterActivity extends AbsWebViewActivity {
         findViewById(R.id.page_back_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (webView3.canGoBack()) {
+                if (webView.canGoBack()) {
                     returningHome = true;
                     loadUrlWithParams(homeUrl);
                 } else {
@@ -64,10 +64,10 @@ public class UserCenterActivity extends AbsWebViewActivity {
 
         title = title.replace("返利邦-", "");
         if (returningHome) {
-            webView3.clearHistory();
+            webView.clearHistory();
         }
 
-        if (webView3.canGoBack()) {
+        if (webView.canGoBack()) {
             setTitle(title);
             closeButton.setVisibility(View.VISIBLE);
             settingButton.setVisibility(View.GONE);
