@@ -318,7 +318,7 @@ public abstract class FlbBaseUiActivity extends FlbBaseActivity {
             hideLoading();
             Logger.d(tag + " : ApiError : " + t.toString());
             int code = t.getCode();
-            if(10086 == code || 10000 == code) {
+            if(10086 == code || ApiEntity.CODE_NETWORK_ERROR == code) {
                 // 连接网络失败
                 showNetworkError();
                 isError = true;

@@ -1,6 +1,7 @@
 package com.calvivio.fanlibang.ui;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -91,7 +92,7 @@ public abstract class AbsWebViewActivity extends FlbBaseUiActivity {
     }
 
     private void setupWebView() {
-        webView.setBackgroundColor(0); // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         webView.setVerticalScrollBarEnabled(true);
         webView.setHorizontalScrollBarEnabled(false);
         // 设置支持viewport

@@ -181,7 +181,7 @@ public class BrandDetailActivity extends FlbBaseUiActivity {
     private void initToolbar() {
         appBarLayout.setVisibility(View.VISIBLE);
         // Starts transparent; offsetListener fades it in as the header collapses.
-        detailToolbar.setBackgroundColor(0);
+        detailToolbar.setBackgroundColor(Color.TRANSPARENT);
         setTitle(getPageTitle());
         ImageLoader.displayImage(brandImage, brand.getImage(), new ImageLoader.LoadingListener() {
             @Override
