@@ -1,6 +1,7 @@
 package com.calvivio.fanlibang.ui;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,7 +22,7 @@ import com.ixlefen.lib.analytics.EventTracker;
 import com.ixlefen.lib.log.Logger;
 import com.calvivio.fanlibang.FlbBaseUiActivity;
 import com.calvivio.fanlibang.R;
-import com.calvivio.fanlibang.api.ApiClient2;
+import com.calvivio.fanlibang.api.ApiClient;
 import com.calvivio.fanlibang.api.AppConstants;
 import com.calvivio.fanlibang.constant.ShareConstants;
 import com.calvivio.fanlibang.data.LocalDataStore;
@@ -82,16 +83,16 @@ public abstract class AbsWebViewActivity extends FlbBaseUiActivity {
         });
     }
 
-    protected ImageView initToolbar() {
+    protected ImageView getRefreshButton() {
         return refreshButton;
     }
 
-    protected WebView initErrorViews() {
+    protected WebView getWebView() {
         return webView;
     }
 
     private void setupWebView() {
-        webView.setBackgroundColor(0); // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         webView.setVerticalScrollBarEnabled(true);
         webView.setHorizontalScrollBarEnabled(false);
         // 设置支持viewport
@@ -211,7 +212,7 @@ public abstract class AbsWebViewActivity extends FlbBaseUiActivity {
                 Uri uri = Uri.parse(tmpUrl);
                 String payOrderId = uri.getQueryParameter("pay_order_id");
 
-                ApiClient2.getInstance().reportOrderPlaced(payOrderId);
+                ApiClient.getInstance().reportOrderPlaced(payOrderId);
 
                 EventTracker.onEvent(appContext, "place_an_order", "channel", AppDirs.channel_id);
             } catch (Exception e) {
@@ -223,7 +224,7 @@ public abstract class AbsWebViewActivity extends FlbBaseUiActivity {
                 Uri uri = Uri.parse(tmpUrl);
                 String bizOrderId = uri.getQueryParameter("bizOrderId");
 
-                ApiClient2.getInstance().reportOrderPaid(bizOrderId);
+                ApiClient.getInstance().reportOrderPaid(bizOrderId);
 
                 EventTracker.onEvent(appContext, "pay_an_order", "channel", AppDirs.channel_id);
             } catch (Exception e) {
@@ -309,12 +310,12 @@ public abstract class AbsWebViewActivity extends FlbBaseUiActivity {
                     String shareUrl = uri.getQueryParameter("share_url");
                     String platforms = uri.getQueryParameter("share_plat");
 
-                    String[] platforms2 = null;
+                    String[] plats = null;
                     if ("Wechat".equals(platforms)) { // 限定：微信和朋友圈
-                        platforms2 = new String[]{ShareConstants.SHARE_PLAT_WEIXIN, ShareConstants.SHARE_PLAT_WEIXIN_CIRCLE};
+                        plats = new String[]{ShareConstants.SHARE_PLAT_WEIXIN, ShareConstants.SHARE_PLAT_WEIXIN_CIRCLE};
                     }
 
-                    showShare(shareTitle, shareContent, shareUrl, shareImage, platforms2);
+                    showShare(shareTitle, shareContent, shareUrl, shareImage, plats);
 
                 } else if ("loginout".equals(action)) { // 登出
 

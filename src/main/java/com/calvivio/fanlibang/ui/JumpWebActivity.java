@@ -88,9 +88,9 @@ public class JumpWebActivity extends AbsWebViewActivity{
 			showFanliNotice = REQ_PROD == fromType ? false : true;
 			// A URL entry already holds its JumpBean, so no request is made.
 			if (REQ_URL == fromType) {
-				onPageLoadFinished();
+				onJumpLoaded();
 			} else {
-				injectScript();
+				requestJump();
 			}
 		}
 	}
@@ -100,11 +100,11 @@ public class JumpWebActivity extends AbsWebViewActivity{
 	private TextView realPriceView, fanliPriceView, fanliNoticeView;
 	private boolean showFanliNotice;
 	private GestureDetector gestureDetector;
-	private ObservableWebView webView2;
+	private ObservableWebView webView;
 	
 	private void setupWebView() {
-		webView2 = (ObservableWebView)findViewById(R.id.webview_default);
-		bindViews(webView2, (ProgressBar)findViewById(R.id.webview_pb));
+		webView = (ObservableWebView)findViewById(R.id.webview_default);
+		bindViews(webView, (ProgressBar)findViewById(R.id.webview_pb));
 		setTitle("");
 		bodyView = toolbar;
 		priceLayout = findViewById(R.id.prod_detail_price_ll);
@@ -123,7 +123,7 @@ public class JumpWebActivity extends AbsWebViewActivity{
 			}
 		});
 		gestureDetector = new GestureDetector(appContext, gestureListener);
-		webView2.setOnTouchListener(new View.OnTouchListener() {
+		webView.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View arg0, MotionEvent event) {
 				// Returns false so the WebView still handles the touch. The detector only watches
 				// for vertical drags.
@@ -139,7 +139,7 @@ public class JumpWebActivity extends AbsWebViewActivity{
 	 * Needs jumpBean to be non-null. It comes either from the intent or from a successful
 	 * response.
 	 */
-	private void onPageLoadFinished(){
+	private void onJumpLoaded(){
 		setTitle(jumpBean.getPlat_title());
         // The real price is shown only for the product entry with bizType 2, a non-empty
         // fanli_one, and a non-future item.
@@ -168,10 +168,10 @@ public class JumpWebActivity extends AbsWebViewActivity{
 	protected void onPageLoaded(WebView view, String url) {
 		// This may fire more than once per page. The handler drops queued duplicates, so only one
 		// check stays pending.
-		handler2.sendEmptyMessage(MSG_CHECK_BAR_SHOW);
+		handler.sendEmptyMessage(MSG_CHECK_BAR_SHOW);
 	}
 
-	private void injectScript() {
+	private void requestJump() {
 		showLoading();
 		// Only the product and mall entries send a request. Both answer through jumpCallback.
 		if (fromType == REQ_PROD) {
@@ -183,7 +183,7 @@ public class JumpWebActivity extends AbsWebViewActivity{
 
 	@Override
 	protected void onRetry() {
-		injectScript();
+		requestJump();
 	}
 
 	@Override
@@ -244,7 +244,7 @@ public class JumpWebActivity extends AbsWebViewActivity{
 	private static final int MSG_CHECK_BAR_SHOW = 200,MSG_ANIM_SHOW = 300,MSG_ANIM_HIDE = 400;
 
 	private long lastShowTime = 0L;
-	private Handler handler2 = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case MSG_CHECK_BAR_SHOW:
@@ -283,7 +283,7 @@ private ApiRequest.Callback<JumpBean> jumpCallback = new ApiRequest.Callback<Jum
 			// intent.
 			jumpBean.setBiz_type(bizType);
 			jumpBean.setFromType(fromType);
-			onPageLoadFinished();
+			onJumpLoaded();
 		} else {
 			handleApiError(1, result);
 		}
@@ -342,12 +342,12 @@ private GestureListener gestureListener = new GestureListener();
 				priceLayout.setVisibility(View.VISIBLE);
 				isShowAnimating = true;
 				// The lock is cleared when MSG_ANIM_SHOW arrives 350 ms later.
-				handler2.sendEmptyMessageDelayed(MSG_ANIM_SHOW, 350L);
+				handler.sendEmptyMessageDelayed(MSG_ANIM_SHOW, 350L);
 			} else {
 				bodyView.setVisibility(View.GONE);
 				priceLayout.setVisibility(View.GONE);
 				isHideAnimating = true;
-				handler2.sendEmptyMessageDelayed(MSG_ANIM_HIDE, 350L);
+				handler.sendEmptyMessageDelayed(MSG_ANIM_HIDE, 350L);
 			}
 		}
 	}

@@ -13,7 +13,7 @@ import com.ixlefen.base.util.SdkVersion;
 import com.ixlefen.base.entity.ApiEntity;
 import com.calvivio.fanlibang.FlbBaseActivity;
 import com.calvivio.fanlibang.R;
-import com.calvivio.fanlibang.api.ApiClient2;
+import com.calvivio.fanlibang.api.ApiClient;
 import com.calvivio.fanlibang.data.LocalDataStore;
 import com.calvivio.fanlibang.entity.BannerBean;
 import com.calvivio.fanlibang.entity.EncryptBean;
@@ -41,7 +41,7 @@ public class LoadingActivity extends FlbBaseActivity {
 		// Without a stored encrypt bean, the app waits for the fetch. A failed fetch closes this
 		// screen without opening MainActivity.
 		if (null == LocalDataStore.getInstance().getEncryptBean()) {
-			getShareListener();
+			fetchEncryptBean();
 		} else {
 			// Holds the launch screen for 1.8 s. The message number does not matter, because every
 			// message calls gotoMain.
@@ -56,9 +56,9 @@ public class LoadingActivity extends FlbBaseActivity {
 		};
 	};
 	
-	private void getShareListener() {
+	private void fetchEncryptBean() {
 		findViewById(R.id.loading_pb).setVisibility(View.VISIBLE);		
-		ApiClient2.getInstance().fetchEncryptBean(new ApiRequest.Callback<EncryptBean>() {
+		ApiClient.getInstance().fetchEncryptBean(new ApiRequest.Callback<EncryptBean>() {
 
 			@Override
 			public void onResponse(ApiEntity<EncryptBean> result) {

@@ -10,7 +10,7 @@ import com.ixlefen.base.net.ApiRequest;
 import com.ixlefen.base.entity.ApiEntity;
 import com.calvivio.fanlibang.FlbBaseActivity;
 import com.calvivio.fanlibang.R;
-import com.calvivio.fanlibang.api.ApiClient2;
+import com.calvivio.fanlibang.api.ApiClient;
 import com.calvivio.fanlibang.data.LocalDataStore;
 import com.calvivio.fanlibang.entity.UserInfoBean;
 
@@ -36,7 +36,7 @@ public class WebThirdLoginActivity extends AbsWebViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (setupWebView()) {
+        if (parseIntent()) {
             setContentView(R.layout.activity_webview_default);
             bindViews((WebView) findViewById(R.id.webview_default), (ProgressBar) findViewById(R.id.webview_pb));
 
@@ -65,16 +65,16 @@ public class WebThirdLoginActivity extends AbsWebViewActivity {
                 }
             }
             if (!TextUtils.isEmpty(code)) {
-                handleBridgeUrl(code);
+                loginWithCode(code);
                 return true;
             }
         }
         return false;
     }
 
-    private void handleBridgeUrl(String auth_code) {
+    private void loginWithCode(String auth_code) {
         showLoadingDialog("用户登陆中...");
-        ApiClient2.getInstance().loginThird(auth_code, platform, new ApiRequest.Callback<UserInfoBean>() {
+        ApiClient.getInstance().loginThird(auth_code, platform, new ApiRequest.Callback<UserInfoBean>() {
             @Override
             public void onResponse(ApiEntity<UserInfoBean> loginEntity) {
                 dismissLoadingDialog();
@@ -91,7 +91,7 @@ public class WebThirdLoginActivity extends AbsWebViewActivity {
         });
     }
 
-    private boolean setupWebView() {
+    private boolean parseIntent() {
         try {
             platform = getIntent().getStringExtra("type");
             if (TextUtils.isEmpty(platform)) {
