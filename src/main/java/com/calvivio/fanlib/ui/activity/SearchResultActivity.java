@@ -489,8 +489,8 @@ public class SearchResultActivity extends BaseActivity implements
 	SearchAdapter.onIndexListener listeners = new SearchAdapter.onIndexListener() {
 
 		@Override
-		public void srcoll(boolean size) {
-			if (size) {
+		public void srcoll(boolean show) {
+			if (show) {
 				top.setVisibility(View.VISIBLE);
 			} else {
 				top.setVisibility(View.GONE);

@@ -168,8 +168,8 @@ public class ChaofanActivity extends BaseActivity implements View.OnClickListene
 
 		// 拉到指定位置后 开启 回顶按钮
 		@Override
-		public void onVisity(boolean istrue) {
-			if (istrue) {
+		public void onVisity(boolean isVisity) {
+			if (isVisity) {
 				top.setVisibility(View.VISIBLE);
 			} else {
 				top.setVisibility(View.GONE);
@@ -226,10 +226,10 @@ public class ChaofanActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void accessServer(int city) {
+	public void accessServer(int interfaceNo) {
 		// The type is handed to LoadDataTask, which calls getResponse with it. Only 35 builds a
 		// request.
-		new LoadDataTask().execute(city, this, this);
+		new LoadDataTask().execute(interfaceNo, this, this);
 	}
 
 	@Override
@@ -309,8 +309,8 @@ public class ChaofanActivity extends BaseActivity implements View.OnClickListene
 		}, 1000);
 	}
 
-	public void SetState(int position) {
-		switch (position) {
+	public void SetState(int tab) {
+		switch (tab) {
 		case 0:
 			// sp1 and music12 are set in onStart.
 			if (UserInfoUtil.getMusicFlag() == 1)

@@ -324,12 +324,12 @@ public class EnjoyActivity extends BaseActivity implements View.OnClickListener,
 		EnjoyKindDialog.OnDialogEnjoyListener kindListener = new EnjoyKindDialog.OnDialogEnjoyListener() {
 
 			@Override
-			public void back(int name) {
+			public void back(int kind) {
 				showPd();
-				categoryTop(name);
+				categoryTop(kind);
 				categoryUpdown.setImageResource(R.drawable.img_category_down);
 				page = 1;
-				category = name;
+				category = kind;
 				accessServer(1);
 			}
 		};

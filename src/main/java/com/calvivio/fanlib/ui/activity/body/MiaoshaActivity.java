@@ -342,8 +342,8 @@ public class MiaoshaActivity extends BaseActivity implements View.OnClickListene
     /**
      * 结束下拉或上拉刷新
      */
-    public void SetState(int index) {
-        switch (index) {
+    public void SetState(int tab) {
+        switch (tab) {
             case 0:
                 if (UserInfoUtil.getMusicFlag() == 1) {
                     sp1.play(music12, 1, 1, 0, 0, 1);

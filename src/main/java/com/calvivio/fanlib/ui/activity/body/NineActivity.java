@@ -112,8 +112,8 @@ public class NineActivity extends BaseActivity implements View.OnClickListener,
 		}, 1000);
 	}
 
-	public void SetState(int t) {
-		if (t != 0) {
+	public void SetState(int tab) {
+		if (tab != 0) {
 			la.onFooterRefreshComplete();
 		} else {
 			if(UserInfoUtil.getMusicFlag() == 1){
@@ -320,9 +320,9 @@ public class NineActivity extends BaseActivity implements View.OnClickListener,
 		case 1:
 			// Sends the current category, order type, network and page. onClick, the pull-down
 			// refresh and the paging callback all change these before they call accessServer(1).
-			HomeRequest riqRequest = new HomeRequest(2, category,order_type, network, page ,207);
+			HomeRequest request = new HomeRequest(2, category,order_type, network, page ,207);
 			response = mJsonFactory.getData("https://api.shop.example/?g=Api&m=Tao&a=getList",
-					riqRequest, 1);
+					request, 1);
 			break;
 		}
 		return response;
@@ -331,25 +331,25 @@ public class NineActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onReceiveData(Object obj) {
 		if (obj instanceof HomeResponse) {
-			HomeResponse puResponse = (HomeResponse) obj;
+			HomeResponse response = (HomeResponse) obj;
 			// The first page replaces the list and scrolls back up; later pages append.
 			if (page == 1) {
 				mList.clear();
 				toTop();
 			}
-			if (puResponse.list != null) {
-				mList.addAll(puResponse.list);
+			if (response.list != null) {
+				mList.addAll(response.list);
 			}
 			adapter.notifyDataSetChanged();
-			if (puResponse.list == null || puResponse.list.size() == 0) {
+			if (response.list == null || response.list.size() == 0) {
 				ToastUtil.show(this, "没有数据了");
 			}
 			is_load = true;
 			// Decides how the next item tap opens the item (see listener).
-			jump_flag = puResponse.jump_flag;
+			jump_flag = response.jump_flag;
 		} else if (obj instanceof BaseResponse) {
-			BaseResponse m = (BaseResponse) obj;
-			ToastUtil.show(this, m.msg);
+			BaseResponse response = (BaseResponse) obj;
+			ToastUtil.show(this, response.msg);
 		}
 		// Runs for every response type, including errors shown via BaseResponse.
 		closePd();

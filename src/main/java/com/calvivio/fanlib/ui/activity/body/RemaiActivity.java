@@ -429,8 +429,8 @@ public class RemaiActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		@Override
-		public void srcoll(boolean aa) {
-			if (aa) {
+		public void srcoll(boolean show) {
+			if (show) {
 				top.setVisibility(View.VISIBLE);
 			} else {
 				top.setVisibility(View.GONE);

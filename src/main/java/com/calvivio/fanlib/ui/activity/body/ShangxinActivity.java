@@ -273,8 +273,8 @@ public class ShangxinActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void srcoll(boolean aa) {
-			if (aa) {
+		public void srcoll(boolean show) {
+			if (show) {
 				top.setVisibility(View.VISIBLE);
 			} else {
 				top.setVisibility(View.GONE);
