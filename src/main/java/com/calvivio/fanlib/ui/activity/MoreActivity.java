@@ -170,7 +170,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 	 * 更新
 	 */
 	public void getUpdateDialog() {
-		NoticeDialog.OnNoticeListener noticeListener1 = new NoticeDialog.OnNoticeListener() {
+		NoticeDialog.OnNoticeListener noticeListener = new NoticeDialog.OnNoticeListener() {
 			@Override
 			public void back(boolean flag) {
 				if (flag) {
@@ -180,23 +180,23 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 				}
 			}
 		};
-		NoticeDialog orderDialog = new NoticeDialog(this, R.style.MyDialog,
-				"提示", "发现新版，是否更新到新版本?", noticeListener1, 1);
-		orderDialog.show();
+		NoticeDialog dialog = new NoticeDialog(this, R.style.MyDialog,
+				"提示", "发现新版，是否更新到新版本?", noticeListener, 1);
+		dialog.show();
 	}
 
 	/**
 	 * 清理
 	 */
 	public void getCleanDialog() {
-		NoticeDialog.OnNoticeListener noticeListener1 = new NoticeDialog.OnNoticeListener() {
+		NoticeDialog.OnNoticeListener noticeListener = new NoticeDialog.OnNoticeListener() {
 			@Override
 			public void back(boolean flag) {
 			}
 		};
-		NoticeDialog orderDialog = new NoticeDialog(this, R.style.MyDialog,
-				"提示", "缓存清理成功", noticeListener1);
-		orderDialog.show();
+		NoticeDialog dialog = new NoticeDialog(this, R.style.MyDialog,
+				"提示", "缓存清理成功", noticeListener);
+		dialog.show();
 	}
 
 	/**

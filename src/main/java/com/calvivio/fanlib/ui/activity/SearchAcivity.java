@@ -95,10 +95,10 @@ public class SearchAcivity extends BaseActivity implements OnClickListener, Acce
 				startActivity(new Intent(SearchAcivity.this, LoginActivity.class));
 			break;
 		case R.id.search_tip_text:
-			Intent intent2 = new Intent(this, WebNormalActivity.class);
-			intent2.putExtra("web_url", "http://huodong.shop.example/Topic/mobile");
-			intent2.putExtra("title", "返利教程");
-			startActivity(intent2);
+			Intent intent = new Intent(this, WebNormalActivity.class);
+			intent.putExtra("web_url", "http://huodong.shop.example/Topic/mobile");
+			intent.putExtra("title", "返利教程");
+			startActivity(intent);
 			break;
 		default:
 			break;
@@ -167,15 +167,15 @@ public class SearchAcivity extends BaseActivity implements OnClickListener, Acce
 		}else if (data instanceof SearchResponse) {
 			SearchResponse response = (SearchResponse) data;
 			if(response.search_url != null&& !response.search_url.equals("")){
-				Intent intent1 = new Intent();
+				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				intent1.setClass(SearchAcivity.this, WebActivity.class);
+				intent.setClass(SearchAcivity.this, WebActivity.class);
 				bundle.putString("taoUrl",response.search_url);
 				bundle.putString("search_keyword", response.keyword);
-				intent1.putExtra("jump_flag", response.jump_flag);
-				intent1.putExtra("trace_code",response.trace_code);
-				intent1.putExtras(bundle);
-				startActivity(intent1);
+				intent.putExtra("jump_flag", response.jump_flag);
+				intent.putExtra("trace_code",response.trace_code);
+				intent.putExtras(bundle);
+				startActivity(intent);
 			}else{
 				Intent intent = new Intent(SearchAcivity.this, SearchResultActivity.class);
 				intent.putExtra("key", title);

@@ -83,8 +83,8 @@ public class AliActivity extends BaseActivity implements View.OnClickListener {
 		ViewGroup.LayoutParams lp = mLin.getLayoutParams();
 		// Height is width × 1080 / 720. For example, a width of 720 gives 1080 and a width of 1080
 		// gives 1620.
-		float sWidth = (float) 1080 * UserInfoUtil.getWidth() / 720;
-		lp.height = (int) sWidth;
+		float height = (float) 1080 * UserInfoUtil.getWidth() / 720;
+		lp.height = (int) height;
 		mLin.setLayoutParams(lp);
 	}
 

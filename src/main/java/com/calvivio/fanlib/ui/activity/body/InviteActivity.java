@@ -63,10 +63,10 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 		view.setOnClickListener(this);
 		findViewById(R.id.invite_bg_next).setOnClickListener(this);
 		ImageView img = (ImageView) findViewById(R.id.invite_bg_img);
-		ViewGroup.LayoutParams params1 = img.getLayoutParams();
+		ViewGroup.LayoutParams params = img.getLayoutParams();
 		float height = (float) UserInfoUtil.getWidth() * 506 / 720;
-		params1.height = (int) height;
-		img.setLayoutParams(params1);
+		params.height = (int) height;
+		img.setLayoutParams(params);
 		showPd();
 		accessServer(11);
 		setInfo();

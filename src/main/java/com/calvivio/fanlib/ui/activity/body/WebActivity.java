@@ -339,17 +339,17 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
         // A null or empty package name returns false without querying the PackageManager.
         if (appPackageName == null || "".equals(appPackageName))
             return false;
-        boolean temp = false;
+        boolean installed = false;
         try {
             // The lookup throws NameNotFoundException when the package is unknown.
             // GET_UNINSTALLED_PACKAGES also counts apps that were removed but kept their data.
             context.getPackageManager().getApplicationInfo(appPackageName,
                     PackageManager.GET_UNINSTALLED_PACKAGES);
-            temp = true;
+            installed = true;
         } catch (PackageManager.NameNotFoundException e) {
-            temp = false;
+            installed = false;
         }
-        return temp;
+        return installed;
     }
 
     @Override

@@ -49,12 +49,12 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	public void getdialog(final String info) {
-		NoticeDialog.OnNoticeListener listener1 = new NoticeDialog.OnNoticeListener() {
+		NoticeDialog.OnNoticeListener listener = new NoticeDialog.OnNoticeListener() {
 			@Override
-			public void back(boolean is_pervilege) {
+			public void back(boolean state) {
 				// Runs only when the user confirms. ACTION_CALL dials without a second prompt and
 				// needs the CALL_PHONE permission.
-				if (is_pervilege) {
+				if (state) {
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.CALL");
 					intent.setData(Uri.parse("tel:000-00000000"));
@@ -63,8 +63,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 		};
-		NoticeDialog dialog1 = new NoticeDialog(AboutUsActivity.this,
-				R.style.MyDialog, "拨号提示", "是否立即拨号：" + info, listener1);
-		dialog1.show();
+		NoticeDialog dialog = new NoticeDialog(AboutUsActivity.this,
+				R.style.MyDialog, "拨号提示", "是否立即拨号：" + info, listener);
+		dialog.show();
 	}
 }
