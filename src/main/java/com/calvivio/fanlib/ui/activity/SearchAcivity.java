@@ -204,7 +204,7 @@ public class SearchAcivity extends BaseActivity implements OnClickListener, Acce
 			int h = View.MeasureSpec.makeMeasureSpec(0,
 					View.MeasureSpec.UNSPECIFIED);
 			view.measure(w, h);
-			widths = widths+(int)view.getMeasuredWidth();
+			widths = widths+view.getMeasuredWidth();
 			if (widths <=UserInfoUtil.getWidth() -ImageUtil.dip2px(this, 20)) {
 				mlayout.addView(view, lp);
 			} else{

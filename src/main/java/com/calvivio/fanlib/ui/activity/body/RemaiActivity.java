@@ -237,7 +237,7 @@ public class RemaiActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void accessServer(int interfaceNo) {
-		new LoadDataTask().execute(Integer.valueOf(interfaceNo), this, this);
+		new LoadDataTask().execute(interfaceNo, this, this);
 	}
 
 	@Override

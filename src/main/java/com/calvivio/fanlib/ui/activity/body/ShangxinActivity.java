@@ -95,7 +95,7 @@ public class ShangxinActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void accessServer(int interfaceNo) {
-		new LoadDataTask().execute(Integer.valueOf(interfaceNo), this, this);
+		new LoadDataTask().execute(interfaceNo, this, this);
 	}
 
 	@Override

@@ -207,7 +207,7 @@ public class WebJumpActivity extends BaseActivity implements View.OnClickListene
 		mRefresh.setOnClickListener(this);
 		mForward.setOnClickListener(this);
 		mBackWard.setOnClickListener(this);
-		webBarView = (View) findViewById(R.id.web_lin);
+		webBarView = findViewById(R.id.web_lin);
 		webBarView.getBackground().setAlpha(150);// 0~255透明度值
 		MyWebChromeClient myWebChromeClient = new MyWebChromeClient();
 		mWebView.setWebChromeClient(myWebChromeClient);

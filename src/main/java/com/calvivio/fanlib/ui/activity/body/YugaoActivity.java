@@ -112,7 +112,7 @@ public class YugaoActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void accessServer(int interfaceNo) {
-		new LoadDataTask().execute(Integer.valueOf(interfaceNo), this, this);
+		new LoadDataTask().execute(interfaceNo, this, this);
 	}
 
 	@Override
