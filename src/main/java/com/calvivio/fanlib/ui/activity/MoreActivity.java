@@ -67,8 +67,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 		setContentView(R.layout.activity_more);
 		setTitleAndBackListener("更多", this);
 
-		View view = findViewById(R.id.more_about);
-		view.setOnClickListener(this);
+		findViewById(R.id.more_about).setOnClickListener(this);
 		findViewById(R.id.more_assess).setOnClickListener(this);
 		findViewById(R.id.more_clean).setOnClickListener(this);
 		findViewById(R.id.more_feedback).setOnClickListener(this);

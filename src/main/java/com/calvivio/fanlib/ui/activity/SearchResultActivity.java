@@ -264,8 +264,7 @@ public class SearchResultActivity extends BaseActivity implements
 		mResult = (EditText) findViewById(R.id.search_result_title_info);
 		mResult.setOnKeyListener(onKeyListener);
 		mResult.addTextChangedListener(mTextWatcher);
-		View view = findViewById(R.id.result_title_lin);
-		view.setOnClickListener(this);
+		findViewById(R.id.result_title_lin).setOnClickListener(this);
 		findViewById(R.id.search_result_back).setOnClickListener(this);
 		findViewById(R.id.bt_result_fanlib_search).setOnClickListener(this);
 		InitImageView();

@@ -71,10 +71,8 @@ public class AliActivity extends BaseActivity implements View.OnClickListener {
 		String title = "淘宝返利";
 		setTitleAndBackListener(title, this);
 
-		View view1 = findViewById(R.id.ali_buy);
-		view1.setOnClickListener(this);
-		View view2 = findViewById(R.id.ali_home);
-		view2.setOnClickListener(this);
+		findViewById(R.id.ali_buy).setOnClickListener(this);
+		findViewById(R.id.ali_home).setOnClickListener(this);
 		findViewById(R.id.ali_search).setOnClickListener(this);
 		findViewById(R.id.ali_study).setOnClickListener(this);
 

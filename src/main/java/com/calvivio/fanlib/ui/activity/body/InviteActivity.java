@@ -59,8 +59,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.activity_invite);
 		setTitleAndBackListener("邀请有奖", this);
 		mCount = (TextView) findViewById(R.id.invite_count);
-		View view = findViewById(R.id.invite_history);
-		view.setOnClickListener(this);
+		findViewById(R.id.invite_history).setOnClickListener(this);
 		findViewById(R.id.invite_bg_next).setOnClickListener(this);
 		ImageView img = (ImageView) findViewById(R.id.invite_bg_img);
 		ViewGroup.LayoutParams params = img.getLayoutParams();

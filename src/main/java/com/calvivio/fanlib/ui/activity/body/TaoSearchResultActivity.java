@@ -136,8 +136,7 @@ public class TaoSearchResultActivity extends BaseActivity implements
 		mResult = (EditText) findViewById(R.id.search_result_title_info);
 		mResult.setOnKeyListener(onKeyListener);
 		mResult.addTextChangedListener(mTextWatcher);
-		View mBack = findViewById(R.id.search_result_back);
-		mBack.setOnClickListener(this);
+		findViewById(R.id.search_result_back).setOnClickListener(this);
 		findViewById(R.id.bt_result_fanlib_search).setOnClickListener(this);
 		del.setOnClickListener(this);
 		la = (PullToRefreshView) findViewById(R.id.result_la);
@@ -191,8 +190,7 @@ public class TaoSearchResultActivity extends BaseActivity implements
 
 	@Override
 	public void accessServer(int interfaceNo) {
-		LoadDataTask loadDataTask = new LoadDataTask();
-		loadDataTask.execute(interfaceNo, this, this);
+		new LoadDataTask().execute(interfaceNo, this, this);
 	}
 
 	@Override

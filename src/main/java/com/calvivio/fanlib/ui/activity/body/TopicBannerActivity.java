@@ -108,8 +108,7 @@ public class TopicBannerActivity extends BaseActivity implements
 
 	@Override
 	public void accessServer(int interfaceNo) {
-		LoadDataTask loadDataTask = new LoadDataTask();
-		loadDataTask.execute(interfaceNo, this, this);
+		new LoadDataTask().execute(interfaceNo, this, this);
 	}
 
 	@Override

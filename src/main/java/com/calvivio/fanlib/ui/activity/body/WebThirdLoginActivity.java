@@ -205,7 +205,6 @@ public class WebThirdLoginActivity extends BaseActivity implements
 	public String getSIMS() {
 		TelephonyManager mTelephonyMgr = (TelephonyManager) this
 				.getSystemService(TELEPHONY_SERVICE);
-		String imsi = mTelephonyMgr.getSubscriberId();
-		return imsi;
+		return mTelephonyMgr.getSubscriberId();
 	}
 }
