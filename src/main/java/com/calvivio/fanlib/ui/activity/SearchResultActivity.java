@@ -515,7 +515,7 @@ public class SearchResultActivity extends BaseActivity implements
 	@SuppressLint("NewApi")
 	public void toTop() {
 		// On SDK 13 and below the list is not scrolled.
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			mGridView.smoothScrollToPositionFromTop(0, 0);
 		}
 	}

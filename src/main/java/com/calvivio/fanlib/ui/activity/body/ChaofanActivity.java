@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 import android.os.Bundle;
@@ -336,7 +337,7 @@ public class ChaofanActivity extends BaseActivity implements View.OnClickListene
 		super.onStart();
 		// Rebuilt on every onStart, with up to 10 streams. music12 keeps the id of the loaded
 		// sound.
-		sp1 = new SoundPool(10, 1, 5);
+		sp1 = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
 		music12 = sp1.load(this, R.raw.pull_newdate, 1);
 	}
 
@@ -348,7 +349,7 @@ public class ChaofanActivity extends BaseActivity implements View.OnClickListene
 
 	public void toTop() {
 		// Below API 14 the list is not scrolled.
-		if (android.os.Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			mListView.smoothScrollToPositionFromTop(0, 0, 0);
 		}
 	}

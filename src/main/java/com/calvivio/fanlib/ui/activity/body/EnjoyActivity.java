@@ -477,7 +477,7 @@ public class EnjoyActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	public void toTop(){
-		if(Build.VERSION.SDK_INT >13){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2){
 			mGridView.smoothScrollToPositionFromTop(0, 0, 500);
 		}
 	}

@@ -230,7 +230,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onComplete(Platform arg0, int arg1,
 			HashMap<String, Object> arg2) {
-		Toast.makeText(this, "分享成功", 1).show();
+		Toast.makeText(this, "分享成功", Toast.LENGTH_LONG).show();
 	}
 
 	@Override

@@ -384,7 +384,7 @@ public class MiaoshaActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void toTop() {
-        if (Build.VERSION.SDK_INT > 13)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2)
             mGridView.smoothScrollToPositionFromTop(0, 0, 500);
     }
 }

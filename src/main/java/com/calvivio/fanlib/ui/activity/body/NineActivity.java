@@ -434,7 +434,7 @@ public class NineActivity extends BaseActivity implements View.OnClickListener,
 	
 	public void toTop() {
 		// On SDK 13 and below the grid is not scrolled.
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			mGridView.smoothScrollToPositionFromTop(0, 0, 500);
 		}
 	}

@@ -458,7 +458,7 @@ public class RemaiActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	public void toTop() {
 		// Scrolling is skipped on SDK 13 and below.
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			mGridView.smoothScrollToPositionFromTop(0, 0, 500);
 		}
 	}

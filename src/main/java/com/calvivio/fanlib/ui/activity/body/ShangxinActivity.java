@@ -301,7 +301,7 @@ public class ShangxinActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public void toTop() {
 		// Scrolling is skipped on SDK 13 and below.
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			mGridView.smoothScrollToPositionFromTop(0, 0, 500);
 		}
 	}

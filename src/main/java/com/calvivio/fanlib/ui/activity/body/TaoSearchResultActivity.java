@@ -332,7 +332,7 @@ public class TaoSearchResultActivity extends BaseActivity implements
 	@SuppressLint("NewApi")
 	public void toTop() {
 		// On API level 13 and below, the list does not scroll.
-		if (Build.VERSION.SDK_INT > 13)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2)
 			mGridView.smoothScrollToPositionFromTop(0, 0);
 	}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -299,7 +300,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
     public void initviews() {
         mWebView = (WebView) findViewById(R.id.web_news);
         mWebView.setVerticalScrollbarOverlay(true);
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.setHorizontalScrollbarOverlay(false);
         mWebView.setVerticalScrollBarEnabled(true);
         mWebView.setHorizontalScrollBarEnabled(false);

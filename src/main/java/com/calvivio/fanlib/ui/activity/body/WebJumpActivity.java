@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -120,7 +121,7 @@ public class WebJumpActivity extends BaseActivity implements View.OnClickListene
 						.indexOf(url, "https://detail.m.tmall.com") == 0))
 						&& StringUtil.indexOf(url, "mm_00000000") > 0
 						&& jumpFlag) {
-					Intent intent = new Intent("android.intent.action.VIEW",
+					Intent intent = new Intent(Intent.ACTION_VIEW,
 							null);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -189,7 +190,7 @@ public class WebJumpActivity extends BaseActivity implements View.OnClickListene
 	public void initviews() {
 		mWebView = (WebView) findViewById(R.id.web_news);
 		mWebView.setVerticalScrollbarOverlay(true);
-		mWebView.setBackgroundColor(0); // 设置背影色
+		mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背影色
 		mWebView.setHorizontalScrollbarOverlay(false); // 滚动条在WebView里面
 		mWebView.setVerticalScrollBarEnabled(true); // 滚动条
 		mWebView.setHorizontalScrollBarEnabled(false); // 水平滚动条

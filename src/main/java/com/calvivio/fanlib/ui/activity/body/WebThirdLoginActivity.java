@@ -1,6 +1,7 @@
 package com.calvivio.fanlib.ui.activity.body;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -145,7 +146,7 @@ public class WebThirdLoginActivity extends BaseActivity implements
 	public void initviews() {
 		mWebView = (WebView) findViewById(R.id.web_news);
 		mWebView.setVerticalScrollbarOverlay(true);
-		mWebView.setBackgroundColor(0); // 设置背影色
+		mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背影色
 		mWebView.setHorizontalScrollbarOverlay(false); // 滚动条在WebView里面
 		mWebView.setVerticalScrollBarEnabled(true); // 滚动条
 		mWebView.setHorizontalScrollBarEnabled(false); // 水平滚动条

@@ -367,7 +367,7 @@ public class YugaoActivity extends BaseActivity implements View.OnClickListener,
 	public void toTop() {
 		// Smooth scrolling is used only above API 13; on older versions the position is left as it
 		// is.
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			mGridView.smoothScrollToPositionFromTop(0, 0, 500);
 		}
 	}

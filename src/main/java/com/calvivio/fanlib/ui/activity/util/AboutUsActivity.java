@@ -56,7 +56,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 				// needs the CALL_PHONE permission.
 				if (state) {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.CALL");
+					intent.setAction(Intent.ACTION_CALL);
 					intent.setData(Uri.parse("tel:000-00000000"));
 					startActivity(intent);
 
