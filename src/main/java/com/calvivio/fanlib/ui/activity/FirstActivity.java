@@ -14,13 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Guide pager with one page per image in str; the enter button shows only on the last page.
+ * Guide pager with one page per image in imageIds; the enter button shows only on the last page.
  */
 public class FirstActivity extends BaseActivity{
 
 	
 	public List<View> views;
-	public int[] str = { R.drawable.img_guide_1, R.drawable.img_guide_2, R.drawable.img_guide_3 };
+	public int[] imageIds = { R.drawable.img_guide_1, R.drawable.img_guide_2, R.drawable.img_guide_3 };
 
 	private ViewPager mListView;
 	private TextView exit;
@@ -55,11 +55,11 @@ public class FirstActivity extends BaseActivity{
 		// Rebuilt on every onStart, one view per image, so returning to this screen gives a new
 		// adapter and starts again at page 0.
 		views = new ArrayList<View>();
-		for (int i = 0; i < str.length; i++) {
+		for (int i = 0; i < imageIds.length; i++) {
 			View view = View.inflate(this, R.layout.item_first, null);
 			views.add(view);
 		}
-		firstAdapter adapter = new firstAdapter(views,str);
+		firstAdapter adapter = new firstAdapter(views,imageIds);
 		 mListView.setAdapter(adapter);
 		 mListView.setOnPageChangeListener(listener);
 	}
@@ -71,7 +71,7 @@ public class FirstActivity extends BaseActivity{
 		@Override
 		public void onPageSelected(int position) {
 			// 最后一页才显示进入按钮
-			if (position == str.length-1) {
+			if (position == imageIds.length-1) {
 				exit.setVisibility(View.VISIBLE);
 			}else{
 				exit.setVisibility(View.GONE);

@@ -228,7 +228,7 @@ public class ChaofanActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void accessServer(int interfaceNo) {
-		// The type is handed to LoadDataTask, which calls getResponse with it. Only 35 builds a
+		// The number is handed to LoadDataTask, which calls getResponse with it. Only 35 builds a
 		// request.
 		new LoadDataTask().execute(interfaceNo, this, this);
 	}
