@@ -111,7 +111,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 		closePd();
 		if (obj instanceof MyInviteResponse) {
 			MyInviteResponse response = (MyInviteResponse) obj;
-			mCount.setText(new StringBuilder().append(response.num).toString());
+			mCount.setText(String.valueOf(response.num));
 		}
 
 	}
@@ -124,7 +124,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 	public String Share_info;
 
 	public void ShareType(int index) {
-		Log.e("share", new StringBuilder().append(index).toString());
+		Log.e("share", String.valueOf(index));
 		switch (index) {
 		case 1:// 微信
 			String name1 = cn.sharesdk.wechat.friends.Wechat.NAME;
