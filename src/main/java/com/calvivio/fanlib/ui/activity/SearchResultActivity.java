@@ -264,8 +264,7 @@ public class SearchResultActivity extends BaseActivity implements
 		mResult = (EditText) findViewById(R.id.search_result_title_info);
 		mResult.setOnKeyListener(onKeyListener);
 		mResult.addTextChangedListener(mTextWatcher);
-		View view = findViewById(R.id.result_title_lin);
-		view.setOnClickListener(this);
+		findViewById(R.id.result_title_lin).setOnClickListener(this);
 		findViewById(R.id.search_result_back).setOnClickListener(this);
 		findViewById(R.id.bt_result_fanlib_search).setOnClickListener(this);
 		InitImageView();
@@ -489,8 +488,8 @@ public class SearchResultActivity extends BaseActivity implements
 	SearchAdapter.onIndexListener listeners = new SearchAdapter.onIndexListener() {
 
 		@Override
-		public void srcoll(boolean size) {
-			if (size) {
+		public void srcoll(boolean show) {
+			if (show) {
 				top.setVisibility(View.VISIBLE);
 			} else {
 				top.setVisibility(View.GONE);
@@ -516,7 +515,7 @@ public class SearchResultActivity extends BaseActivity implements
 	@SuppressLint("NewApi")
 	public void toTop() {
 		// On SDK 13 and below the list is not scrolled.
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			mGridView.smoothScrollToPositionFromTop(0, 0);
 		}
 	}

@@ -71,10 +71,8 @@ public class AliActivity extends BaseActivity implements View.OnClickListener {
 		String title = "淘宝返利";
 		setTitleAndBackListener(title, this);
 
-		View view1 = findViewById(R.id.ali_buy);
-		view1.setOnClickListener(this);
-		View view2 = findViewById(R.id.ali_home);
-		view2.setOnClickListener(this);
+		findViewById(R.id.ali_buy).setOnClickListener(this);
+		findViewById(R.id.ali_home).setOnClickListener(this);
 		findViewById(R.id.ali_search).setOnClickListener(this);
 		findViewById(R.id.ali_study).setOnClickListener(this);
 
@@ -83,8 +81,8 @@ public class AliActivity extends BaseActivity implements View.OnClickListener {
 		ViewGroup.LayoutParams lp = mLin.getLayoutParams();
 		// Height is width × 1080 / 720. For example, a width of 720 gives 1080 and a width of 1080
 		// gives 1620.
-		float sWidth = (float) 1080 * UserInfoUtil.getWidth() / 720;
-		lp.height = (int) sWidth;
+		float height = (float) 1080 * UserInfoUtil.getWidth() / 720;
+		lp.height = (int) height;
 		mLin.setLayoutParams(lp);
 	}
 

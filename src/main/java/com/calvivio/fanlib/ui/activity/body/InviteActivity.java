@@ -59,14 +59,13 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.activity_invite);
 		setTitleAndBackListener("邀请有奖", this);
 		mCount = (TextView) findViewById(R.id.invite_count);
-		View view = findViewById(R.id.invite_history);
-		view.setOnClickListener(this);
+		findViewById(R.id.invite_history).setOnClickListener(this);
 		findViewById(R.id.invite_bg_next).setOnClickListener(this);
 		ImageView img = (ImageView) findViewById(R.id.invite_bg_img);
-		ViewGroup.LayoutParams params1 = img.getLayoutParams();
+		ViewGroup.LayoutParams params = img.getLayoutParams();
 		float height = (float) UserInfoUtil.getWidth() * 506 / 720;
-		params1.height = (int) height;
-		img.setLayoutParams(params1);
+		params.height = (int) height;
+		img.setLayoutParams(params);
 		showPd();
 		accessServer(11);
 		setInfo();
@@ -112,7 +111,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 		closePd();
 		if (obj instanceof MyInviteResponse) {
 			MyInviteResponse response = (MyInviteResponse) obj;
-			mCount.setText(new StringBuilder().append(response.num).toString());
+			mCount.setText(String.valueOf(response.num));
 		}
 
 	}
@@ -125,7 +124,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 	public String Share_info;
 
 	public void ShareType(int index) {
-		Log.e("share", new StringBuilder().append(index).toString());
+		Log.e("share", String.valueOf(index));
 		switch (index) {
 		case 1:// 微信
 			String name1 = cn.sharesdk.wechat.friends.Wechat.NAME;
@@ -231,7 +230,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onComplete(Platform arg0, int arg1,
 			HashMap<String, Object> arg2) {
-		Toast.makeText(this, "分享成功", 1).show();
+		Toast.makeText(this, "分享成功", Toast.LENGTH_LONG).show();
 	}
 
 	@Override

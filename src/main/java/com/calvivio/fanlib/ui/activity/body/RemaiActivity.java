@@ -237,7 +237,7 @@ public class RemaiActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void accessServer(int interfaceNo) {
-		new LoadDataTask().execute(Integer.valueOf(interfaceNo), this, this);
+		new LoadDataTask().execute(interfaceNo, this, this);
 	}
 
 	@Override
@@ -429,8 +429,8 @@ public class RemaiActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		@Override
-		public void srcoll(boolean aa) {
-			if (aa) {
+		public void srcoll(boolean show) {
+			if (show) {
 				top.setVisibility(View.VISIBLE);
 			} else {
 				top.setVisibility(View.GONE);
@@ -458,7 +458,7 @@ public class RemaiActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	public void toTop() {
 		// Scrolling is skipped on SDK 13 and below.
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			mGridView.smoothScrollToPositionFromTop(0, 0, 500);
 		}
 	}

@@ -95,7 +95,7 @@ public class ShangxinActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void accessServer(int interfaceNo) {
-		new LoadDataTask().execute(Integer.valueOf(interfaceNo), this, this);
+		new LoadDataTask().execute(interfaceNo, this, this);
 	}
 
 	@Override
@@ -273,8 +273,8 @@ public class ShangxinActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void srcoll(boolean aa) {
-			if (aa) {
+		public void srcoll(boolean show) {
+			if (show) {
 				top.setVisibility(View.VISIBLE);
 			} else {
 				top.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public class ShangxinActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public void toTop() {
 		// Scrolling is skipped on SDK 13 and below.
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			mGridView.smoothScrollToPositionFromTop(0, 0, 500);
 		}
 	}

@@ -136,8 +136,7 @@ public class TaoSearchResultActivity extends BaseActivity implements
 		mResult = (EditText) findViewById(R.id.search_result_title_info);
 		mResult.setOnKeyListener(onKeyListener);
 		mResult.addTextChangedListener(mTextWatcher);
-		View mBack = findViewById(R.id.search_result_back);
-		mBack.setOnClickListener(this);
+		findViewById(R.id.search_result_back).setOnClickListener(this);
 		findViewById(R.id.bt_result_fanlib_search).setOnClickListener(this);
 		del.setOnClickListener(this);
 		la = (PullToRefreshView) findViewById(R.id.result_la);
@@ -191,8 +190,7 @@ public class TaoSearchResultActivity extends BaseActivity implements
 
 	@Override
 	public void accessServer(int interfaceNo) {
-		LoadDataTask loadDataTask = new LoadDataTask();
-		loadDataTask.execute(interfaceNo, this, this);
+		new LoadDataTask().execute(interfaceNo, this, this);
 	}
 
 	@Override
@@ -334,7 +332,7 @@ public class TaoSearchResultActivity extends BaseActivity implements
 	@SuppressLint("NewApi")
 	public void toTop() {
 		// On API level 13 and below, the list does not scroll.
-		if (Build.VERSION.SDK_INT > 13)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2)
 			mGridView.smoothScrollToPositionFromTop(0, 0);
 	}
 

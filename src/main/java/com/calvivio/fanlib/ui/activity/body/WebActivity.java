@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -299,7 +300,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
     public void initviews() {
         mWebView = (WebView) findViewById(R.id.web_news);
         mWebView.setVerticalScrollbarOverlay(true);
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.setHorizontalScrollbarOverlay(false);
         mWebView.setVerticalScrollBarEnabled(true);
         mWebView.setHorizontalScrollBarEnabled(false);
@@ -339,17 +340,17 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
         // A null or empty package name returns false without querying the PackageManager.
         if (appPackageName == null || "".equals(appPackageName))
             return false;
-        boolean temp = false;
+        boolean installed = false;
         try {
             // The lookup throws NameNotFoundException when the package is unknown.
             // GET_UNINSTALLED_PACKAGES also counts apps that were removed but kept their data.
             context.getPackageManager().getApplicationInfo(appPackageName,
                     PackageManager.GET_UNINSTALLED_PACKAGES);
-            temp = true;
+            installed = true;
         } catch (PackageManager.NameNotFoundException e) {
-            temp = false;
+            installed = false;
         }
-        return temp;
+        return installed;
     }
 
     @Override
