@@ -78,27 +78,23 @@ public class UserInfoUtil {
      * 0 means no user is saved.
      */
     public static int getId() {
-        int name = mContext.getSharedPreferences("user",
+        return mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE).getInt("id", 0);
-        return name;
     }
     
     public static String getToken() {
-        String name = mContext.getSharedPreferences("user",
+        return mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE).getString("token", "");
-        return name;
     }
 
     public static String getAccount() {
-        String name = mContext.getSharedPreferences("user",
+        return mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE).getString("name", "");
-        return name;
     }
 
     public static String getImg() {
-        String name = mContext.getSharedPreferences("user",
+        return mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE).getString("img", "");
-        return name;
     }
 
     public static void saveClient(String clientid) {
@@ -110,9 +106,8 @@ public class UserInfoUtil {
     }
 
     public static String getClientid() {
-        String name = mContext.getSharedPreferences("user",
+        return mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE).getString("client_id", "");
-        return name;
     }
 
     public static void saveWidth(int id) {
@@ -127,9 +122,8 @@ public class UserInfoUtil {
      * Returns 480 when no width has been saved.
      */
     public static int getWidth() {
-        int name = mContext.getSharedPreferences("user",
+        return mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE).getInt("kuan", 480);
-        return name;
     }
 
     /**
@@ -144,9 +138,8 @@ public class UserInfoUtil {
     }
 
     public static int getOpen() {
-        int name = mContext.getSharedPreferences("user",
+        return mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE).getInt("is_open", 0);
-        return name;
     }
 
     public static void saveUpdate(int id) {
@@ -158,9 +151,8 @@ public class UserInfoUtil {
     }
 
     public static int getUpdate() {
-        int name = mContext.getSharedPreferences("user",
+        return mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE).getInt("is_update", 0);
-        return name;
     }
 
     public static void saveDel(int id) {
@@ -172,9 +164,8 @@ public class UserInfoUtil {
     }
 
     public static int getDel() {
-        int name = mContext.getSharedPreferences("user",
+        return mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE).getInt("is_del", 0);
-        return name;
     }
     
     /**
@@ -235,9 +226,8 @@ public class UserInfoUtil {
     }
 
     public static int getMusicFlag() {
-        int name = mContext.getSharedPreferences("user",
+        return mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE).getInt("music_flag", 0);
-        return name;
     }
 
     public static void saveNotifyFlag(int id) {
@@ -249,9 +239,8 @@ public class UserInfoUtil {
     }
 
     public static int getNotifyFlag() {
-        int name = mContext.getSharedPreferences("user",
+        return mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE).getInt("notify_flag", 0);
-        return name;
     }
 
     public static void saveGetuiCommission(String commission) {
@@ -264,9 +253,8 @@ public class UserInfoUtil {
     }
 
     public static String getGetuiCommission() {
-        String commsion = mContext.getSharedPreferences("user",
+        return mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE).getString("getui_commisssion", "");
-        return commsion;
     }
     
     /**
