@@ -110,11 +110,11 @@ public class UserInfoUtil {
                 mContext.MODE_PRIVATE).getString("client_id", "");
     }
 
-    public static void saveWidth(int id) {
+    public static void saveWidth(int width) {
         SharedPreferences sPreferences = mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE);
         Editor editor = sPreferences.edit();
-        editor.putInt("kuan", id);
+        editor.putInt("kuan", width);
         editor.commit();
     }
 
@@ -129,11 +129,11 @@ public class UserInfoUtil {
     /**
      * The is_open, is_update and is_del flags all read 0 until saved.
      */
-    public static void saveOpen(int id) {
+    public static void saveOpen(int flag) {
         SharedPreferences sPreferences = mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE);
         Editor editor = sPreferences.edit();
-        editor.putInt("is_open", id);
+        editor.putInt("is_open", flag);
         editor.commit();
     }
 
@@ -142,11 +142,11 @@ public class UserInfoUtil {
                 mContext.MODE_PRIVATE).getInt("is_open", 0);
     }
 
-    public static void saveUpdate(int id) {
+    public static void saveUpdate(int flag) {
         SharedPreferences sPreferences = mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE);
         Editor editor = sPreferences.edit();
-        editor.putInt("is_update", id);
+        editor.putInt("is_update", flag);
         editor.commit();
     }
 
@@ -155,11 +155,11 @@ public class UserInfoUtil {
                 mContext.MODE_PRIVATE).getInt("is_update", 0);
     }
 
-    public static void saveDel(int id) {
+    public static void saveDel(int flag) {
         SharedPreferences sPreferences = mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE);
         Editor editor = sPreferences.edit();
-        editor.putInt("is_del", id);
+        editor.putInt("is_del", flag);
         editor.commit();
     }
 
@@ -217,11 +217,11 @@ public class UserInfoUtil {
         }  
     }
 
-    public static void saveMusicFlag(int id) {
+    public static void saveMusicFlag(int flag) {
         SharedPreferences sPreferences = mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE);
         Editor editor = sPreferences.edit();
-        editor.putInt("music_flag", id);
+        editor.putInt("music_flag", flag);
         editor.commit();
     }
 
@@ -230,11 +230,11 @@ public class UserInfoUtil {
                 mContext.MODE_PRIVATE).getInt("music_flag", 0);
     }
 
-    public static void saveNotifyFlag(int id) {
+    public static void saveNotifyFlag(int flag) {
         SharedPreferences sPreferences = mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE);
         Editor editor = sPreferences.edit();
-        editor.putInt("notify_flag", id);
+        editor.putInt("notify_flag", flag);
         editor.commit();
     }
 
