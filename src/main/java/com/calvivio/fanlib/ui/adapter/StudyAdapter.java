@@ -20,20 +20,20 @@ import java.util.List;
 public class StudyAdapter extends PagerAdapter {
 
 	/**
-	 * Pager over prebuilt page views. mList, mlist and str must each hold at least getCount()
+	 * Pager over prebuilt page views. mList, mlist and imageIds must each hold at least getCount()
 	 * entries.
 	 */
 	private List<View> mList;
 	private Context mContext;
 	public List<String> mlist;
-	public int[] str;
+	public int[] imageIds;
 
 	public StudyAdapter(Context context, List<View> mList, int[] imageIds,
 			List<String> mlist) {
 		this.mContext = context;
 		this.mList = mList;
 		this.mlist = mlist;
-		this.str = imageIds;
+		this.imageIds = imageIds;
 	}
 
 	@Override
@@ -53,13 +53,12 @@ public class StudyAdapter extends PagerAdapter {
 		TextView title = (TextView) v.findViewById(R.id.item_study_title);
 
 		title.setText(mlist.get(position));
-		img.setImageResource(str[position]);
+		img.setImageResource(imageIds[position]);
 
 		ViewGroup.LayoutParams params1 = img.getLayoutParams();
 		// Size is in raw pixels with a 640:790 ratio. With getWidth() 1080, width is 1050 and
 		// height is 1050 * 790 / 640 = 1296.
-		float height = (UserInfoUtil.getWidth() - 30) * 790.0F / 640.0F;
-		params1.height = (int) height;
+		params1.height = (int) ((UserInfoUtil.getWidth() - 30) * 790.0F / 640.0F);
 		params1.width = UserInfoUtil.getWidth() - 30;
 		img.setLayoutParams(params1);
 

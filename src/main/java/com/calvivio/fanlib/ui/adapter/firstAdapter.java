@@ -11,11 +11,11 @@ import java.util.List;
  */
 public class firstAdapter extends PagerAdapter {
 	private List<View> mList;
-	private int[] str;
+	private int[] imageIds;
 
 	public firstAdapter(List<View> mList, int[] imageIds) {
 		this.mList = mList;
-		this.str = imageIds;
+		this.imageIds = imageIds;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ public class firstAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		View v = mList.get(position);
-		v.setBackgroundResource(str[position]);
+		v.setBackgroundResource(imageIds[position]);
 		container.addView(v);
 		return v;
 	}
