@@ -202,7 +202,7 @@ public class MiaoshaAdapter extends BaseAdapter {
 		return v;
 	}
 
-	SyncImageLoader.OnImageLoadListener listener2 = new SyncImageLoader.OnImageLoadListener() {
+	SyncImageLoader.OnImageLoadListener imageLoadListener = new SyncImageLoader.OnImageLoadListener() {
 		
 		@Override
 		public void onImageLoad(Integer t, Drawable drawable) {

@@ -190,7 +190,7 @@ public class NineAdapter extends BaseAdapter {
 		return v;
 	}
 
-	SyncImageLoader.OnImageLoadListener listener2 = new SyncImageLoader.OnImageLoadListener() {
+	SyncImageLoader.OnImageLoadListener imageLoadListener = new SyncImageLoader.OnImageLoadListener() {
 		
 		@Override
 		public void onImageLoad(Integer t, Drawable drawable) {

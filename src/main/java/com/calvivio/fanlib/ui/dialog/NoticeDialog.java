@@ -60,7 +60,7 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
 
 		setContentView(R.layout.dialog_sure);
 
-		TextView tv_text = (TextView) findViewById(R.id.dialog_text);;
+		TextView tv_text = (TextView) findViewById(R.id.dialog_text);
 		TextView tv_title = (TextView) findViewById(R.id.dialog_title);
 		TextView tv_ok = (TextView) findViewById(R.id.dialog_ok);
 		TextView tv_cancle = (TextView) findViewById(R.id.dialog_cancel);
