@@ -2,7 +2,6 @@ package com.calvivio.fanlib.ui.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -62,7 +61,7 @@ public class StudyAdapter extends PagerAdapter {
 		params1.width = UserInfoUtil.getWidth() - 30;
 		img.setLayoutParams(params1);
 
-		((ViewPager) container).addView(v);
+		container.addView(v);
 		// The page view itself is the key object, which is why isViewFromObject compares by
 		// identity.
 		return mList.get(position);
@@ -70,7 +69,7 @@ public class StudyAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView(mList.get(position));
+		container.removeView(mList.get(position));
 	}
 
 	@Override
