@@ -2,7 +2,6 @@ package com.calvivio.fanlib.ui.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,20 +19,20 @@ import java.util.List;
 public class StudyAdapter extends PagerAdapter {
 
 	/**
-	 * Pager over prebuilt page views. mList, mlist and str must each hold at least getCount()
+	 * Pager over prebuilt page views. mList, mlist and imageIds must each hold at least getCount()
 	 * entries.
 	 */
 	private List<View> mList;
 	private Context mContext;
 	public List<String> mlist;
-	public int[] str;
+	public int[] imageIds;
 
 	public StudyAdapter(Context context, List<View> mList, int[] imageIds,
 			List<String> mlist) {
 		this.mContext = context;
 		this.mList = mList;
 		this.mlist = mlist;
-		this.str = imageIds;
+		this.imageIds = imageIds;
 	}
 
 	@Override
@@ -53,17 +52,16 @@ public class StudyAdapter extends PagerAdapter {
 		TextView title = (TextView) v.findViewById(R.id.item_study_title);
 
 		title.setText(mlist.get(position));
-		img.setImageResource(str[position]);
+		img.setImageResource(imageIds[position]);
 
 		ViewGroup.LayoutParams params1 = img.getLayoutParams();
 		// Size is in raw pixels with a 640:790 ratio. With getWidth() 1080, width is 1050 and
 		// height is 1050 * 790 / 640 = 1296.
-		float height = (UserInfoUtil.getWidth() - 30) * 790.0F / 640.0F;
-		params1.height = (int) height;
+		params1.height = (int) ((UserInfoUtil.getWidth() - 30) * 790.0F / 640.0F);
 		params1.width = UserInfoUtil.getWidth() - 30;
 		img.setLayoutParams(params1);
 
-		((ViewPager) container).addView(v);
+		container.addView(v);
 		// The page view itself is the key object, which is why isViewFromObject compares by
 		// identity.
 		return mList.get(position);
@@ -71,7 +69,7 @@ public class StudyAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView(mList.get(position));
+		container.removeView(mList.get(position));
 	}
 
 	@Override

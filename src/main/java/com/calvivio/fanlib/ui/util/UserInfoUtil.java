@@ -78,27 +78,23 @@ public class UserInfoUtil {
      * 0 means no user is saved.
      */
     public static int getId() {
-        int name = mContext.getSharedPreferences("user",
+        return mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE).getInt("id", 0);
-        return name;
     }
     
     public static String getToken() {
-        String name = mContext.getSharedPreferences("user",
+        return mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE).getString("token", "");
-        return name;
     }
 
     public static String getAccount() {
-        String name = mContext.getSharedPreferences("user",
+        return mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE).getString("name", "");
-        return name;
     }
 
     public static String getImg() {
-        String name = mContext.getSharedPreferences("user",
+        return mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE).getString("img", "");
-        return name;
     }
 
     public static void saveClient(String clientid) {
@@ -110,16 +106,15 @@ public class UserInfoUtil {
     }
 
     public static String getClientid() {
-        String name = mContext.getSharedPreferences("user",
+        return mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE).getString("client_id", "");
-        return name;
     }
 
-    public static void saveWidth(int id) {
+    public static void saveWidth(int width) {
         SharedPreferences sPreferences = mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE);
         Editor editor = sPreferences.edit();
-        editor.putInt("kuan", id);
+        editor.putInt("kuan", width);
         editor.commit();
     }
 
@@ -127,54 +122,50 @@ public class UserInfoUtil {
      * Returns 480 when no width has been saved.
      */
     public static int getWidth() {
-        int name = mContext.getSharedPreferences("user",
+        return mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE).getInt("kuan", 480);
-        return name;
     }
 
     /**
      * The is_open, is_update and is_del flags all read 0 until saved.
      */
-    public static void saveOpen(int id) {
+    public static void saveOpen(int flag) {
         SharedPreferences sPreferences = mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE);
         Editor editor = sPreferences.edit();
-        editor.putInt("is_open", id);
+        editor.putInt("is_open", flag);
         editor.commit();
     }
 
     public static int getOpen() {
-        int name = mContext.getSharedPreferences("user",
+        return mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE).getInt("is_open", 0);
-        return name;
     }
 
-    public static void saveUpdate(int id) {
+    public static void saveUpdate(int flag) {
         SharedPreferences sPreferences = mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE);
         Editor editor = sPreferences.edit();
-        editor.putInt("is_update", id);
+        editor.putInt("is_update", flag);
         editor.commit();
     }
 
     public static int getUpdate() {
-        int name = mContext.getSharedPreferences("user",
+        return mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE).getInt("is_update", 0);
-        return name;
     }
 
-    public static void saveDel(int id) {
+    public static void saveDel(int flag) {
         SharedPreferences sPreferences = mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE);
         Editor editor = sPreferences.edit();
-        editor.putInt("is_del", id);
+        editor.putInt("is_del", flag);
         editor.commit();
     }
 
     public static int getDel() {
-        int name = mContext.getSharedPreferences("user",
+        return mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE).getInt("is_del", 0);
-        return name;
     }
     
     /**
@@ -226,32 +217,30 @@ public class UserInfoUtil {
         }  
     }
 
-    public static void saveMusicFlag(int id) {
+    public static void saveMusicFlag(int flag) {
         SharedPreferences sPreferences = mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE);
         Editor editor = sPreferences.edit();
-        editor.putInt("music_flag", id);
+        editor.putInt("music_flag", flag);
         editor.commit();
     }
 
     public static int getMusicFlag() {
-        int name = mContext.getSharedPreferences("user",
+        return mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE).getInt("music_flag", 0);
-        return name;
     }
 
-    public static void saveNotifyFlag(int id) {
+    public static void saveNotifyFlag(int flag) {
         SharedPreferences sPreferences = mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE);
         Editor editor = sPreferences.edit();
-        editor.putInt("notify_flag", id);
+        editor.putInt("notify_flag", flag);
         editor.commit();
     }
 
     public static int getNotifyFlag() {
-        int name = mContext.getSharedPreferences("user",
+        return mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE).getInt("notify_flag", 0);
-        return name;
     }
 
     public static void saveGetuiCommission(String commission) {
@@ -264,9 +253,8 @@ public class UserInfoUtil {
     }
 
     public static String getGetuiCommission() {
-        String commsion = mContext.getSharedPreferences("user",
+        return mContext.getSharedPreferences("user",
                 mContext.MODE_PRIVATE).getString("getui_commisssion", "");
-        return commsion;
     }
     
     /**
